@@ -1,0 +1,40 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * 网络监控使用的全局后台Handler
+ */
+public class NetworkMonitor {
+
+
+    /**
+     * The holder class defers construction, and so the thread start, to the first call.
+     */
+    public static NetworkMonitor getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+
+    private static class InstanceHolder {
+        private static final NetworkMonitor INSTANCE = new NetworkMonitor();
+    }
+
+
+    private volatile Handler handler;
+
+    public Handler getHandler() {
+        return this.handler;
+    }
+
+
+    private NetworkMonitor() {
+        HandlerThread handlerThread = new HandlerThread("Network-Monitor-Biz");
+        // start() must come before getLooper(), which returns null for a thread that was never
+        // started.
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Insertion-ordered map from string to string. It adds nothing to LinkedHashMap.
+ */
+public class StringCacheA extends LinkedHashMap<String, String> {
+
+}

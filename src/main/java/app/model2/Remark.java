@@ -1,0 +1,79 @@
+package app.model2;
+
+import io.realm.G0_2;
+import io.realm.g0_2;
+
+/**
+ * Public accessors route through realmGet$ and realmSet$, so overrides of those apply here too. id
+ * is 0 until set.
+ */
+public class Remark extends g0_2 implements G0_2 {
+  private int id;
+  private String name;
+  private String memo;
+
+  public Remark() {
+    if (this instanceof io.realm.internal.p_2) {
+      ((io.realm.internal.p_2) this).b();
+    }
+  }
+
+  public int getId() {
+    return realmGet$id();
+  }
+
+  public void setId(int id) {
+    realmSet$id(id);
+  }
+
+  public String getName() {
+    return realmGet$name();
+  }
+
+  public void setName(String name) {
+    realmSet$name(name);
+  }
+
+  public String getMemo() {
+    return realmGet$memo();
+  }
+
+  public void setMemo(String memo) {
+    realmSet$memo(memo);
+  }
+
+  /**
+   * Shows only the name; memo never appears in this text.
+   */
+  @Override
+  public String toString() {
+    return realmGet$name();
+  }
+
+  @Override
+  public int realmGet$id() {
+    return id;
+  }
+
+  @Override
+  public String realmGet$memo() {
+    return memo;
+  }
+
+  @Override
+  public String realmGet$name() {
+    return name;
+  }
+
+  public void realmSet$id(int x) {
+    id = x;
+  }
+
+  public void realmSet$memo(String x) {
+    memo = x;
+  }
+
+  public void realmSet$name(String x) {
+    name = x;
+  }
+}

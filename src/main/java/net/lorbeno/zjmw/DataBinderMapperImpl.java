@@ -1,0 +1,256 @@
+package net.lorbeno.zjmw;
+
+import zjmwres.LayoutIds;
+
+import app.databinding.ItemCardBindingImpl;
+import app.databinding.FragmentListBindingImpl;
+import app.databinding.FragmentRefreshBindingImpl;
+import zjmwbinding.FragmentCheckErrorBindingImpl;
+import zjmwbinding.FragmentCollectBindingImpl;
+import zjmwbinding.FragmentHomeBindingImpl;
+import zjmwbinding.FragmentLocalDataLogBindingImpl;
+import zjmwbinding.FragmentReceiveBindingImpl;
+import zjmwbinding.FragmentReceiveLogBindingImpl;
+import zjmwbinding.FragmentUnloadBindingImpl;
+import app.databinding.DeviceItemBinding;
+import app.databinding.TextItemBinding;
+import app.databinding.ListItemBinding;
+import app.databinding.ItemImageBindingImpl;
+import app.databinding.ItemStatusBindingImpl;
+import app.databinding.ItemBarrelSummaryBindingImpl;
+import app.databinding.ItemBarrelBindingImpl;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps this app's sixteen layouts to binding classes and pulls in the mappers of the libraries it
+ * uses.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  /**
+   * Holds sixteen entries. The values 1 to 16 must match the cases of the switch below.
+   */
+  private static final SparseIntArray layoutIds = new SparseIntArray(16);
+
+  static {
+    layoutIds.put(LayoutIds.activityMain2, 1);
+    layoutIds.put(LayoutIds.fragmentBatchStorage, 2);
+    layoutIds.put(LayoutIds.fragmentBluetoothSelect, 3);
+    layoutIds.put(LayoutIds.fragmentCheckError, 4);
+    layoutIds.put(LayoutIds.fragmentCollect, 5);
+    layoutIds.put(LayoutIds.fragmentHome, 6);
+    layoutIds.put(LayoutIds.fragmentLocalDataLog, 7);
+    layoutIds.put(LayoutIds.fragmentReceive, 8);
+    layoutIds.put(LayoutIds.fragmentReceiveLog, 9);
+    layoutIds.put(LayoutIds.fragmentUnload, 10);
+    layoutIds.put(LayoutIds.itemBluetooth, 11);
+    layoutIds.put(LayoutIds.itemNav, 12);
+    layoutIds.put(LayoutIds.itemOption, 13);
+    layoutIds.put(LayoutIds.itemReceive, 14);
+    layoutIds.put(LayoutIds.itemReceiveLog, 15);
+    layoutIds.put(LayoutIds.itemTotalItemData, 16);
+  }
+
+  /**
+   * Includes the libmvvm mapper so that layouts from that module resolve through this one.
+   */
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.chad.library.DataBinderMapperImpl());
+    result.add(new net.lorbeno.libmvvm.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    // A result of 0 from SparseIntArray.get means the layout is not listed here.
+    int localizedLayoutId = layoutIds.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      // The binding class is chosen by the tag, not by layoutId alone. A view whose tag belongs to
+      // another file is rejected.
+      switch(localizedLayoutId) {
+        case  1: {
+          if("layout/activity_main2_0".equals(tag)) {
+            return new ItemCardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_main2 is invalid. Received: " + tag);
+        }
+        case  2: {
+          if("layout/fragment_batch_storage_0".equals(tag)) {
+            return new FragmentListBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_batch_storage is invalid. Received: " + tag);
+        }
+        case  3: {
+          if("layout/fragment_bluetooth_select_0".equals(tag)) {
+            return new FragmentRefreshBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_bluetooth_select is invalid. Received: " + tag);
+        }
+        case  4: {
+          if("layout/fragment_check_error_0".equals(tag)) {
+            return new FragmentCheckErrorBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_check_error is invalid. Received: " + tag);
+        }
+        case  5: {
+          if("layout/fragment_collect_0".equals(tag)) {
+            return new FragmentCollectBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_collect is invalid. Received: " + tag);
+        }
+        case  6: {
+          if("layout/fragment_home_0".equals(tag)) {
+            return new FragmentHomeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_home is invalid. Received: " + tag);
+        }
+        case  7: {
+          if("layout/fragment_local_data_log_0".equals(tag)) {
+            return new FragmentLocalDataLogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_local_data_log is invalid. Received: " + tag);
+        }
+        case  8: {
+          if("layout/fragment_receive_0".equals(tag)) {
+            return new FragmentReceiveBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_receive is invalid. Received: " + tag);
+        }
+        case  9: {
+          if("layout/fragment_receive_log_0".equals(tag)) {
+            return new FragmentReceiveLogBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_receive_log is invalid. Received: " + tag);
+        }
+        case  10: {
+          if("layout/fragment_unload_0".equals(tag)) {
+            return new FragmentUnloadBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_unload is invalid. Received: " + tag);
+        }
+        case  11: {
+          if("layout/item_bluetooth_0".equals(tag)) {
+            return new DeviceItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_bluetooth is invalid. Received: " + tag);
+        }
+        case  12: {
+          if("layout/item_nav_0".equals(tag)) {
+            return new TextItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_nav is invalid. Received: " + tag);
+        }
+        case  13: {
+          if("layout/item_option_0".equals(tag)) {
+            return new ListItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_option is invalid. Received: " + tag);
+        }
+        case  14: {
+          if("layout/item_receive_0".equals(tag)) {
+            return new ItemImageBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_receive is invalid. Received: " + tag);
+        }
+        case  15: {
+          if("layout/item_receive_log_0".equals(tag)) {
+            return new ItemStatusBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_receive_log is invalid. Received: " + tag);
+        }
+        // One layout id covers two files: a landscape variant and a default one. Each has its own
+        // binding class, and the view's tag says which file was inflated.
+        case  16: {
+          if("layout-land/item_total_item_data_0".equals(tag)) {
+            return new ItemBarrelSummaryBindingImpl(component, view);
+          }
+          if("layout/item_total_item_data_0".equals(tag)) {
+            return new ItemBarrelBindingImpl(component, view);
+          }
+          // Any other tag for this layout, such as one from an unlisted configuration, is
+          // rejected.
+          throw new IllegalArgumentException("The tag for item_total_item_data is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A missing tag on the first view throws. In every other case the result is null.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = layoutIds.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Returns 0 for a null or unlisted tag.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = LayoutTagMap.tagToLayoutId.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Built on first use of getLayoutId, not when the mapper loads.
+   */
+  private static class LayoutTagMap {
+    /**
+     * A capacity of 17 rounds up to 32 buckets with a threshold of 24, so the seventeen entries
+     * fit without resizing.
+     */
+    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(17);
+
+    static {
+      tagToLayoutId.put("layout/activity_main2_0", LayoutIds.activityMain2);
+      tagToLayoutId.put("layout/fragment_batch_storage_0", LayoutIds.fragmentBatchStorage);
+      tagToLayoutId.put("layout/fragment_bluetooth_select_0", LayoutIds.fragmentBluetoothSelect);
+      tagToLayoutId.put("layout/fragment_check_error_0", LayoutIds.fragmentCheckError);
+      tagToLayoutId.put("layout/fragment_collect_0", LayoutIds.fragmentCollect);
+      tagToLayoutId.put("layout/fragment_home_0", LayoutIds.fragmentHome);
+      tagToLayoutId.put("layout/fragment_local_data_log_0", LayoutIds.fragmentLocalDataLog);
+      tagToLayoutId.put("layout/fragment_receive_0", LayoutIds.fragmentReceive);
+      tagToLayoutId.put("layout/fragment_receive_log_0", LayoutIds.fragmentReceiveLog);
+      tagToLayoutId.put("layout/fragment_unload_0", LayoutIds.fragmentUnload);
+      tagToLayoutId.put("layout/item_bluetooth_0", LayoutIds.itemBluetooth);
+      tagToLayoutId.put("layout/item_nav_0", LayoutIds.itemNav);
+      tagToLayoutId.put("layout/item_option_0", LayoutIds.itemOption);
+      tagToLayoutId.put("layout/item_receive_0", LayoutIds.itemReceive);
+      tagToLayoutId.put("layout/item_receive_log_0", LayoutIds.itemReceiveLog);
+      // Both tags of the two-file layout map to the same layout id.
+      tagToLayoutId.put("layout-land/item_total_item_data_0", LayoutIds.itemTotalItemData);
+      tagToLayoutId.put("layout/item_total_item_data_0", LayoutIds.itemTotalItemData);
+    }
+  }
+}

@@ -1,0 +1,598 @@
+package net.lorbeno.zjmw.ui.collect;
+
+import res.DrawableIds;
+import res.LayoutIds;
+import res.MessageCode;
+import res.ViewIds;
+
+import event.FormatPrintEvent;
+import event.PrintEvent;
+import event.ReceiveEvent;
+import event.TickEvent;
+
+import app.bus.AppEventBus;
+import databinding.FragmentCollectBinding;
+import app.model2.AuditRecord;
+import app.model2.Catalog;
+import app.model2.Customer;
+import app.model2.Staff;
+import app.model2.TypeNode;
+import app.model2.WorkRecord;
+import app.weigh.WeighViewModel;
+
+import scheduler.MainScheduler;
+import reactive.TimerObservable;
+import logging.AppLog;
+
+import dialog.DialogHelper;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import net.lorbeno.libmvvm.adapter.DataBindingAdapter;
+import net.lorbeno.app.base.BaseFragment;
+import net.lorbeno.zjmw.utils.AppUtils;
+import net.lorbeno.zjmw.utils.SerialGenerator;
+
+/**
+ * Collection screen. It selects a catalog, shows the current log's summary, turns scans, tag ticks
+ * and scale readings into view-model calls, and turns view-model events into dialogs.
+ */
+public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollectBinding> {
+    /**
+     * Bit flags from "check_pause_flag". Value 1 drives the visible flag and value 4 drops weight
+     * updates, so 5 does both.
+     */
+    private int checkPauseFlag = 0;
+    private DialogHelper clearDialog;
+    private DialogHelper deleteDialog;
+    private DialogHelper editDialog;
+    /**
+     * The first spinner selection, including the one the spinner reports on its own after being
+     * filled, passes false to selectCategoryAndLoad. Later selections pass true.
+     */
+    private boolean firstSelection = true;
+    private DataBindingAdapter<TypeNode> logAdapter;
+    private DialogHelper manualInputDialog;
+    private DialogHelper resultDialog;
+    private ArrayAdapter<Catalog> spinnerAdapter;
+
+
+    /**
+     * Closes the result dialog if it is still up, then finishes the log with the current network
+     * state.
+     */
+    private void openPrintPreview(Staff staff) {
+        DialogHelper dialogHelper = this.resultDialog;
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            this.resultDialog.dismiss();
+        }
+        ((WeighViewModel) this.viewModel).finishLog(requireContext(), AppUtils.isNetworkConnected());
+    }
+
+    /**
+     * Any dialog still showing is dismissed before the field is replaced, so at most one of each
+     * kind is open and none is left unreachable.
+     */
+    private void showClearDialog() {
+        DialogHelper dialogHelper = this.clearDialog;
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            this.clearDialog.dismiss();
+        }
+        this.clearDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.clear_log_title).setMessage(MessageCode.clear_log_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                ((WeighViewModel) CollectFragment.this.viewModel).deleteCurrentLog();
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).create();
+        this.clearDialog.show();
+    }
+
+    private void showConfirmDialog(final String code) {
+        DialogHelper dialogHelper = this.manualInputDialog;
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            this.manualInputDialog.dismiss();
+        }
+        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.remove_bag_title).setMessageText(String.format(getString(MessageCode.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                ((WeighViewModel) CollectFragment.this.viewModel).removeBagByCode(code);
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).create();
+        this.manualInputDialog.show();
+    }
+
+    /**
+     * Zero is accepted and negatives are rejected. Empty or non-numeric text lands in the
+     * NumberFormatException branch. The dialog is dismissed only after a valid count is passed on.
+     */
+    private void showManualInputDialog() {
+        View inflate = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_bag_count, null);
+        final EditText editText = (EditText) inflate.findViewById(ViewIds.bag_count_input);
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.input_bag_count_title).setView(inflate).setCancelable(false).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
+            String obj = editText.getText().toString();
+            try {
+                int count = Integer.parseInt(obj);
+                if (count < 0) {
+                    this.messenger.error(MessageCode.invalid_bag_count);
+                } else {
+                    this.viewModel.saveBagsBatch(requireContext(), count);
+                    dialogInterface.dismiss();
+                }
+            } catch (NumberFormatException unused) {
+                this.messenger.error(MessageCode.invalid_bag_count);
+            }
+        }).create().show();
+    }
+
+    private void showDeleteDialog(Staff staff) {
+        DialogHelper dialogHelper = this.deleteDialog;
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            this.deleteDialog.dismiss();
+        }
+        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.confirm_auditor_title).setMessageText(String.format(getString(MessageCode.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                ((WeighViewModel) CollectFragment.this.viewModel).setAuditor(staff);
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).create();
+        this.deleteDialog.show();
+    }
+
+    private void showEditDialog(final Customer customer) {
+        DialogHelper dialogHelper = this.editDialog;
+        if (dialogHelper != null && dialogHelper.isShowing()) {
+            this.editDialog.dismiss();
+        }
+        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.confirm_holder_title).setMessageText(String.format(getString(MessageCode.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                ((WeighViewModel) CollectFragment.this.viewModel).bindHolder(customer);
+                dialogInterface.dismiss();
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).create();
+        this.editDialog.show();
+    }
+
+    /**
+     * A null list clears the existing data in place instead of replacing it.
+     */
+    @SuppressLint("NotifyDataSetChanged")
+    private void updateLogList(List<TypeNode> list) {
+        if (list == null) {
+            this.logAdapter.getData().clear();
+            this.logAdapter.notifyDataSetChanged();
+        } else {
+            this.logAdapter.setNewData(list);
+        }
+    }
+
+    private void openLogDetail(Long l) {
+        Bundle bundle = new Bundle();
+        // Stored under "logId", with a capital I.
+        bundle.putLong("logId", l.longValue());
+        navigateToWithArgs(ViewIds.log_detail, bundle);
+    }
+
+    /**
+     * Prefilled with the stored "employee_id". Empty input and non-numeric input each give their
+     * own error. The dialog closes only when onNfcScanned accepts the id.
+     */
+    private void showEmployeeDialog() {
+        View layout = getLayoutInflater().inflate(LayoutIds.dialog_employee_id, null);
+        final EditText editText = (EditText) layout.findViewById(ViewIds.employee_id_input);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        String str = prefs.getString("employee_id", "");
+        editText.setText(str);
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.input_employee_id_title).setView(layout).setCancelable(false).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                String idStr = editText.getText().toString();
+                if (TextUtils.isEmpty(idStr)) {
+                    CollectFragment.this.messenger.error(MessageCode.employee_id_empty);
+                    return;
+                }
+                try {
+                    long id = Long.parseLong(idStr);
+                    // A parsed id that onNfcScanned rejects leaves the dialog open without a
+                    // message from here.
+                    if (((WeighViewModel) CollectFragment.this.viewModel).onNfcScanned(id)) {
+                        dialogInterface.dismiss();
+                    }
+                } catch (NumberFormatException unused) {
+                    CollectFragment.this.messenger.error(MessageCode.employee_id_invalid);
+                    // Selecting the bad input lets the next keystrokes replace it.
+                    editText.selectAll();
+                }
+            }
+        }).create().show();
+    }
+
+    /**
+     * Checks run in a fixed order: user, then department (skipped in simple mode), then auditor.
+     * Only the first missing item is prompted for.
+     */
+    private void checkLogState(WorkRecord log) {
+        //记录是开启的
+        if (log != null && log.isValid()) {
+            if (log.getUser() == null) {
+                this.messenger.prompt(MessageCode.user_required);
+                return;
+            }
+            if (log.getDept() == null && !((WeighViewModel) this.viewModel).noAudit) {
+                this.messenger.prompt(MessageCode.log_not_started);
+                return;
+            }
+            if (log.getAudit() == null) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+                boolean allowed = prefs.getBoolean("allow_no_audit", false);
+                boolean useId = prefs.getBoolean("use_id_audit", false);
+                boolean oneTime = prefs.getBoolean("audit_one_time", false);
+                boolean noAudit = ((WeighViewModel) this.viewModel).noAudit;
+
+                // Any one of these settings lets a log run without an auditor. The ID dialog is
+                // offered only when none of them is set.
+                if (allowed || oneTime || noAudit) {
+                    this.messenger.clear();
+                } else if (useId) {
+                    //显示id登记框
+                    showEmployeeDialog();
+                } else {
+                    this.messenger.prompt(MessageCode.audit_required);
+                }
+                return;
+            }
+            this.messenger.clear();
+            return;
+        }
+        // With no valid open log, simple mode stays silent and the other modes prompt to start a
+        // log.
+        if (!((WeighViewModel) this.viewModel).noAudit) {
+            this.messenger.prompt(MessageCode.log_not_started);
+        }
+    }
+
+    /**
+     * Reprints the JSON that savePrintData stored last. If nothing has been stored yet, it does
+     * nothing.
+     */
+    private void showPrintDialog() {
+        final String str = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("lastPrintData", "");
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.reprint_title).setMessage(MessageCode.reprint_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                ((WeighViewModel) CollectFragment.this.viewModel).parseRecordJson(CollectFragment.this.requireContext(), str);
+                dialogInterface.dismiss();
+            }
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        }).create().show();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.fragment_collect;
+    }
+
+    @Override
+    protected Class<? extends WeighViewModel> getViewModelClass() {
+        return WeighViewModel.class;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        // The spinner is backed directly by the list that getCatalogs returns.
+        this.spinnerAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.item_catalog_spinner, ((WeighViewModel) this.viewModel).getCatalogs());
+        ((FragmentCollectBinding) this.binding).catalogSpinner.setAdapter(this.spinnerAdapter);
+        ((FragmentCollectBinding) this.binding).summaryList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        this.logAdapter = new DataBindingAdapter<>(LayoutIds.item_type_node, new ArrayList());
+        ((FragmentCollectBinding) this.binding).summaryList.setAdapter(this.logAdapter);
+        // "controller_visible" is stored as a string and compared with "1". When it is missing,
+        // the default counts as enabled.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        ((WeighViewModel) this.viewModel).enabled.m("1".equals(prefs.getString("controller_visible", "1")));
+        ((WeighViewModel) this.viewModel).ready.m(prefs.getBoolean("use_id_audit", false));
+
+        //以如下方式采集：0.仅手动  1.仅扫描  2.手动和扫描都可以
+        int useScanner = prefs.getInt("collect_model", 2);
+        ((FragmentCollectBinding) this.binding).manualPanel.setVisibility((useScanner == 0 || useScanner == 2) ? View.VISIBLE : View.GONE);
+        ((FragmentCollectBinding) this.binding).scanPanel.setVisibility((useScanner == 1 || useScanner == 2) ? View.VISIBLE : View.GONE);
+
+        boolean allowInput = prefs.getBoolean("allow_input_bag_num", false);
+        ((FragmentCollectBinding) this.binding).bagCountButton.setVisibility(allowInput ? View.VISIBLE : View.GONE);
+
+        // 简易模式
+        ((WeighViewModel) this.viewModel).noAudit = prefs.getBoolean("use_simple_mode", false);
+        // The pause phone text is formatted into the label even when empty.
+        this.checkPauseFlag = prefs.getInt("check_pause_flag", 0);
+        ((WeighViewModel) this.viewModel).visible.m((this.checkPauseFlag & 1) != 0);
+        String tel = prefs.getString("check_pause_tel", "");
+        ((WeighViewModel) this.viewModel).label.m(String.format(getString(MessageCode.pause_tel_format), tel));
+
+        // Only the value 1 selects the shutter background. Any other value, including a missing
+        // one, gives the scan background.
+        if (prefs.getInt("use_shutter", 0) == 1) {
+            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(DrawableIds.shutter_button);
+        } else {
+            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(DrawableIds.scan_button);
+        }
+    }
+
+    @Override
+    protected void observeData() {
+        super.observeData();
+        ((FragmentCollectBinding) this.binding).catalogSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // A null item is ignored, and firstSelection is not consumed by it.
+                Catalog category = (Catalog) CollectFragment.this.spinnerAdapter.getItem(position);
+                if (category == null) {
+                    return;
+                }
+                ((WeighViewModel) CollectFragment.this.viewModel).selectCategoryAndLoad(category.getId(), !CollectFragment.this.firstSelection);
+                CollectFragment.this.firstSelection = false;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        ((WeighViewModel) this.viewModel).currentItem.observe(getViewLifecycleOwner(), typeNode -> {
+            // With no current item, the spinner goes back to the first catalog, if any exists.
+            // Otherwise the catalog whose id equals the item's type is selected. If none matches,
+            // the selection is left as it is.
+            if (typeNode == null) {
+                if (CollectFragment.this.spinnerAdapter.getCount() > 0) {
+                    ((FragmentCollectBinding) CollectFragment.this.binding).catalogSpinner.setSelection(0);
+                    return;
+                }
+                return;
+            }
+            for (int i = 0; i < CollectFragment.this.spinnerAdapter.getCount(); i++) {
+                Catalog category = (Catalog) CollectFragment.this.spinnerAdapter.getItem(i);
+                if (category != null && category.getId() == typeNode.getType()) {
+                    ((FragmentCollectBinding) CollectFragment.this.binding).catalogSpinner.setSelection(i);
+                    return;
+                }
+            }
+        });
+        ((WeighViewModel) this.viewModel).getHolderEvent().observe(getViewLifecycleOwner(), customer -> {
+            CollectFragment.this.showEditDialog(customer);
+        });
+        ((WeighViewModel) this.viewModel).getLogIdEvent().observe(getViewLifecycleOwner(), logId -> {
+            if (logId != null) {
+                CollectFragment.this.openLogDetail(logId);
+            }
+        });
+        ((WeighViewModel) this.viewModel).getLogChangedEvent().observe(getViewLifecycleOwner(), log -> {
+            CollectFragment.this.checkLogState(log);
+        });
+        ((WeighViewModel) this.viewModel).getSummaryEvent().observe(getViewLifecycleOwner(), list -> {
+            CollectFragment.this.updateLogList(list);
+        });
+        ((WeighViewModel) this.viewModel).getAuditEvent().observe(getViewLifecycleOwner(), staff -> {
+            CollectFragment.this.showDeleteDialog(staff);
+        });
+        ((WeighViewModel) this.viewModel).getCodeEvent().observe(getViewLifecycleOwner(), code -> {
+            CollectFragment.this.showConfirmDialog(code);
+        });
+        ((WeighViewModel) this.viewModel).getAuditorEvent().observe(getViewLifecycleOwner(), staff -> {
+            CollectFragment.this.openPrintPreview(staff);
+        });
+        ((WeighViewModel) this.viewModel).getOpenDialogEvent().observe(getViewLifecycleOwner(), trigger -> {
+            CollectFragment.this.showClearDialog();
+        });
+
+        ((WeighViewModel) this.viewModel).getPrintEvent().observe(getViewLifecycleOwner(), this::savePrintData);
+
+        //这个用于打印当前记录
+        ((WeighViewModel) this.viewModel).getConfirmEvent().observe(getViewLifecycleOwner(), trigger -> {
+            CollectFragment.this.printCurrentLog();
+        });
+        ((FragmentCollectBinding) this.binding).reprintButton.setOnClickListener((view) -> CollectFragment.this.showPrintDialog());
+
+        ((WeighViewModel) this.viewModel).getClearEvent().observe(getViewLifecycleOwner(), trigger -> {
+            CollectFragment.this.showEmployeeDialog();
+        });
+
+        //器皿切换
+        ((FragmentCollectBinding) this.binding).vesselButton.setOnClickListener((view) -> {
+            CollectFragment.this.viewModel.toggleEmptyFlag(view.getContext());
+        });
+
+        ((FragmentCollectBinding) this.binding).bagCountButton.setOnClickListener((view) -> {
+            CollectFragment.this.showManualInputDialog();
+        });
+
+        // A null reading clears the weight. Readings are dropped while pause bit 4 is set, and
+        // unstable readings are ignored, so the last stable weight stays shown.
+        mainViewModel.weighResult.observe(getViewLifecycleOwner(), result -> {
+            if (result == null) {
+                ((WeighViewModel) CollectFragment.this.viewModel).weight.m(null);
+            } else if ((checkPauseFlag & 4) != 0) {
+                // 忽略重量更新，如果暂停
+            } else if (result.isStable()) {
+                Float weight = result.getWeight();
+                ((WeighViewModel) CollectFragment.this.viewModel).weight.m(AppUtils.roundToTwoDecimals(weight));
+            }
+        });
+        // Once a minute the log's start day is compared with today. A log started at 23:50 is
+        // reported expired at the first check after midnight, and the current log is then cleared.
+        addDisposable(TimerObservable.interval(1L, TimeUnit.MINUTES).subscribeOn(MainScheduler.mainThread()).observeOn(MainScheduler.mainThread()).map(unused -> {
+            if (((WeighViewModel) this.viewModel).currentLog.getValue() != null) {
+                WorkRecord log = ((WeighViewModel) this.viewModel).currentLog.getValue();
+                if (log != null && log.getStartTime() != null) {
+                    // Both dates use the same pattern and default locale, so only the calendar day
+                    // matters, not the time.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    String startTimeStr = sdf.format(log.getStartTime());
+                    return !sdf.format(new Date()).equals(startTimeStr);
+                }
+                return false;
+            }
+            return false;
+        }).observeOn(MainScheduler.mainThread()).compose(bindToLifecycle()).subscribe(expired -> {
+            if (expired) {
+                this.messenger.error(MessageCode.log_expired);
+                ((WeighViewModel) this.viewModel).setCurrentLog(null);
+            }
+        }, error -> showError(error)));
+
+        // Tick events carry a numeric tag id and go straight to collection. Received text first
+        // goes through the code rules in handleScannedCode.
+        subscribeTo(TickEvent.class, event -> collectById(event.tagId));
+        subscribeTo(ReceiveEvent.class, event -> {
+            handleScannedCode(event.text);
+        });
+
+        // Runs last, once every observer above is registered.
+        this.viewModel.loadOpenLog();
+    }
+
+    /**
+     * Empty text is ignored. In simple mode, a URL is reduced to its last 11 characters. Any other
+     * text is tried as a bag code when it has 11 characters, or as a registration code when it has
+     * 12. Text neither check consumes is collected as a tag id.
+     */
+    protected void handleScannedCode(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+
+        if (((WeighViewModel) this.viewModel).noAudit && (text.startsWith("http://") || text.startsWith("https://"))) {
+            // In simple mode, a URL of 18 characters or fewer is dropped without being collected.
+            if (text.length() > 18) {
+                // For a 30-character URL this keeps characters 19 to 29.
+                text = text.substring(text.length() - 11);
+                // The second character of that tail must be a digit. Otherwise the code is
+                // dropped.
+                int category = AppUtils.parseIntOrDefault(text.substring(1, 2), -1);
+                // cachedCode is set only for the duration of onScanClick and then cleared.
+                if (category != -1 && !this.viewModel.checkBagCode(text)) {
+                    ((WeighViewModel) this.viewModel).cachedCode = text;
+                    ((WeighViewModel) this.viewModel).selectCategory(category);
+                    viewModel.onScanClick(((FragmentCollectBinding) binding).scanPanel);
+                    ((WeighViewModel) this.viewModel).cachedCode = null;
+                }
+            }
+        } else if (text.length() == 11 ? !this.viewModel.checkBagCode(text) : text.length() != 12 || !this.viewModel.saveCodeRecord(text)) {
+            // 长度11先按袋码处理，长度12先按登记码处理，未处理的按标签id采集
+            try {
+                // Non-numeric text, or text too long for a long, is only logged.
+                collectById(Long.parseLong(text));
+            } catch (NumberFormatException e) {
+                AppLog.logException(e);
+            }
+        }
+    }
+
+    /**
+     * Tick events can arrive before the view model is set, so a null view model ignores the id.
+     */
+    protected void collectById(long tagId) {
+        if (this.viewModel != null) {
+            this.viewModel.onNfcScanned(tagId);
+        }
+    }
+
+    /**
+     * The print event is posted before caching. Each call overwrites "lastPrintData", so only the
+     * latest record can be reprinted.
+     */
+    protected void savePrintData(AuditRecord record) {
+        PrintEvent event = new PrintEvent(record);
+        AppEventBus.getInstance().post(event);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        //将打印成功的数据缓存起来， 以便重新打印
+        String json = new Gson().toJson(record);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("lastPrintData", json);
+        editor.apply();
+    }
+
+    /**
+     * Needs an open log with a department and a non-empty timecode. The printer name is empty when
+     * no printer is set.
+     */
+    public void printCurrentLog() {
+        WorkRecord log = ((WeighViewModel) this.viewModel).currentLog.getValue();
+        if (log == null) {
+            return;
+        }
+
+        if (log.getDept() == null) {
+            this.messenger.prompt(MessageCode.log_not_started);
+            return;
+        }
+
+        String timecode = SerialGenerator.timeCode(11);
+        if (TextUtils.isEmpty(timecode)) {
+            this.messenger.error(MessageCode.serial_failed);
+            return;
+        }
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+        String printerName = prefs.getString(getString(MessageCode.pref_printer_key), "");
+        String data = "1" + timecode;
+        String branchName = log.getDept().getName();
+        FormatPrintEvent event = new FormatPrintEvent(data, printerName, branchName);
+
+        AppEventBus.getInstance().post(event);
+    }
+}

@@ -1,0 +1,397 @@
+package net.lorbeno.zjmw.ui.unload;
+
+import res.ViewIds;
+import res.LayoutIds;
+import res.MessageCode;
+
+import event.PrintEvent;
+import event.ReceiveEvent;
+import event.TickEvent;
+import event.FormatPrintEvent;
+
+import databinding.UnloadBinding;
+
+import app.model2.WorkRecord;
+import app.model2.Customer;
+import app.model2.AuditRecord;
+import app.model2.TypeNode;
+import app.model2.Staff;
+import app.model2.Catalog;
+
+import viewmodel.UnloadViewModel;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.lorbeno.libmvvm.adapter.DataBindingAdapter;
+import net.lorbeno.app.base.BaseFragment;
+import net.lorbeno.zjmw.utils.SerialGenerator;
+import net.lorbeno.zjmw.utils.AppUtils;
+
+import dialog.DialogHelper;
+
+import app.bus.AppEventBus;
+
+/**
+ * Unload screen. It turns view-model events into confirmation dialogs or navigation, and turns
+ * scanner input and tick events into log lookups.
+ */
+public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding> {
+
+	private ArrayAdapter<Catalog> spinnerAdapter;
+	private DataBindingAdapter<TypeNode> logAdapter;
+	private DialogHelper resetDialog;
+	private DialogHelper confirmDialog;
+	private DialogHelper unloadDialog;
+	private DialogHelper notifyDialog;
+	private DialogHelper deleteDialog;
+	/**
+	 * Bit mask read from the "check_pause_flag" preference in initView. Bit 0x1 sets pauseFlag,
+	 * and bit 0x4 stops scale readings from updating pauseFlagValue.
+	 */
+	private int checkPauseFlag = 0;
+
+	/**
+	 * Builds no dialog itself. It only dismisses a reset dialog left showing, then resets the
+	 * input panel.
+	 */
+	private void showResetDialog(Staff s) {
+		if (resetDialog != null && resetDialog.isShowing()) {
+			resetDialog.dismiss();
+		}
+		viewModel.resetInput(binding.inputPanel);
+	}
+
+	/**
+	 * Each show method dismisses its previous instance first, so repeated events never stack two
+	 * copies of the same dialog.
+	 */
+	private void showUnloadDialog() {
+		if (unloadDialog != null && unloadDialog.isShowing()) {
+			unloadDialog.dismiss();
+		}
+		unloadDialog = new DialogHelper.DialogBuilder(requireContext())
+				.setTitle(MessageCode.unload_title)
+				.setMessage(MessageCode.unload_message)
+				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+					dialog.dismiss();
+					viewModel.confirmUnload();
+				})
+				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
+				.create();
+		unloadDialog.show();
+	}
+
+	private void showNotifyDialog(String phone) {
+		if (notifyDialog != null && notifyDialog.isShowing()) {
+			notifyDialog.dismiss();
+		}
+		notifyDialog = new DialogHelper.DialogBuilder(requireContext())
+				.setTitle(MessageCode.notify_title)
+				.setMessage(String.format(getString(MessageCode.notify_message), phone))
+				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+					dialog.dismiss();
+					viewModel.notifyStaff(phone);
+				})
+				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
+				.create();
+		notifyDialog.show();
+	}
+
+	private void showDeleteDialog(final Staff staff) {
+		if (deleteDialog != null && deleteDialog.isShowing()) {
+			deleteDialog.dismiss();
+		}
+		deleteDialog = new DialogHelper.DialogBuilder(requireContext())
+				.setTitle(MessageCode.delete_staff_title)
+				.setMessage(String.format(getString(MessageCode.delete_staff_message), staff.getName()))
+				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+					dialog.dismiss();
+					viewModel.deleteStaff(staff);
+				})
+				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
+				.create();
+		deleteDialog.show();
+	}
+
+	private void showApproveDialog(final Customer c) {
+		if (confirmDialog != null && confirmDialog.isShowing()) {
+			confirmDialog.dismiss();
+		}
+		confirmDialog = new DialogHelper.DialogBuilder(requireContext())
+				.setTitle(MessageCode.approve_title)
+				.setMessage(String.format(getString(MessageCode.approve_message), c.getName()))
+				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+					viewModel.approveCustomer(c);
+					dialog.dismiss();
+				})
+				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
+				.create();
+		confirmDialog.show();
+	}
+
+	/**
+	 * A null or 0 value means off. confirmSubmit gets 0 in place of null, so the view model never
+	 * sees null.
+	 */
+	private void showConfirmDialog(final Integer value) {
+		int msgId = value == null || value == 0 ? MessageCode.mode_off : MessageCode.mode_on;
+		String msg = getString(msgId);
+		new DialogHelper.DialogBuilder(requireContext())
+				.setTitle(MessageCode.confirm_title)
+				.setMessage(String.format(getString(MessageCode.confirm_message), msg))
+				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+					dialog.dismiss();
+					viewModel.confirmSubmit(value == null ? 0 : value);
+				})
+				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
+				.create().show();
+	}
+
+	@SuppressLint("NotifyDataSetChanged")
+	private void setLogList(List<TypeNode> list) {
+		// A null list clears the adapter in place rather than being passed to setList.
+		if (list == null) {
+			logAdapter.getData().clear();
+			logAdapter.notifyDataSetChanged();
+		} else {
+			logAdapter.setList(list);
+		}
+	}
+
+	private void openLogDetail(Long logId) {
+		Bundle bundle = new Bundle();
+		bundle.putLong("logId", logId);
+		navigateToWithArgs(ViewIds.action_log_detail, bundle);
+	}
+
+	private void openDeptDetail() {
+		WorkRecord workRecord = viewModel.workRecord.getValue();
+		// Navigation happens only when the record has both a dept and an audit; otherwise the
+		// event is ignored.
+		if (workRecord == null || workRecord.getDept() == null || workRecord.getAudit() == null) {
+			return;
+		}
+		Bundle bundle = new Bundle();
+		// The key is "logid" in lower case, unlike "logId" in openLogDetail. The receiving screen
+		// must read this exact spelling.
+		bundle.putLong("logid", workRecord.getLogid());
+		navigateToWithArgs(ViewIds.action_dept_detail, bundle);
+	}
+
+	private void checkSubmitState(WorkRecord workRecord) {
+		// Checks run in order and the first failure picks the hint. An audit is required only
+		// while submitState is true.
+		if (workRecord == null || !workRecord.isValid()) {
+			messages.showHint(MessageCode.no_dept_hint);
+		} else if(workRecord.getUser() == null) {
+			messages.showHint(MessageCode.no_user_hint);
+		} else if(workRecord.getDept() == null) {
+			messages.showHint(MessageCode.no_dept_hint);
+		} else if(viewModel.submitState.getValue() != null && viewModel.submitState.getValue() && workRecord.getAudit() == null) {
+			messages.showHint(MessageCode.no_audit_hint);
+		} else {
+			messages.hideHint();
+		}
+	}
+
+	/**
+	 * A 12-character code is consumed if the view model takes it as a code number, and an
+	 * 11-character one if it takes it as a phone number. Anything else, and codes of those lengths
+	 * the view model rejects, is parsed as a log id. Non-numeric input is never queried.
+	 */
+	protected void handleScanCode(String code) {
+		if (TextUtils.isEmpty(code)) {
+			return;
+		}
+		int length = code.length();
+		if (length == 12) {
+			if (viewModel.isCodeNumber(code)) {
+				return;
+			}
+		} else if (length == 11) {
+			if (viewModel.isPhoneNumber(code)) {
+				return;
+			}
+		}
+		try {
+			long logId = Long.parseLong(code);
+			queryLog(logId);
+		} catch (NumberFormatException e) {
+			o1.a_2.b(e);
+		}
+	}
+	protected void queryLog(long logId) {
+		if (viewModel != null) {
+			viewModel.loadLog(logId);
+		}
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return LayoutIds.fragment_unload;
+	}
+
+	/**
+	 * Save the printed data to shared preferences
+	 * @param printData AuditRecord
+	 */
+	protected void saveLastPrint(AuditRecord printData) {
+		// The event is posted before saving. The preference holds only the latest record as JSON
+		// and is overwritten each time; apply() writes asynchronously.
+		AppEventBus.getInstance().post(new PrintEvent(printData));
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+		String dataInfo = new Gson().toJson(printData);
+		SharedPreferences.Editor editor = sharedPrefs.edit();
+		editor.putString("lastPrintData", dataInfo);
+		editor.apply();
+	}
+
+	@Override
+	protected Class<? extends UnloadViewModel> getViewModelClass() {
+		return UnloadViewModel.class;
+	}
+
+	public void sendPrintRequest() {
+		WorkRecord workRecord = viewModel.workRecord.getValue();
+		if (workRecord == null) {
+			return;
+		}
+		if (workRecord.getDept() == null) {
+			messages.showHint(MessageCode.no_dept_hint);
+			return;
+		}
+		// Null when the clock is before the base time or has gone backwards since the last serial.
+		// The order number is "1" plus 11 digits, e.g. "1" + "00012345678" gives "100012345678".
+		String serial = SerialGenerator.timeCode(11);
+		if (TextUtils.isEmpty(serial)) {
+			messages.showError(MessageCode.serial_failed);
+			return;
+		}
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+		// An unset bank info preference gives an empty string.
+		String bankInfo = sharedPrefs.getString(getString(MessageCode.pref_bank_info), "");
+		String orderNo = "1" + serial;
+		String deptName = workRecord.getDept().getName();
+		AppEventBus.getInstance().post(new FormatPrintEvent(orderNo, bankInfo, deptName));
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		Context context = requireContext();
+		// Spinner items are fixed here from getCatalogList. The catalogs observer later only
+		// changes the selection.
+		spinnerAdapter = new ArrayAdapter<>(context, LayoutIds.item_spinner, viewModel.getCatalogList());
+		binding.typeSpinner.setAdapter(spinnerAdapter);
+		binding.logList.setLayoutManager(new LinearLayoutManager(context));
+		logAdapter = new DataBindingAdapter<>(LayoutIds.item_log, new ArrayList<>());
+		binding.logList.setAdapter(logAdapter);
+
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// Stored as a string. Unset counts as "1", so it is visible by default; any other value
+		// hides it.
+		viewModel.controllerVisible.m("1".equals(sharedPrefs.getString("controller_visible", "1")));
+		checkPauseFlag = sharedPrefs.getInt("check_pause_flag", 0);
+		viewModel.pauseFlag.m((checkPauseFlag & 1) != 0);
+		String telMsg = String.format(getString(MessageCode.pause_tel_format), sharedPrefs.getString("check_pause_tel", ""));
+		viewModel.pauseTel.m(telMsg);
+	}
+
+	@Override
+	@SuppressLint("CheckResult")
+	protected void initObserver() {
+		super.initObserver();
+
+		LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+		binding.typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				Catalog c = spinnerAdapter.getItem(position);
+				if(c == null) {
+					return;
+				}
+				viewModel.selectCatalog(c.getId());
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+		// Null resets the spinner to the first item. Otherwise it selects the item whose id equals
+		// the type; if nothing matches, the selection is left unchanged.
+		viewModel.catalogs.observe(lifecycleOwner, c -> {
+			if (c == null) {
+				if (spinnerAdapter.getCount() > 0) {
+					binding.typeSpinner.setSelection(0);
+				}
+				return;
+			}
+			for (int i = 0; i < spinnerAdapter.getCount(); ++i) {
+				Catalog item = spinnerAdapter.getItem(i);
+				if (item != null && item.getId() == c.getType()) {
+					binding.typeSpinner.setSelection(i);
+					break;
+				}
+			}
+		});
+		viewModel.getApproveEvent().observe(lifecycleOwner, this::showApproveDialog);
+		viewModel.getLogIdEvent().observe(lifecycleOwner, logId -> {
+			if (logId != null) {
+				openLogDetail(logId);
+			}
+		});
+		viewModel.getWorkRecordState().observe(this, this::checkSubmitState);
+		viewModel.getLogList().observe(this, this::setLogList);
+		viewModel.getDeleteStaffEvent().observe(this, this::showDeleteDialog);
+		viewModel.getConfirmEvent().observe(this, this::showConfirmDialog);
+		viewModel.getNotifyEvent().observe(this, this::showNotifyDialog);
+		viewModel.getResetEvent().observe(this, this::showResetDialog);
+		viewModel.getDeptDetailEvent().observe(this, flag -> openDeptDetail());
+		viewModel.getUnloadEvent().observe(this, flag -> showUnloadDialog());
+		viewModel.getPrintEvent().observe(this, this::saveLastPrint);
+		viewModel.getPrintRequestEvent().observe(this, flag -> sendPrintRequest());
+
+		// A null reading clears the value. While bit 0x4 is set, readings are ignored, and an
+		// invalid reading keeps the last value. For example, 12.346 is shown as 12.35.
+		appState.scaleReading.observe(lifecycleOwner, reading -> {
+			if (reading == null) {
+				viewModel.pauseFlagValue.m(null);
+			} else if ((checkPauseFlag & 0x4) == 0){
+				if (reading.isValid()) {
+					viewModel.pauseFlagValue.m(AppUtils.roundToTwoDecimals(reading.getValue().floatValue()));
+				}
+			}
+		});
+
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+		String value = sharedPrefs.getString("storage_type", "0");
+		if (value != null) {
+			// Integer.parseInt throws on a non-numeric stored value, and nothing here catches it.
+			// The default is "0".
+			int storageType = Integer.parseInt(value);
+			viewModel.storageType.m(storageType);
+		}
+
+		subscribeTo(TickEvent.class, evt -> queryLog(evt.logId));
+		subscribeTo(ReceiveEvent.class, evt -> handleScanCode(evt.code));
+		// Runs last, so every observer is registered before the first results arrive.
+		viewModel.load();
+	}
+}

@@ -1,0 +1,228 @@
+package net.lorbeno.zjmw.utils;
+
+import android.os.Handler;
+
+import e3.e_2;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import net.lorbeno.app.base.MainApplication;
+
+public class HttpClientWrapper implements e_2 {
+
+    private final OkHttpClient client;
+    private final Map<String, Call> calls = new HashMap<>();
+    private final Handler mainHandler = new Handler(MainApplication.getInstance().getMainLooper());
+
+    public HttpClientWrapper() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.d(HttpLoggingInterceptor.Level.NONE);
+
+        this.client = new OkHttpClient.Builder()
+            .a(interceptor)
+            .d(10, TimeUnit.SECONDS)      //超时时间设置（秒）
+            .M(5 * 60, TimeUnit.SECONDS)
+            .O(50 * 60, TimeUnit.SECONDS)
+            .build();
+    }
+
+    /**
+     * post
+     * @param url url
+     * @param params
+     * @param callback
+     */
+    @Override
+    public void a(String url, Map<String, Object> params, e_2.a_2 callback) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (String key : params.keySet()) {
+            Object item = params.get(key);
+            if (item == null) continue;
+            builder.a(key, item.toString());
+        }
+
+        Request req = new Request.Builder().o(url).k(builder.build()).build();
+        client.newCall(req).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                // 失败回调
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody resp = response.body();
+                final String content = resp == null ? "" : resp.string();
+
+                // 成功回调
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        callback.a(content);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * get
+     * @param url url
+     * @param params
+     * @param callback
+     */
+    @Override
+    public void b(String url, Map<String, Object> params, e_2.a_2 callback) {
+        HttpUrl httpUrl = HttpUrl.m(url);
+        if(httpUrl == null) {
+            callback.onError(new Exception("Url错误"));
+            return;
+        }
+
+        HttpUrl.Builder builder = httpUrl.newBuilder();
+        for (String key : params.keySet()) {
+            Object item = params.get(key);
+            if(item == null) continue;
+            builder.b(key,item.toString());
+        }
+
+        Request req = new Request.Builder().url(builder.build()).f().build();
+
+        client.newCall(req).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody resp = response.body();
+                final String content = resp == null ? "" : resp.string();
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.a(content);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void c(String url, String dir, String fileName, e_2.b_2 listener) {
+        OkHttpClient client = new OkHttpClient.Builder().c(null).build();
+
+        final Call call = client.newCall(new Request.Builder()
+                .a("Cache-Control", "no-cache")
+                .o(url).build());
+
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError(e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ResponseBody resp = response.body();
+                if(resp == null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(new Exception("Content empty"));
+                        }
+                    });
+
+                    return;
+                }
+
+                File dirFile = new File(dir);
+                if(!dirFile.exists()) {
+                    dirFile.mkdirs();
+                }
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onStart();
+                    }
+                });
+
+                long total = resp.contentLength(), current = 0;
+                int len;
+                File file = new File(dirFile, fileName);
+                try(InputStream is = resp.byteStream();
+                    FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buf = new byte[2048];
+                    while((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        final float progress = (current += len) * 1.0f / total;
+                        // 进度回调
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.a(progress, total);
+                            }
+                        });
+                    }
+                }
+
+                // 完成回调
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.b(file);
+                    }
+                });
+
+                // 移除完成的call
+                calls.remove(url);
+            }
+        });
+
+        // 增加进行中的call
+        calls.put(url, call);
+    }
+
+    @Override
+    public void d(String url) {
+        Call call = calls.get(url);
+        if(call != null) {
+            call.cancel();
+            calls.remove(url);
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package paging;
+
+import android.os.Looper;
+
+import androidx.lifecycle.C_2;
+import androidx.lifecycle.q_2;
+
+import app.bus.SingleLiveEvent;
+
+/**
+ * Base class with shared error and status events and one container for every subscription a
+ * subclass adds.
+ */
+public class BaseViewModel extends C_2 {
+
+    public enum Status {
+
+        LOADING,
+
+        ERROR,
+
+        SUCCESS,
+
+        WARNING,
+
+        INFO,
+
+        TIP,
+    }
+
+
+    public static class StatusMessage {
+
+        private String message;
+
+        private int code;
+
+        private Status status;
+
+        /**
+         * message is never assigned in this class, so getMessage returns null; the int passed in
+         * is stored as code.
+         */
+        StatusMessage(Status status, int code) {
+            this.status = status;
+            this.code = code;
+        }
+
+
+        public String getMessage() {
+            return message;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+        public Status getStatus() {
+            return status;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+    }
+
+    // 声明一个Disposable容器
+    private final o3.a_2 disposables = new o3.a_2();
+
+    private final SingleLiveEvent<StatusMessage> status = new SingleLiveEvent<>();
+
+    private final q_2<Boolean> isLoading = new q_2<>();
+
+    // 定义一个私有的SingleLiveEvent类型的errorCode，用来存储错误代码
+    private final SingleLiveEvent<Integer> errorCode = new SingleLiveEvent<>();
+    // 定义一个私有的SingleLiveEvent类型的error，用来存储错误信息
+    private final SingleLiveEvent<Throwable> error = new SingleLiveEvent<>();
+
+    // 判断当前线程是否为主线程
+    private boolean isMainThread() {
+        // emitError and postState call m on the main thread and k on any other thread, based on
+        // this check.
+        return Thread.currentThread() == Looper.getMainLooper().getThread();
+    }
+
+    // 在ViewModel被销毁时，清空Disposable容器
+    @Override
+    protected void e() {
+        super.e();
+        // super.e() runs first, then d() is called on the container that holds every subscription
+        // from addDisposable.
+        disposables.d();
+    }
+
+    // 将Disposable添加到容器中
+    protected void addDisposable(o3.c_2 disposable) {
+        disposables.a(disposable);
+    }
+
+    // 获取errorCode的getter方法
+    public SingleLiveEvent<Integer> getErrorCode() {
+        return errorCode;
+    }
+
+    public SingleLiveEvent<Throwable> getError() {
+        return error;
+    }
+
+    public SingleLiveEvent<StatusMessage> getStatus() {
+        return status;
+    }
+
+    // 发出错误信息
+    protected void emitError(Throwable ex) {
+        if( isMainThread() ) {
+            error.m(ex);
+        } else {
+            error.k(ex);
+        }
+    }
+
+    /**
+     * The int becomes the StatusMessage code, not its message text.
+     */
+    protected void postError(int message) {
+        postState(Status.ERROR, message);
+    }
+
+    protected void postInfo(int message) {
+        postState(Status.INFO, message);
+    }
+
+    protected void postLoading(int message) {
+        postState(Status.LOADING, message);
+    }
+
+    protected void postSuccess(int message) {
+        postState(Status.SUCCESS, message);
+    }
+
+    /**
+     * 发出状态信息
+     */
+    protected void postState(Status status, int info) {
+        if( isMainThread() ) {
+            // Each call builds a new StatusMessage, so observers never share one instance between
+            // posts.
+            this.status.m(new StatusMessage(status, info));
+        } else {
+            this.status.k(new StatusMessage(status, info));
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package printer2;
+
+import transport.AltTransport;
+import transport.DefaultTransport;
+import transport.Transport;
+import transport.TransportListener;
+
+import printer.Printer;
+import printer.PrinterCallback;
+
+import scale.WeightScale;
+
+import app.model2.AuditRecord;
+
+import log.AppLog;
+
+import lombok.Setter;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.concurrent.TimeUnit;
+
+public class WeightDevice implements WeightScale, Printer {
+    private final Transport transport;
+    private final String name;
+    private o3.c_2 weightDisposable;
+    private o3.c_2 timeoutDisposable;
+
+    @Setter
+    private WeightListener listener;
+
+    protected final I3.b_2<WeightEvent> weightSubject =
+            I3.b_2.X();
+    protected volatile float threshold = 0.5f;
+    protected volatile int windowSize = 5;
+    protected volatile float scale = 1.0f;
+    private final Queue<Float> recentValues = new LinkedList<>();
+
+    private boolean barcodeEnabled = true;
+    private Bitmap logo = null;
+    private final WeightParser parser;
+    private final CommandBuilder builder;
+
+    public WeightDevice(String name, boolean alt, boolean withBuilder) {
+        this.name = name;
+        this.parser = new WeightParser();
+        if (withBuilder) {
+            this.builder = new CommandBuilder();
+        } else {
+            this.builder = null;
+        }
+        if (alt) {
+            this.transport = new AltTransport(this.parser, name);
+        } else {
+            this.transport = new DefaultTransport(this.parser, name);
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public void printRecord(AuditRecord record, int i) {
+        if (builder == null) return;
+        int offset = this.offset + 120;
+        int row_height = 30;
+        int margin_top = 80;
+        if (builder.getWidth() == 448) {
+            offset = this.offset + 5;
+            row_height = 26;
+            margin_top = 50 + 50;
+        }
+        builder.reset();
+        if (logo != null) {
+            builder.drawBox(offset, 10, 0, 79, 100);
+        }
+        int logoOffset = 0;
+        if (logo != null && builder.getWidth() == 448) {
+            logoOffset = 90;
+        }
+        if (barcodeEnabled) {
+            builder.printCodeText(offset + logoOffset + 100, 10, record.getCode());
+        } else {
+            builder.printBarcode(offset + logoOffset, 20, record.getCode());
+        }
+        builder.printSimpleText(offset, margin_top + row_height, "" + record.getHospital());
+        builder.printSimpleText(offset, margin_top + 2 * row_height, "" + record.getDeptName());
+        builder.printSimpleText(offset, margin_top + 3 * row_height, "" + record.getUserName());
+        builder.printSimpleText(offset, margin_top + 4 * row_height, "" + record.getAuditName());
+        builder.printSimpleText(offset, margin_top + 5 * row_height, "" + record.getCatalog() + (record.isXg() ? "" : ""));
+        int index = 6;
+        String weight = "";
+        if (record.getWeight() > 0) {
+            weight += "" + String.format("", record.getWeight());
+        }
+        if (record.getNum() > 0) {
+            weight += "" + record.getNum();
+        }
+        if (!weight.isEmpty()) {
+            builder.printSimpleText(offset, margin_top + index * row_height, weight);
+            index++;
+        }
+        builder.printSimpleText(offset, margin_top + index * row_height, "" + record.getTime());
+        builder.finish();
+
+        for (byte[] command : builder.getCommands()) {
+            transport.write(command);
+        }
+    }
+
+    @Override
+    public void setCallback(PrinterCallback callback) {
+
+    }
+
+    @Override
+    public void setBarcodeEnabled(boolean enable) {
+        this.barcodeEnabled = enable;
+    }
+
+    private int offset = 0;
+
+    @Override
+    public void setDensity(int density) {
+        this.offset = density * 8;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void connect() {
+        transport.connect();
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (this.weightDisposable != null) {
+            this.weightDisposable.d();
+            this.weightDisposable = null;
+        }
+        if (this.timeoutDisposable != null) {
+            this.timeoutDisposable.d();
+            this.timeoutDisposable = null;
+        }
+        transport.close();
+    }
+
+    @Override
+    public void printText(String barcode, String text1, String text2) {
+        if (builder == null) return;
+        int offset = this.offset + 120;
+        int height = 40;
+        if (builder.getWidth() == 448) {
+            offset = this.offset + 5;
+            height = 26;
+        }
+        builder.reset();
+        if (logo != null) {
+            builder.drawBox(offset, 10, 0, 79, 100);
+        }
+        int logoOffset = 0;
+        if (logo != null && builder.getWidth() == 448) {
+            logoOffset = 90;
+        }
+        if (barcodeEnabled) {
+            builder.printCodeText(offset + logoOffset + 100, 10, barcode);
+        } else {
+            builder.printBarcode(offset + logoOffset, 20, barcode);
+        }
+        builder.printSimpleText(offset, 90 + 3 * height, "" + text1);
+        builder.printSimpleText(offset, 90 + 4 * height, "" + text2);
+        builder.finish();
+        for (byte[] command : builder.getCommands()) {
+            transport.write(command);
+        }
+    }
+
+    @Override
+    public void setPaperSize(int width, int height) {
+        if (builder != null) {
+            builder.setWidth(width);
+            builder.setHeight(height);
+        }
+    }
+
+    @Override
+    public void setTransportListener(TransportListener transportListener) {
+        transport.setListener(transportListener);
+    }
+
+    @Override
+    public void startListening() {
+        if (weightDisposable != null) {
+            weightDisposable.d();
+        }
+        if (timeoutDisposable != null) {
+            timeoutDisposable.d();
+        }
+        this.weightDisposable = transport
+                .observe()
+                .L(H3.a_2.b())
+                .z(H3.a_2.b())
+                .B(WeightEvent.class)
+                .q(
+                        raw -> raw.getWeight() != null
+                )
+                .n(raw -> {
+                    if (raw.getStable() == null) {
+                        recentValues.offer(raw.getWeight());
+                        while (recentValues.size() > windowSize) {
+                            recentValues.poll();
+                        }
+                        double mean = 0;
+                        for (float v : recentValues) {
+                            mean += v;
+                        }
+                        mean /= recentValues.size();
+                        // A reading is stable when it stays within the threshold of the moving average
+                        double variance = Math.abs(mean - raw.getWeight());
+                        boolean stable = variance <= threshold;
+                        raw.setStable(stable);
+                    }
+                })
+                .z(m3.b_2.b())
+                .H(weightSubject::b, AppLog::error);
+        // When no reading arrives in time, report null to the listener and keep waiting
+        this.timeoutDisposable = weightSubject
+                .y(m3.b_2.b())
+                .R(5000L, TimeUnit.MILLISECONDS)
+                .D(inputObservable ->
+                        inputObservable.y(m3.b_2.b())
+                                .q(input -> {
+                                    if (listener != null) {
+                                        listener.onWeight(null);
+                                    }
+                                    return n3.j_2.w(true);
+                                }))
+                .y(m3.b_2.b())
+                .J(
+                        raw -> {
+                            if (listener != null) {
+                                listener.onWeight(raw);
+                            }
+                        },
+                        Throwable::printStackTrace
+                );
+
+    }
+
+    public void sendEmptyCommand() {
+        transport.write(new byte[]{});
+    }
+
+    public boolean hasBuilder() {
+        return this.builder != null;
+    }
+}

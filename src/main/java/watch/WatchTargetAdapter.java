@@ -1,0 +1,7 @@
+package watch;
+
+/**
+ * Implements WatchCallback and adds no members of its own.
+ */
+public class WatchTargetAdapter implements WatchCallback            {
+}
