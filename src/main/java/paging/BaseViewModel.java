@@ -2,8 +2,11 @@ package paging;
 
 import android.os.Looper;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.bus.SingleLiveEvent;
 
@@ -11,7 +14,7 @@ import app.bus.SingleLiveEvent;
  * Base class with shared error and status events and one container for every subscription a
  * subclass adds.
  */
-public class BaseViewModel extends C_2 {
+public class BaseViewModel extends ViewModel {
 
     public enum Status {
 
@@ -65,11 +68,11 @@ public class BaseViewModel extends C_2 {
     }
 
     // 声明一个Disposable容器
-    private final o3.a_2 disposables = new o3.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final SingleLiveEvent<StatusMessage> status = new SingleLiveEvent<>();
 
-    private final q_2<Boolean> isLoading = new q_2<>();
+    private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 
     // 定义一个私有的SingleLiveEvent类型的errorCode，用来存储错误代码
     private final SingleLiveEvent<Integer> errorCode = new SingleLiveEvent<>();
@@ -78,23 +81,28 @@ public class BaseViewModel extends C_2 {
 
     // 判断当前线程是否为主线程
     private boolean isMainThread() {
-        // emitError and postState call m on the main thread and k on any other thread, based on
+        // emitError and postState call setValue on the main thread and postValue on any other thread, based on
         // this check.
         return Thread.currentThread() == Looper.getMainLooper().getThread();
     }
 
     // 在ViewModel被销毁时，清空Disposable容器
     @Override
-    protected void e() {
-        super.e();
-        // super.e() runs first, then d() is called on the container that holds every subscription
+    protected void onCleared() {
+        super.onCleared();
+        // super.onCleared() runs first, then dispose() is called on the container that holds every subscription
         // from addDisposable.
-        disposables.d();
+        disposables.dispose();
+        release();
+    }
+
+    // Subclasses free what they hold here, when the view model is cleared.
+    protected void release() {
     }
 
     // 将Disposable添加到容器中
-    protected void addDisposable(o3.c_2 disposable) {
-        disposables.a(disposable);
+    protected void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     // 获取errorCode的getter方法
@@ -113,9 +121,9 @@ public class BaseViewModel extends C_2 {
     // 发出错误信息
     protected void emitError(Throwable ex) {
         if( isMainThread() ) {
-            error.m(ex);
+            error.setValue(ex);
         } else {
-            error.k(ex);
+            error.postValue(ex);
         }
     }
 
@@ -145,9 +153,9 @@ public class BaseViewModel extends C_2 {
         if( isMainThread() ) {
             // Each call builds a new StatusMessage, so observers never share one instance between
             // posts.
-            this.status.m(new StatusMessage(status, info));
+            this.status.setValue(new StatusMessage(status, info));
         } else {
-            this.status.k(new StatusMessage(status, info));
+            this.status.postValue(new StatusMessage(status, info));
         }
     }
 }

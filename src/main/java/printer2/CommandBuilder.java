@@ -1,6 +1,6 @@
 package printer2;
 
-import log.AppLog;
+import logging.AppLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

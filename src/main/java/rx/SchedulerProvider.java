@@ -1,11 +1,10 @@
 package rx;
 
-import A3.l_2;
-import A3.m_2;
-
-import n3.n_2;
-
-import q3.i_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class SchedulerProvider {
 
@@ -13,58 +12,58 @@ public final class SchedulerProvider {
      * These fields are set when SchedulerProvider first loads, but the suppliers defer building
      * holder instances until get is called.
      */
-    static final n_2 ioScheduler = G3.a_2.h(new MainSchedulerSupplier());
+    static final Scheduler ioScheduler = RxJavaPlugins.initSingleScheduler(new MainSchedulerSupplier());
 
-    static final n_2 computationScheduler = G3.a_2.e(new IoSchedulerSupplier());
+    static final Scheduler computationScheduler = RxJavaPlugins.initComputationScheduler(new IoSchedulerSupplier());
 
-    static final n_2 trampolineScheduler = G3.a_2.f(new TrampolineSchedulerSupplier());
+    static final Scheduler trampolineScheduler = RxJavaPlugins.initIoScheduler(new TrampolineSchedulerSupplier());
 
-    static final n_2 bleScheduler = m_2.g();
+    static final Scheduler bleScheduler = TrampolineScheduler.instance();
 
-    static final n_2 mainScheduler = G3.a_2.g(new ComputationSchedulerSupplier());
+    static final Scheduler mainScheduler = RxJavaPlugins.initNewThreadScheduler(new ComputationSchedulerSupplier());
 
 
     /**
-     * Uses computationScheduler, whose supplier yields IoHolder.instance, passed through G3.a_2.p
+     * Uses computationScheduler, whose supplier yields IoHolder.instance, passed through RxJavaPlugins.onComputationScheduler
      * on every call.
      */
-    public static n_2 getIoScheduler() {
-        return G3.a_2.p(computationScheduler);
+    public static Scheduler getIoScheduler() {
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     /**
      * Uses trampolineScheduler, whose supplier yields TrampolineHolder.instance, passed through
-     * G3.a_2.r on every call.
+     * RxJavaPlugins.onIoScheduler on every call.
      */
-    public static n_2 getComputationScheduler() {
-        return G3.a_2.r(trampolineScheduler);
+    public static Scheduler getComputationScheduler() {
+        return RxJavaPlugins.onIoScheduler(trampolineScheduler);
     }
 
 
-    static final class MainSchedulerSupplier implements i_2<n_2> {
+    static final class MainSchedulerSupplier implements Supplier<Scheduler> {
         @Override
-        public n_2 get() {
+        public Scheduler get() {
             return MainHolder.instance;
         }
     }
 
-    static final class IoSchedulerSupplier implements i_2<n_2> {
+    static final class IoSchedulerSupplier implements Supplier<Scheduler> {
         @Override
-        public n_2 get() {
+        public Scheduler get() {
             return IoHolder.instance;
         }
     }
 
-    static final class ComputationSchedulerSupplier implements i_2<n_2> {
+    static final class ComputationSchedulerSupplier implements Supplier<Scheduler> {
         @Override
-        public n_2 get() {
+        public Scheduler get() {
             return ComputationHolder.instance;
         }
     }
 
-    static final class TrampolineSchedulerSupplier implements i_2<n_2> {
+    static final class TrampolineSchedulerSupplier implements Supplier<Scheduler> {
         @Override
-        public n_2 get() {
+        public Scheduler get() {
             return TrampolineHolder.instance;
         }
     }
@@ -75,19 +74,19 @@ public final class SchedulerProvider {
      * across threads.
      */
     static final class ComputationHolder {
-        static final n_2 instance = new A3.e_2();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler();
     }
 
     static final class TrampolineHolder {
-        static final n_2 instance = new A3.d_2();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.IoScheduler();
     }
 
     static final class IoHolder {
-        static final n_2 instance = new A3.b_2();
+        static final Scheduler instance = new io.reactivex.rxjava3.internal.schedulers.ComputationScheduler();
     }
 
     static final class MainHolder {
-        static final n_2 instance = new l_2();
+        static final Scheduler instance = new SingleScheduler();
     }
 
 }

@@ -1,8 +1,9 @@
 package app.bus;
 
-import reactive.Observable;
-import relay.PublishRelay;
-import relay.Relay;
+import com.jakewharton.rxrelay3.PublishRelay;
+import com.jakewharton.rxrelay3.Relay;
+
+import io.reactivex.rxjava3.core.Observable;
 
 public class AppEventBus {
     private final Relay<Object> bus;

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import res.Strings;
+import net.lorbeno.zjmw.R;
 
 /**
  * 视图工具类
@@ -46,7 +46,7 @@ public class ViewUtils {
         // An empty or null pattern falls back to the shared string resource. The default locale
         // decides month and day names.
         String patternToUse = TextUtils.isEmpty(pattern)
-                ? textView.getResources().getString(Strings.datePattern)
+                ? textView.getResources().getString(R.string.datePattern)
                 : pattern; // 如果模式为空，则使用默认模式
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat(patternToUse, Locale.getDefault());
         String formattedDate = dateTimeFormat.format(date); // 格式化日期

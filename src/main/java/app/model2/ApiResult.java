@@ -4,7 +4,7 @@ public class ApiResult<T> {
 
   private boolean success;
   private T data;
-  @c2.c_2(value = "message", alternate = {"msg"})
+  @com.google.gson.annotations.SerializedName(value = "message", alternate = {"msg"})
   private String msg;
   private Integer code;
 

@@ -2,22 +2,22 @@ package app.model2;
 
 public class DeviceStatus {
   //是否有通知
-  @c2.c_2("isnotice")
+  @com.google.gson.annotations.SerializedName("isnotice")
   public int notice;
   //是否在称重
-  @c2.c_2("isweight")
+  @com.google.gson.annotations.SerializedName("isweight")
   public int weight;
-  @c2.c_2("isoutbound")
+  @com.google.gson.annotations.SerializedName("isoutbound")
   public int serviceStatus;
-  @c2.c_2(value = "ispause", alternate = {"isPause"})
+  @com.google.gson.annotations.SerializedName(value = "ispause", alternate = {"isPause"})
   private int flag;
   //是否停机
-  @c2.c_2("isstop")
+  @com.google.gson.annotations.SerializedName("isstop")
   public int stop;
   public String tel;
 
   //卡顿
-  @c2.c_2(value = "islag", alternate = {"is_lag"})
+  @com.google.gson.annotations.SerializedName(value = "islag", alternate = {"is_lag"})
   public int stutter;
 
   // Bit mask: 2 = stopped, 1 = notice, 4 = weighing

@@ -1,22 +1,23 @@
 package net.alsanix;
 
-import G5.G_2;
-import G5.i_2;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 
-import j5.C_2;
-import j5.E_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Gives Gson-backed converters for request and response bodies, both built from the adapter for
  * the given type.
  */
-public final class GsonConverterFactory extends i_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;
 
     private GsonConverterFactory(Gson gson) {
@@ -35,17 +36,17 @@ public final class GsonConverterFactory extends i_2.a_2 {
     }
 
     @Override
-    public i_2<?, C_2> c(
+    public Converter<?, RequestBody> requestBodyConverter(
             Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
-            G_2 retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(f2.a_2.b(type));
+            Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public i_2<E_2, ?> d(
-            Type type, Annotation[] annotations, G_2 retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(f2.a_2.b(type));
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }

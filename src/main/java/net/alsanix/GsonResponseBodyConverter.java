@@ -1,19 +1,19 @@
 package net.alsanix;
 
-import G5.i_2;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.k_2;
+import com.google.gson.JsonIOException;
 
-import j5.E_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import g2.a_2;
-import g2.b_2;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import retrofit2.Converter;
 
-final class GsonResponseBodyConverter<T> implements i_2<E_2, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
@@ -23,14 +23,14 @@ final class GsonResponseBodyConverter<T> implements i_2<E_2, T> {
     }
 
     @Override
-    public T a(E_2 value) throws IOException {
-        a_2 jsonReader = gson.newJsonReader(value.b());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = adapter.read(jsonReader);
             // Rejects trailing content after the first value, so extra data fails the call instead
             // of being ignored.
-            if (jsonReader.e0() != b_2.END_DOCUMENT) {
-                throw new k_2("JSON document was not fully consumed.");
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

@@ -148,9 +148,9 @@ public class ShadowDrawer {
     }
 
     public void setBaseColor(int shadowColor) {
-        this.darkColor = androidx.core.graphics.a_2.f(shadowColor, 68);
-        this.mediumColor = androidx.core.graphics.a_2.f(shadowColor, 20);
-        this.lightColor = androidx.core.graphics.a_2.f(shadowColor, 0);
+        this.darkColor = androidx.core.graphics.ColorUtils.setAlphaComponent(shadowColor, 68);
+        this.mediumColor = androidx.core.graphics.ColorUtils.setAlphaComponent(shadowColor, 20);
+        this.lightColor = androidx.core.graphics.ColorUtils.setAlphaComponent(shadowColor, 0);
         this.fillPaint.setColor(this.darkColor);
     }
 }

@@ -1,6 +1,6 @@
 package ui.theme;
 
-import resources.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,16 +9,16 @@ import android.view.View;
 
 public class ThemeColors {
     public static int resolveAttr(Context context, int attrId, int fallbackColor) {
-        TypedValue value = AttributeResolver.resolve(context, attrId);
+        TypedValue value = MaterialAttributes.resolve(context, attrId);
         return value != null ? value.data : fallbackColor;
     }
 
     public static int resolveAttrByName(Context context, int fallbackColor, String attrName) {
-        return AttributeResolver.resolveColor(context, fallbackColor, attrName);
+        return MaterialAttributes.resolveOrThrow(context, fallbackColor, attrName);
     }
 
     public static int resolveViewAttr(View view, int attrId) {
-        return AttributeResolver.resolveViewColor(view, attrId);
+        return MaterialAttributes.resolveOrThrow(view, attrId);
     }
 
     public static int resolveViewAttrOrDefault(View view, int attrId, int fallback) {

@@ -1,0 +1,5 @@
+package logging.api;
+
+public interface LogPrinter {
+    void print(LogLevel level, String tag, String msg);
+}

@@ -1,0 +1,5 @@
+package logging.format;
+
+public interface Stringifier {
+    String stringify(Object obj);
+}

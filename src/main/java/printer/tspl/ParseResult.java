@@ -1,0 +1,5 @@
+package printer.tspl;
+
+/** A reading parsed from a device's bytes. */
+public interface ParseResult extends PrintResult {
+}
