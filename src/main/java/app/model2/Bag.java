@@ -5,12 +5,14 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.LinkingObjects;
+import io.realm.annotations.RealmClass;
 
 import java.util.Date;
 
 /**
  * Realm model for one bag, also shown as a row in a multi-type list adapter.
  */
+@RealmClass(name = "BagItem")
 public class Bag extends RealmObject implements MultiItemEntity{
   private long logid;
   private int type;

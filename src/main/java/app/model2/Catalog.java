@@ -1,13 +1,15 @@
 package app.model2;
 
-import io.realm.A0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_CatalogRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Each public getter and setter goes through the matching realmGet$ or realmSet$ method, not the
  * field. An override of those methods changes what these accessors see.
  */
-public class Catalog extends g0_2 implements A0_2 {
+public class Catalog extends RealmObject implements app_model2_CatalogRealmProxyInterface {
+  @PrimaryKey
   private int id;
   private String name;
   private boolean needNum;
@@ -15,8 +17,8 @@ public class Catalog extends g0_2 implements A0_2 {
   private boolean canBlank;
 
   public Catalog() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

@@ -1,19 +1,19 @@
 package app.model2;
 
-import io.realm.K0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_CodeFlagRealmProxyInterface;
 
 /**
  * Pairs a code string with an int flag. code is null and flag 0 until set, and accessors route
  * through realmGet$ and realmSet$.
  */
-public class CodeFlag extends g0_2 implements K0_2 {
+public class CodeFlag extends RealmObject implements app_model2_CodeFlagRealmProxyInterface {
   private String code;
   private int flag;
 
   public CodeFlag() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

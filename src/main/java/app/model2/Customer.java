@@ -1,13 +1,15 @@
 package app.model2;
 
-import io.realm.C0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_CustomerRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Every public getter and setter delegates to its realmGet$ or realmSet$ counterpart instead of
  * the field. Those methods decide what callers read and write.
  */
-public class Customer extends g0_2 implements C0_2 {
+public class Customer extends RealmObject implements app_model2_CustomerRealmProxyInterface {
+  @PrimaryKey
   private int id;
   private String name;
   private String address;
@@ -27,8 +29,8 @@ public class Customer extends g0_2 implements C0_2 {
   private int ishold;
 
   public Customer() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

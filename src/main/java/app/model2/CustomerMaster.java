@@ -1,20 +1,22 @@
 package app.model2;
 
-import io.realm.I0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_CustomerMasterRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Holds three int ids, each 0 until set. Accessors route through realmGet$ and realmSet$ rather
  * than the fields.
  */
-public class CustomerMaster extends g0_2 implements I0_2 {
+public class CustomerMaster extends RealmObject implements app_model2_CustomerMasterRealmProxyInterface {
+  @PrimaryKey
   private int mid;
   private int hcid;
   private int employeeid;
 
   public CustomerMaster() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

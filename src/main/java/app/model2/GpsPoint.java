@@ -1,21 +1,23 @@
 package app.model2;
 
-import io.realm.E0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_GpsPointRealmProxyInterface;
+import io.realm.annotations.RealmClass;
 
 /**
  * One location sample. lng and lat are stored without range checks, and time and type stay 0 until
  * set.
  */
-public class GpsPoint extends g0_2 implements E0_2 {
+@RealmClass(name = "GpsData")
+public class GpsPoint extends RealmObject implements app_model2_GpsPointRealmProxyInterface {
   private double lng;
   private double lat;
   private long time;
   private int type;
 
   public GpsPoint() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

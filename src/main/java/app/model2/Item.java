@@ -4,6 +4,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.LinkingObjects;
+import io.realm.annotations.RealmClass;
 
 import java.util.Date;
 
@@ -11,6 +12,7 @@ import java.util.Date;
  * Realm model for one item within a work record. Its bags are linked, and the records holding it
  * are reached through a backlink.
  */
+@RealmClass(name = "ActionLogItem")
 public class Item extends RealmObject{
   private int type;
   private String code;

@@ -1,8 +1,10 @@
 package app.model2;
 
-import io.realm.O0_2;
-import io.realm.a0_2;
-import io.realm.g0_2;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.app_model2_OrderRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
 
 import java.util.Date;
 
@@ -10,17 +12,19 @@ import java.util.Date;
  * Fields are public with no checks. items and date stay null until assigned, so callers must test
  * them before use.
  */
-public class Order extends g0_2 implements O0_2 {
+@RealmClass(name = "ReceiveLog")
+public class Order extends RealmObject implements app_model2_OrderRealmProxyInterface {
   public int userId;
+  @PrimaryKey
   public long id;
-  public a0_2<PackageItem> items;
+  public RealmList<PackageItem> items;
   public Date date;
   public int flag;
   public int type;
 
   public Order() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 
@@ -39,11 +43,8 @@ public class Order extends g0_2 implements O0_2 {
     return id;
   }
 
-  /**
-   * Returns the raw a0_2 type, so callers lose the PackageItem element type.
-   */
   @Override
-  public a0_2 realmGet$items() {
+  public RealmList<PackageItem> realmGet$items() {
     return items;
   }
 
@@ -69,7 +70,7 @@ public class Order extends g0_2 implements O0_2 {
     id = x;
   }
 
-  public void realmSet$items(a0_2 x) {
+  public void realmSet$items(RealmList<PackageItem> x) {
     items = x;
   }
 

@@ -1,21 +1,23 @@
 package app.model2;
 
-import io.realm.M0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_PackageItemRealmProxyInterface;
+import io.realm.annotations.RealmClass;
 
 /**
  * Fields are public and have no plain getters. Direct reads and the realmGet$ methods return the
  * same field here.
  */
-public class PackageItem extends g0_2 implements M0_2 {
+@RealmClass(name = "ReceiveItem")
+public class PackageItem extends RealmObject implements app_model2_PackageItemRealmProxyInterface {
   public String code;
   public int num;
   public int type;
   public float weight;
 
   public PackageItem() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

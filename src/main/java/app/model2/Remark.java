@@ -1,20 +1,20 @@
 package app.model2;
 
-import io.realm.G0_2;
-import io.realm.g0_2;
+import io.realm.RealmObject;
+import io.realm.app_model2_RemarkRealmProxyInterface;
 
 /**
  * Public accessors route through realmGet$ and realmSet$, so overrides of those apply here too. id
  * is 0 until set.
  */
-public class Remark extends g0_2 implements G0_2 {
+public class Remark extends RealmObject implements app_model2_RemarkRealmProxyInterface {
   private int id;
   private String name;
   private String memo;
 
   public Remark() {
-    if (this instanceof io.realm.internal.p_2) {
-      ((io.realm.internal.p_2) this).b();
+    if (this instanceof io.realm.internal.RealmObjectProxy) {
+      ((io.realm.internal.RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
 

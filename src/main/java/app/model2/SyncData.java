@@ -7,11 +7,11 @@ import java.util.List;
  * returns null until its setter has run.
  */
 public class SyncData {
-  @c2.c_2("box_weight")
+  @com.google.gson.annotations.SerializedName("box_weight")
   private float boxWeight;
-  @c2.c_2("newbox_weight")
+  @com.google.gson.annotations.SerializedName("newbox_weight")
   private float newBoxWeight;
-  @c2.c_2("barrel_weight")
+  @com.google.gson.annotations.SerializedName("barrel_weight")
   private float barrelWeight;
   private List<Vehicle> vehicles;
   private List<Staff> users;

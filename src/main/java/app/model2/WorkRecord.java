@@ -2,13 +2,17 @@ package app.model2;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
 
 import java.util.Date;
 
 /**
  * Realm model for one work record, linking staff, customer, GPS points, items and error logs.
  */
+@RealmClass(name = "ActionLog")
 public class WorkRecord extends RealmObject {
+  @PrimaryKey
   private long logid;
   private Staff user;
   private int ptype;

@@ -1,0 +1,6 @@
+// Stand-in for Realm Java (io.realm), which has no JVM runtime: see io/realm/RealmStore.java.
+package io.realm;
+
+public interface RealmMigration {
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}
