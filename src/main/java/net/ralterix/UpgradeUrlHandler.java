@@ -1,6 +1,6 @@
 package net.ralterix;
 
-import update.UpdateManager;
+import com.xuexiang.xupdate.XUpdate;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -29,9 +29,9 @@ public class UpgradeUrlHandler implements UrlHandler {
         if (!TextUtils.isEmpty(upgradeUrl)) {
             Context context = contextRef.get();
             if (context != null) {
-                UpdateManager.getInstance(context)
-                        .setUpgradeUrl(upgradeUrl)
-                        .check();
+                XUpdate.newBuild(context)
+                        .updateUrl(upgradeUrl)
+                        .update();
             }
         }
 

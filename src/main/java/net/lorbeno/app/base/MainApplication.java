@@ -25,7 +25,7 @@ import java.util.Date;
 
 import net.lorbeno.zjmw.utils.AppUtils;
 
-import support.DexInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Application entry that sets up crash monitoring and the Realm database. getInstance returns null
@@ -44,12 +44,12 @@ public class MainApplication extends AppContextHolder {
     private final RealmMigration migrationListener = new RealmMigration() {
         @Override
         public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
-            RealmSchema schema = realm.L();
+            RealmSchema schema = realm.getSchema();
 
             if (oldVersion == 1) {
-                RealmObjectSchema logSchema = schema.e("ActionLog");
+                RealmObjectSchema logSchema = schema.get("ActionLog");
                 if (logSchema != null) {
-                    logSchema.addField("storageFlag", int.class).b("storageFlag");
+                    logSchema.addField("storageFlag", int.class).addIndex("storageFlag");
                 }
                 oldVersion++;
             }
@@ -60,18 +60,18 @@ public class MainApplication extends AppContextHolder {
                 try {
                     // *** 这里进行Realm数据库版本迁移 ***
                     // 1. GpsData
-                    schema.c("GpsData")
+                    schema.create("GpsData")
                             .addField("type", int.class)
                             .addField("lat", double.class)
                             .addField("lng", double.class)
                             .addField("time", long.class);
                     // 2. ActionLog
-                    RealmObjectSchema actionLogSchema = schema.e("ActionLog");
-                    RealmObjectSchema gpsDataSchema = schema.e("GpsData");
+                    RealmObjectSchema actionLogSchema = schema.get("ActionLog");
+                    RealmObjectSchema gpsDataSchema = schema.get("GpsData");
                     if (null != actionLogSchema && null != gpsDataSchema) {
                         actionLogSchema
-                                .d("startGpsData", gpsDataSchema)
-                                .d("endGpsData", gpsDataSchema);
+                                .addRealmObjectField("startGpsData", gpsDataSchema)
+                                .addRealmObjectField("endGpsData", gpsDataSchema);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -83,7 +83,7 @@ public class MainApplication extends AppContextHolder {
                 try {
                     // *** 这里进行Realm数据库版本迁移 ***
                     // 1. ActionLogItem
-                    RealmObjectSchema itemSchema = schema.e("ActionLogItem");
+                    RealmObjectSchema itemSchema = schema.get("ActionLogItem");
                     if (null != itemSchema) {
                         itemSchema.addField("flag", int.class);
                     }
@@ -95,7 +95,7 @@ public class MainApplication extends AppContextHolder {
 
             if (oldVersion == 4) {
                 try {
-                    RealmObjectSchema catalogSchema = schema.e("Catalog");
+                    RealmObjectSchema catalogSchema = schema.get("Catalog");
                     if (null != catalogSchema) {
                         catalogSchema.addField("canBlank", boolean.class);
                     }
@@ -109,17 +109,17 @@ public class MainApplication extends AppContextHolder {
             if (oldVersion == 5) {
                 try {
                     schema
-                            .c("ReceiveItem")
+                            .create("ReceiveItem")
                             .addField("code", String.class)
                             .addField("num", int.class)
                             .addField("type", int.class)
                             .addField("weight", float.class);
                     schema
-                            .c("ReceiveLog")
+                            .create("ReceiveLog")
                             .addField("id", long.class, FieldAttribute.PRIMARY_KEY)
                             .addField("date", Date.class)
                             .addField("flag", int.class)
-                            .c("items", schema.e("ReceiveItem"));
+                            .addRealmListField("items", schema.get("ReceiveItem"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -128,7 +128,7 @@ public class MainApplication extends AppContextHolder {
 
             if (oldVersion == 6) {
                 try {
-                    RealmObjectSchema logSchema = schema.e("ReceiveLog");
+                    RealmObjectSchema logSchema = schema.get("ReceiveLog");
                     if (null != logSchema) {
                         logSchema.addField("userId", int.class);
                     }
@@ -140,11 +140,11 @@ public class MainApplication extends AppContextHolder {
 
             if (oldVersion == 7) {
                 try {
-                    RealmObjectSchema logSchema = schema.e("ReceiveLog");
+                    RealmObjectSchema logSchema = schema.get("ReceiveLog");
                     if (null != logSchema) {
                         logSchema.addField("type", int.class);
-                        logSchema.b("type");
-                        logSchema.b("flag");
+                        logSchema.addIndex("type");
+                        logSchema.addIndex("flag");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +154,7 @@ public class MainApplication extends AppContextHolder {
 
             if (oldVersion == 8) {
                 try {
-                    RealmObjectSchema bagSchema = schema.e("BagItem");
+                    RealmObjectSchema bagSchema = schema.get("BagItem");
                     if (null != bagSchema) {
                         // Boxed Float makes w nullable, unlike the primitive fields added above.
                         bagSchema.addField("w", Float.class);
@@ -175,7 +175,7 @@ public class MainApplication extends AppContextHolder {
         super.attachBaseContext(base);
         // Runs before onCreate, so whatever it installs is in place before monitoring and Realm
         // are set up.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public GpsPoint getAppComponent() {
@@ -220,9 +220,9 @@ public class MainApplication extends AppContextHolder {
         // Realm.init must run before the configuration is built.
         Realm.init(this);
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-                .d(8)
+                .schemaVersion(8)
                 .migration(migrationListener)
-                .a();
-        Realm.C0(realmConfig);
+                .build();
+        Realm.setDefaultConfiguration(realmConfig);
     }
 }

@@ -5,9 +5,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import a3.i_2;
 
 import androidx.preference.PreferenceManager;
+
+import com.xuexiang.xupdate.XUpdate;
 
 public class AppUpdateUtils {
     private static final long CHECK_INTERVAL_TIME = 2 * 3600 * 1000L;
@@ -25,9 +26,9 @@ public class AppUpdateUtils {
         // 是否忽略相隔时间间隔
         if(!ignoreInterval && System.currentTimeMillis() - lastCheckTime <= CHECK_INTERVAL_TIME) return;
 
-        i_2.i(context)
-                .c(UPDATE_SERVER_URL)
-                .b();
+        XUpdate.newBuild(context)
+                .updateUrl(UPDATE_SERVER_URL)
+                .update();
 
         SharedPreferences.Editor editor = preference.edit();
         editor.putLong("last_check_upgrade_time", System.currentTimeMillis());

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
-import io.realm.j0_2;
+import io.realm.RealmResults;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -26,7 +26,9 @@ import java.util.Locale;
 
 import app.model2.Item;
 import net.lorbeno.app.base.MainApplication;
-import app.AppContextHolder;
+import core.AppContextHolder;
+import com.xuexiang.xupdate.XUpdate;
+import logging.AppLog;
 
 public class AppUtils {
 
@@ -40,7 +42,7 @@ public class AppUtils {
 	 * Index 0 sums num for codes starting with "10", index 1 for all other codes. For example,
 	 * codes "1001" (3) and "2001" (5) give [3, 5].
 	 */
-	public static long[] sumNumbersByCode(j0_2<Item> results) {
+	public static long[] sumNumbersByCode(RealmResults<Item> results) {
 		long[] counts = new long[2];
 		counts[0] = 0;
 		counts[1] = 0;
@@ -60,7 +62,7 @@ public class AppUtils {
 		// quietly forces a check. Otherwise a check runs only after 3600 * 2000 ms, which is 2
 		// hours. The time is saved once the request is issued, whatever the outcome.
 		if (quietly || System.currentTimeMillis() - lastCheckTime > 3600 * 2000) {
-			a3.i_2.i(context).c("http://update.app-vendor.example/check").b();
+			XUpdate.newBuild(context).updateUrl("http://update.app-vendor.example/check").update();
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putLong("last_check_upgrade_time", System.currentTimeMillis());
 			editor.apply();
@@ -143,13 +145,13 @@ public class AppUtils {
 
 	@SuppressLint("HardwareIds")
 	public static String getSimSerial() {
-		Context context = AppContextHolder.getInstance().getApplicationContext();
+		Context context = AppContextHolder.getApplication().getApplicationContext();
 		String serial;
 		try {
 			TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			serial = telephonyMgr.getSimSerialNumber();
 		} catch (SecurityException e) {
-			o1.a_2.b(e);
+			AppLog.error(e);
 			// Without the phone permission the result is "".
 			serial = "";
 		}
@@ -157,7 +159,7 @@ public class AppUtils {
 	}
 
 	public static boolean isNetworkConnected() {
-		Context context = AppContextHolder.getInstance().getApplicationContext();
+		Context context = AppContextHolder.getApplication().getApplicationContext();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if(cm == null) {
 			return false;
@@ -210,10 +212,10 @@ public class AppUtils {
 	}
 
 	public static RequestBody toTextBody(int value) {
-		return RequestBody.create(MediaType.f("text/plain"), String.valueOf(value));
+		return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
 	}
 
 	public static RequestBody toTextBody(String value) {
-		return RequestBody.create(MediaType.f("text/plain"), value);
+		return RequestBody.create(MediaType.parse("text/plain"), value);
 	}
 }

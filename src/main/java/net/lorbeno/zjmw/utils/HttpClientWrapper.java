@@ -2,10 +2,9 @@ package net.lorbeno.zjmw.utils;
 
 import android.os.Handler;
 
-import e3.e_2;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -24,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.lorbeno.app.base.MainApplication;
 
-public class HttpClientWrapper implements e_2 {
+public class HttpClientWrapper implements IUpdateHttpService {
 
     private final OkHttpClient client;
     private final Map<String, Call> calls = new HashMap<>();
@@ -32,13 +31,13 @@ public class HttpClientWrapper implements e_2 {
 
     public HttpClientWrapper() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.NONE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         this.client = new OkHttpClient.Builder()
-            .a(interceptor)
-            .d(10, TimeUnit.SECONDS)      //超时时间设置（秒）
-            .M(5 * 60, TimeUnit.SECONDS)
-            .O(50 * 60, TimeUnit.SECONDS)
+            .addInterceptor(interceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)      //超时时间设置（秒）
+            .readTimeout(5 * 60, TimeUnit.SECONDS)
+            .writeTimeout(50 * 60, TimeUnit.SECONDS)
             .build();
     }
 
@@ -49,16 +48,16 @@ public class HttpClientWrapper implements e_2 {
      * @param callback
      */
     @Override
-    public void a(String url, Map<String, Object> params, e_2.a_2 callback) {
+    public void asyncPost(String url, Map<String, Object> params, IUpdateHttpService.Callback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()) {
             Object item = params.get(key);
             if (item == null) continue;
-            builder.a(key, item.toString());
+            builder.add(key, item.toString());
         }
 
-        Request req = new Request.Builder().o(url).k(builder.build()).build();
-        client.newCall(req).enqueue(new Callback() {
+        Request req = new Request.Builder().url(url).post(builder.build()).build();
+        client.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 // 失败回调
@@ -80,7 +79,7 @@ public class HttpClientWrapper implements e_2 {
                     @Override
                     public void run() {
 
-                        callback.a(content);
+                        callback.onSuccess(content);
                     }
                 });
             }
@@ -94,8 +93,8 @@ public class HttpClientWrapper implements e_2 {
      * @param callback
      */
     @Override
-    public void b(String url, Map<String, Object> params, e_2.a_2 callback) {
-        HttpUrl httpUrl = HttpUrl.m(url);
+    public void asyncGet(String url, Map<String, Object> params, IUpdateHttpService.Callback callback) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if(httpUrl == null) {
             callback.onError(new Exception("Url错误"));
             return;
@@ -105,12 +104,12 @@ public class HttpClientWrapper implements e_2 {
         for (String key : params.keySet()) {
             Object item = params.get(key);
             if(item == null) continue;
-            builder.b(key,item.toString());
+            builder.addQueryParameter(key,item.toString());
         }
 
-        Request req = new Request.Builder().url(builder.build()).f().build();
+        Request req = new Request.Builder().url(builder.build()).get().build();
 
-        client.newCall(req).enqueue(new Callback() {
+        client.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 mainHandler.post(new Runnable() {
@@ -129,7 +128,7 @@ public class HttpClientWrapper implements e_2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(content);
+                        callback.onSuccess(content);
                     }
                 });
             }
@@ -137,14 +136,14 @@ public class HttpClientWrapper implements e_2 {
     }
 
     @Override
-    public void c(String url, String dir, String fileName, e_2.b_2 listener) {
-        OkHttpClient client = new OkHttpClient.Builder().c(null).build();
+    public void download(String url, String dir, String fileName, IUpdateHttpService.DownloadCallback listener) {
+        OkHttpClient client = new OkHttpClient.Builder().cache(null).build();
 
         final Call call = client.newCall(new Request.Builder()
-                .a("Cache-Control", "no-cache")
-                .o(url).build());
+                .addHeader("Cache-Control", "no-cache")
+                .url(url).build());
 
-        call.enqueue(new Callback() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 mainHandler.post(new Runnable() {
@@ -194,7 +193,7 @@ public class HttpClientWrapper implements e_2 {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a(progress, total);
+                                listener.onProgress(progress, total);
                             }
                         });
                     }
@@ -204,7 +203,7 @@ public class HttpClientWrapper implements e_2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.b(file);
+                        listener.onSuccess(file);
                     }
                 });
 
@@ -218,7 +217,7 @@ public class HttpClientWrapper implements e_2 {
     }
 
     @Override
-    public void d(String url) {
+    public void cancelDownload(String url) {
         Call call = calls.get(url);
         if(call != null) {
             call.cancel();
