@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import app.AppContextHolder;
+import core.AppContextHolder;
 import app.bus.DialogHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import H5.h_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import net.lorbeno.zjmw.utils.MyTypeAdapterFactory;
 
@@ -67,7 +67,7 @@ public class ApiClient {
     }
 
     public void reloadServerConfig(){
-        SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(AppContextHolder.get().getApplicationContext());
+        SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getApplication().getApplicationContext());
 
         String app=sp.getString("server_app",null);
         // A stored app of "mw" clears every server setting, so the defaults below apply.
@@ -96,7 +96,7 @@ public class ApiClient {
         String url=proto+"://"+ip+(port==80?"":(":"+port))+"/"+path+"/";
 
         retrofit=new Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).
-                addCallAdapterFactory(h_2.d()).baseUrl(url).build();
+                addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(url).build();
 
         // Rebuilt on every reload but reuses the same OkHttpClient.
         apiService=retrofit.create(ApiService.class);

@@ -12,7 +12,9 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import n3.d_2;
+import http.ApiResponse;
+
+import io.reactivex.rxjava3.core.Flowable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -25,14 +27,14 @@ import java.util.List;
  */
 public interface ApiService {
     @POST("Mobile/getHospital")
-    d_2<ApiResult<List<Remark>>> getHospital();
+    Flowable<ApiResult<List<Remark>>> getHospital();
 
     /**
      * Retrofit requires FormUrlEncoded on every method that takes Field parameters.
      */
     @FormUrlEncoded
     @POST("Mobile/getPda")
-    d_2<ApiResult<HospitalRef>> getPda(@Field("deviceid") String did);
+    Flowable<ApiResult<HospitalRef>> getPda(@Field("deviceid") String did);
 
     /**
      * Most calls send the device as "devid", but getPda sends "deviceid" and uploadFile sends
@@ -40,39 +42,39 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("Mobile/syncBase")
-    d_2<ApiResult<SyncData>> syncBase(@Field("devid") String devid, @Field("hid") int hid, @Field("app_ver") String app_ver, @Field("iccid") String iccid);
+    Flowable<ApiResult<SyncData>> syncBase(@Field("devid") String devid, @Field("hid") int hid, @Field("app_ver") String app_ver, @Field("iccid") String iccid);
 
     /**
      * Returns the raw body, so the caller parses the response itself.
      */
     @FormUrlEncoded
     @POST("Mobile/syncData_new")
-    d_2<ResponseBody> syncData(@Field("devid") String devid, @Field("hid") int hid, @Field("log") String log);
+    Flowable<ResponseBody> syncData(@Field("devid") String devid, @Field("hid") int hid, @Field("log") String log);
 
     @FormUrlEncoded
     @POST("Mobile/syncHospPause")
-    d_2<ApiResult<DeviceStatus>> syncHospPause(@Field("hid") int hid);
+    Flowable<ApiResult<DeviceStatus>> syncHospPause(@Field("hid") int hid);
 
     @FormUrlEncoded
     @POST("Service/saveException")
-    d_2<ResponseBody> saveException(@Field("hid") int hid, @Field("cname") int cname, @Field("pdate") String pdate, @Field("sno") String sno, @Field("type") int type);
+    Flowable<ResponseBody> saveException(@Field("hid") int hid, @Field("cname") int cname, @Field("pdate") String pdate, @Field("sno") String sno, @Field("type") int type);
 
     @FormUrlEncoded
     @POST("Mobile/countnum")
-    d_2<ResponseBody> countNum(@Field("hid") int hid, @Field("pdate") String pdate);
+    Flowable<ApiResponse> countNum(@Field("hid") int hid, @Field("pdate") String pdate);
 
     @FormUrlEncoded
     @POST("Mobile/syncProcessedData")
-    d_2<ApiResult<String>> syncProcessedData(@Field("devid") String devid, @Field("hid") int hid, @Field("empid") int empid, @Field("log") String log, @Field("starttime") String startTime);
+    Flowable<ApiResult<String>> syncProcessedData(@Field("devid") String devid, @Field("hid") int hid, @Field("empid") int empid, @Field("log") String log, @Field("starttime") String startTime);
 
     @FormUrlEncoded
     @POST("Mobile/syncReceiveData")
-    d_2<ApiResult<String>> syncReceiveData(@Field("devid") String devid, @Field("hid") int hid, @Field("empid") int empid, @Field("log") String log, @Field("starttime") String startTime);
+    Flowable<ApiResult<String>> syncReceiveData(@Field("devid") String devid, @Field("hid") int hid, @Field("empid") int empid, @Field("log") String log, @Field("starttime") String startTime);
 
     /**
      * Text parts must be sent as RequestBody; the file goes as an unnamed Part.
      */
     @Multipart
     @POST("Mobile/upfile")
-    d_2<ApiResult<String>> uploadFile(@Part("hid") RequestBody hid,@Part("pdate") RequestBody pdate,@Part("devId") RequestBody devId, @Part MultipartBody.Part filePart);
+    Flowable<ApiResult<String>> uploadFile(@Part("hid") RequestBody hid,@Part("pdate") RequestBody pdate,@Part("devId") RequestBody devId, @Part MultipartBody.Part filePart);
 }

@@ -22,16 +22,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import decoration.DividerDecoration;
-import dialog.AppDialog;
-import net.lorbeno.libmvvm.adapter.SelectableDataBindingAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
 
-import pinyin.PinyinUtils;
-import res.Ids;
-import res.Layouts;
+import decoration.DividerDecoration;
+import net.lorbeno.libmvvm.adapter.SelectableDataBindingAdapter;
+import net.lorbeno.zjmw.R;
 
 /**
- * Builds list selection dialogs on AppDialog and a selectable adapter. It also holds device-id,
+ * Builds list selection dialogs on dialog.DialogHelper and a selectable adapter. It also holds device-id,
  * keyboard and number parsing helpers.
  */
 public class DialogHelper {
@@ -91,13 +89,13 @@ public class DialogHelper {
                                                 boolean selectedAndClose, boolean notShowTitle) {
 
         // 1. 加载布局
-        @LayoutRes int layoutRes = isContainSearchView ? Layouts.selectSearchDialog : Layouts.selectDialog;
-        // Inflated with no parent because AppDialog takes it through setView. If the search layout
+        @LayoutRes int layoutRes = isContainSearchView ? R.layout.select_search_dialog : R.layout.select_dialog;
+        // Inflated with no parent because the dialog takes it through setView. If the search layout
         // lacks searchInput, the search wiring is skipped.
         @SuppressLint("InflateParams") View contentView = LayoutInflater.from(ctx).inflate(layoutRes, null);
 
         // 2. 配置RecyclerView
-        RecyclerView rv = contentView.findViewById(Ids.recyclerView);
+        RecyclerView rv = contentView.findViewById(R.id.recyclerView);
         SelectableDataBindingAdapter<E> adapter =
                 new SelectableDataBindingAdapter<>(variable, items);
         rv.setLayoutManager(new LinearLayoutManager(ctx));
@@ -105,19 +103,19 @@ public class DialogHelper {
             rv.addItemDecoration(new DividerDecoration.Builder(ctx).build());
         }
         rv.setAdapter(adapter);
-        adapter.j(defaultValue);
+        adapter.setSelectedItems(defaultValue);
 
         // 3. 滚动定位逻辑
         if (defaultValue != null && !defaultValue.isEmpty()) {
             // Only the first default item is scrolled to. indexOf uses equals, and an item not in
             // the list leaves the scroll position unchanged.
             int pos = items.indexOf(defaultValue.get(0));
-            if (pos >= 0) rv.n1(pos);
+            if (pos >= 0) rv.scrollToPosition(pos);
         }
 
         // 4. 搜索功能
         if (isContainSearchView) {
-            EditText etSearch = contentView.findViewById(Ids.searchInput);
+            EditText etSearch = contentView.findViewById(R.id.searchInput);
 
             // 预生成拼音缓存
             Map<String, String> pinyinCache = new HashMap<>();
@@ -160,7 +158,7 @@ public class DialogHelper {
             }
         }
         // 5. 构建对话框
-        AppDialog.Builder builder = new AppDialog.Builder(ctx);
+        dialog.DialogHelper.DialogBuilder builder = new dialog.DialogHelper.DialogBuilder(ctx);
 
         if (!notShowTitle) {
             builder.setTitle(title);
@@ -173,7 +171,7 @@ public class DialogHelper {
                             (dialog, which) -> dialog.dismiss())
                     .setPositiveButton(android.R.string.ok,
                             (dialog, which) -> {
-                                List<E> values = adapter.h();
+                                List<E> values = adapter.getSelectedItems();
                                 // OK with nothing selected fires no callback but still dismisses.
                                 if (values != null && !values.isEmpty() &&
                                         callback != null) {
@@ -188,7 +186,7 @@ public class DialogHelper {
         }
 
         // Created before the click listener because the listener captures dialog to dismiss it.
-        AppDialog dialog = builder
+        dialog.DialogHelper dialog = builder
                 .setView(contentView)
                 .setCancelable(true)
                 .create();
@@ -198,17 +196,17 @@ public class DialogHelper {
             // isClose only picks which adapter call handles a tap. It does not close the dialog.
             if (isClose) {
                 // 多选模式切换选择
-                adapter.g(adapter.getItem(position));
+                adapter.toggleSelection(adapter.getItem(position));
             } else {
                 // 单选模式直接选择
-                adapter.i(adapter.getItem(position));
+                adapter.selectSingleItem(adapter.getItem(position));
             }
             // 单选后关闭
             if (selectedAndClose) {
                 if (callback != null) {
                     // Unlike the OK button, this path calls onConfirm even when the selection is
                     // null or empty.
-                    List<E> values = adapter.h();
+                    List<E> values = adapter.getSelectedItems();
                     callback.onConfirm(values);
                     if (values != null && values.size() == 1) {
                         callback.onSingleSelected(values.get(0));
@@ -233,7 +231,7 @@ public class DialogHelper {
             list.add(defaultValue);
         }
         // 使用默认条目布局，单选模式
-        showSelectDialog(ctx, title, Layouts.selectItem, items, list,
+        showSelectDialog(ctx, title, R.layout.item_option, items, list,
                 false, callback, isContainSearchView);
     }
 
@@ -335,7 +333,7 @@ public class DialogHelper {
         StringBuilder initials = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            String pinyin = PinyinUtils.toPinyin(c);
+            String pinyin = Pinyin.toPinyin(c);
             if (pinyin.length() > 0) {
                 initials.append(pinyin.charAt(0)); // 取拼音首字母
             }

@@ -11,9 +11,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.databinding.ListItemBinding;
+
 import libmvvmbinding.ActivityBaseListBindingImpl;
 import libmvvmbinding.ItemDummyBindingImpl;
-import libmvvmbinding.ItemOptionBindingImpl;
 
 /**
  * Maps the three layouts of this module to their binding classes. Any other layout is left to
@@ -26,9 +27,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIds = new SparseIntArray(3);
 
   static {
-    layoutIds.put(libmvvmres.Layouts.activityBaseList, 1);
-    layoutIds.put(libmvvmres.Layouts.itemDummy, 2);
-    layoutIds.put(libmvvmres.Layouts.itemOption, 3);
+    layoutIds.put(net.lorbeno.zjmw.R.layout.activity_base_list, 1);
+    layoutIds.put(net.lorbeno.zjmw.R.layout.item_dummy, 2);
+    layoutIds.put(net.lorbeno.zjmw.R.layout.item_option, 3);
   }
 
   @Override
@@ -68,7 +69,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if("layout/item_option_0".equals(tag)) {
-            return new ItemOptionBindingImpl(component, view);
+            return new ListItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_option is invalid. Received: " + tag);
         }
@@ -122,9 +123,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(3);
 
     static {
-      tagToLayoutId.put("layout/activity_base_list_0", libmvvmres.Layouts.activityBaseList);
-      tagToLayoutId.put("layout/item_dummy_0", libmvvmres.Layouts.itemDummy);
-      tagToLayoutId.put("layout/item_option_0", libmvvmres.Layouts.itemOption);
+      tagToLayoutId.put("layout/activity_base_list_0", net.lorbeno.zjmw.R.layout.activity_base_list);
+      tagToLayoutId.put("layout/item_dummy_0", net.lorbeno.zjmw.R.layout.item_dummy);
+      tagToLayoutId.put("layout/item_option_0", net.lorbeno.zjmw.R.layout.item_option);
     }
   }
 }

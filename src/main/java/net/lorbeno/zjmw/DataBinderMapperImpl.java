@@ -1,6 +1,6 @@
 package net.lorbeno.zjmw;
 
-import zjmwres.LayoutIds;
+import net.lorbeno.zjmw.R;
 
 import app.databinding.ItemCardBindingImpl;
 import app.databinding.FragmentListBindingImpl;
@@ -42,22 +42,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIds = new SparseIntArray(16);
 
   static {
-    layoutIds.put(LayoutIds.activityMain2, 1);
-    layoutIds.put(LayoutIds.fragmentBatchStorage, 2);
-    layoutIds.put(LayoutIds.fragmentBluetoothSelect, 3);
-    layoutIds.put(LayoutIds.fragmentCheckError, 4);
-    layoutIds.put(LayoutIds.fragmentCollect, 5);
-    layoutIds.put(LayoutIds.fragmentHome, 6);
-    layoutIds.put(LayoutIds.fragmentLocalDataLog, 7);
-    layoutIds.put(LayoutIds.fragmentReceive, 8);
-    layoutIds.put(LayoutIds.fragmentReceiveLog, 9);
-    layoutIds.put(LayoutIds.fragmentUnload, 10);
-    layoutIds.put(LayoutIds.itemBluetooth, 11);
-    layoutIds.put(LayoutIds.itemNav, 12);
-    layoutIds.put(LayoutIds.itemOption, 13);
-    layoutIds.put(LayoutIds.itemReceive, 14);
-    layoutIds.put(LayoutIds.itemReceiveLog, 15);
-    layoutIds.put(LayoutIds.itemTotalItemData, 16);
+    layoutIds.put(R.layout.activity_main2, 1);
+    layoutIds.put(R.layout.fragment_batch_storage, 2);
+    layoutIds.put(R.layout.fragment_bluetooth_select, 3);
+    layoutIds.put(R.layout.fragment_check_error, 4);
+    layoutIds.put(R.layout.fragment_collect, 5);
+    layoutIds.put(R.layout.fragment_home, 6);
+    layoutIds.put(R.layout.fragment_local_data_log, 7);
+    layoutIds.put(R.layout.fragment_receive, 8);
+    layoutIds.put(R.layout.fragment_receive_log, 9);
+    layoutIds.put(R.layout.fragment_unload, 10);
+    layoutIds.put(R.layout.item_bluetooth, 11);
+    layoutIds.put(R.layout.item_nav, 12);
+    layoutIds.put(R.layout.item_option, 13);
+    layoutIds.put(R.layout.item_receive, 14);
+    layoutIds.put(R.layout.item_receive_log, 15);
+    layoutIds.put(R.layout.item_total_item_data, 16);
   }
 
   /**
@@ -233,24 +233,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(17);
 
     static {
-      tagToLayoutId.put("layout/activity_main2_0", LayoutIds.activityMain2);
-      tagToLayoutId.put("layout/fragment_batch_storage_0", LayoutIds.fragmentBatchStorage);
-      tagToLayoutId.put("layout/fragment_bluetooth_select_0", LayoutIds.fragmentBluetoothSelect);
-      tagToLayoutId.put("layout/fragment_check_error_0", LayoutIds.fragmentCheckError);
-      tagToLayoutId.put("layout/fragment_collect_0", LayoutIds.fragmentCollect);
-      tagToLayoutId.put("layout/fragment_home_0", LayoutIds.fragmentHome);
-      tagToLayoutId.put("layout/fragment_local_data_log_0", LayoutIds.fragmentLocalDataLog);
-      tagToLayoutId.put("layout/fragment_receive_0", LayoutIds.fragmentReceive);
-      tagToLayoutId.put("layout/fragment_receive_log_0", LayoutIds.fragmentReceiveLog);
-      tagToLayoutId.put("layout/fragment_unload_0", LayoutIds.fragmentUnload);
-      tagToLayoutId.put("layout/item_bluetooth_0", LayoutIds.itemBluetooth);
-      tagToLayoutId.put("layout/item_nav_0", LayoutIds.itemNav);
-      tagToLayoutId.put("layout/item_option_0", LayoutIds.itemOption);
-      tagToLayoutId.put("layout/item_receive_0", LayoutIds.itemReceive);
-      tagToLayoutId.put("layout/item_receive_log_0", LayoutIds.itemReceiveLog);
+      tagToLayoutId.put("layout/activity_main2_0", R.layout.activity_main2);
+      tagToLayoutId.put("layout/fragment_batch_storage_0", R.layout.fragment_batch_storage);
+      tagToLayoutId.put("layout/fragment_bluetooth_select_0", R.layout.fragment_bluetooth_select);
+      tagToLayoutId.put("layout/fragment_check_error_0", R.layout.fragment_check_error);
+      tagToLayoutId.put("layout/fragment_collect_0", R.layout.fragment_collect);
+      tagToLayoutId.put("layout/fragment_home_0", R.layout.fragment_home);
+      tagToLayoutId.put("layout/fragment_local_data_log_0", R.layout.fragment_local_data_log);
+      tagToLayoutId.put("layout/fragment_receive_0", R.layout.fragment_receive);
+      tagToLayoutId.put("layout/fragment_receive_log_0", R.layout.fragment_receive_log);
+      tagToLayoutId.put("layout/fragment_unload_0", R.layout.fragment_unload);
+      tagToLayoutId.put("layout/item_bluetooth_0", R.layout.item_bluetooth);
+      tagToLayoutId.put("layout/item_nav_0", R.layout.item_nav);
+      tagToLayoutId.put("layout/item_option_0", R.layout.item_option);
+      tagToLayoutId.put("layout/item_receive_0", R.layout.item_receive);
+      tagToLayoutId.put("layout/item_receive_log_0", R.layout.item_receive_log);
       // Both tags of the two-file layout map to the same layout id.
-      tagToLayoutId.put("layout-land/item_total_item_data_0", LayoutIds.itemTotalItemData);
-      tagToLayoutId.put("layout/item_total_item_data_0", LayoutIds.itemTotalItemData);
+      tagToLayoutId.put("layout-land/item_total_item_data_0", R.layout.item_total_item_data);
+      tagToLayoutId.put("layout/item_total_item_data_0", R.layout.item_total_item_data);
     }
   }
 }

@@ -13,22 +13,21 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.bus.AppEventBus;
 
-import click.ClickObservables;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import dialog.MessageDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.lorbeno.zjmw.utils.DisposableGroup;
 import net.lorbeno.zjmw.widget.PopTip;
 
 import paging.BaseViewModel;
 
-import reactive.Releasable;
-
-import scheduler.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import v4.BaseBindingFragment;
 
@@ -40,7 +39,7 @@ import viewmodel.MainViewModel;
  */
 public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBinding> extends BaseBindingFragment<T, E> {
 
-    protected MainViewModel viewModel;
+    protected MainViewModel sharedModel;
     private DisposableGroup disposables;
 
     protected void setActivityTitle(String title) {
@@ -60,18 +59,18 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
         super.initViewModel();
 
         // Scoped to the activity, so all its fragments share one instance.
-        viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        binding.setVariable(2, viewModel);
+        sharedModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        binding.setVariable(2, sharedModel);
     }
 
     @Override
     protected void observeViewModel() {
         super.observeViewModel();
-        if (model instanceof SyncRepository) {
-            ((SyncRepository) model).getMessages().observe(getViewLifecycleOwner(), s -> {
+        if (viewModel instanceof SyncRepository) {
+            ((SyncRepository) viewModel).getMessages().observe(getViewLifecycleOwner(), s -> {
                 PopTip tip = new PopTip(requireContext(), s, 15);
-                tip.setDismissible(false)
-                        .show();
+                tip.setOutSideDismiss(false)
+                        .showPopupWindow();
             });
         }
     }
@@ -100,7 +99,7 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
         }
     }
 
-    protected void addDisposable(Releasable disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Covers subscriptions added before onCreateView.
         if(disposables == null) {
             disposables = new DisposableGroup();
@@ -121,14 +120,14 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
         if (view == null || listener == null)
             return;
         // throttleFirst passes the first click in each 1000 ms window and drops the rest.
-        ClickObservables.clicks(view)
+        RxView.clicks(view)
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)  // 1000 毫秒的防抖动时间
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribe(ignored -> listener.onClick(view));
     }
 
     protected void navigateUp() {
-        NavHostFragment.findNavController(this).S();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -136,8 +135,8 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
      */
     protected <K> void subscribeTo(Class<K> cls, ThrowingConsumer<K> consumer) {
         addDisposable(AppEventBus.getInstance()
-                .toObservable(cls)
-                .observeOn(MainScheduler.mainThread())
+                .observeType(cls)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> {
                     if (null != consumer) {
                         consumer.accept(k);
@@ -146,11 +145,11 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
     }
 
     protected void navigateTo(int id) {
-        NavHostFragment.findNavController(this).L(id);
+        NavHostFragment.findNavController(this).navigate(id);
     }
 
     protected void navigateToWithArgs(int id, Bundle args) {
-        NavHostFragment.findNavController(this).M(id, args);
+        NavHostFragment.findNavController(this).navigate(id, args);
     }
 
     protected void showError(Throwable e) {

@@ -1,6 +1,6 @@
 package net.lorbeno.app.base;
 
-import alert.AppDialog;
+import dialog.DialogHelper;
 
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -23,19 +23,17 @@ import app.model2.Catalog;
 
 import app.bus.AppEventBus;
 
-import log.AppLog;
+import logging.AppLog;
 
 import net.lorbeno.zjmw.utils.DisposableGroup;
 import net.lorbeno.zjmw.widget.PopTip;
 
 import paging.BaseViewModel;
 
-import reactive.Releasable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import res.Sounds;
-import res.Strings;
-
-import scheduler.MainScheduler;
+import net.lorbeno.zjmw.R;
 
 import ui.BaseBindingActivity;
 
@@ -55,7 +53,7 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
     private final SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5); // 同时播放的最大流数
     private final SparseIntArray soundIds = new SparseIntArray();
 
-    protected void addDisposable(Releasable disposable) {
+    protected void addDisposable(Disposable disposable) {
         // Dropping disposed entries first keeps the group from growing across many subscriptions.
         disposables.removeDisposed();
         disposables.add(disposable);
@@ -150,9 +148,9 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
     }
 
     private void showNfcSettingsDialog() {
-        new AppDialog.DialogBuilder(this)
-                .setTitle(Strings.nfc_disabled_title)
-                .setMessage(Strings.nfc_disabled_message)
+        new DialogHelper.DialogBuilder(this)
+                .setTitle(R.string.nfc_disabled_title)
+                .setMessage(R.string.nfc_disabled_message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -187,9 +185,9 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
     protected void observeViewModel() {
         super.observeViewModel();
         // Sync messages are shown only when the model implements SyncRepository.
-        if (model instanceof SyncRepository) {
-            ((SyncRepository) model).getMessages().observe(this, s -> {
-                new PopTip(this, s, 15).setDismissible(false).show();
+        if (viewModel instanceof SyncRepository) {
+            ((SyncRepository) viewModel).getMessages().observe(this, s -> {
+                new PopTip(this, s, 15).setOutSideDismiss(false).showPopupWindow();
             });
         }
     }
@@ -200,8 +198,8 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
      */
     protected <K> void subscribeTo(Class<K> cls, ThrowingConsumer<K> consumer) {
         addDisposable(AppEventBus.getInstance()
-                .toObservable(cls)
-                .observeOn(MainScheduler.mainThread())
+                .observeType(cls)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> {
                     if (null != consumer) {
                         consumer.accept(k);
@@ -247,22 +245,22 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
             // Ids without a case, such as 2, play nothing.
             switch (id) {
                 case 0:
-                    resId = Sounds.out_log_create;
+                    resId = R.raw.out_log_create;
                     break;
                 case 1:
-                    resId = Sounds.out_log_item;
+                    resId = R.raw.out_log_item;
                     break;
                 case 3:
-                    resId = Sounds.catalog_bind;
+                    resId = R.raw.catalog_bind;
                     break;
                 case 4:
-                    resId = Sounds.area_bind;
+                    resId = R.raw.area_bind;
                     break;
                 case 5:
-                    resId = Sounds.car_bind;
+                    resId = R.raw.car_bind;
                     break;
                 case 6:
-                    resId = Sounds.collector_bind;
+                    resId = R.raw.collector_bind;
                     break;
                 default:
                     break;
@@ -281,34 +279,34 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
             int resId = -1;
             // Matches the string resource id of a result message. bag_received and bag_accepted
             // share one sound, and unmatched codes stay silent.
-            if (errCode == Strings.bind_rfid_success) {
-                resId = Sounds.bind_success;
-            } else if (errCode == Strings.already_bound) {
-                resId = Sounds.already_bound;
-            } else if (errCode == Strings.bag_destroyed) {
-                resId = Sounds.bag_destroyed;
-            } else if (errCode == Strings.bag_received || errCode == Strings.bag_accepted) {
-                resId = Sounds.bag_received;
-            } else if (errCode == Strings.same_rfid) {
-                resId = Sounds.same_rfid;
-            } else if (errCode == Strings.already_recorded) {
-                resId = Sounds.recorded;
-            } else if (errCode == Strings.already_received) {
-                resId = Sounds.received;
-            } else if (errCode == Strings.bag_registered) {
-                resId = Sounds.bag_registered;
-            } else if (errCode == Strings.icove_epc_empty) {
-                resId = Sounds.icove_epc_empty;
-            } else if (errCode == Strings.icove_register_fail) {
-                resId = Sounds.icove_register_fail;
-            } else if (errCode == Strings.register_error) {
-                resId = Sounds.register_error;
-            } else if (errCode == Strings.icove_register_disconnect) {
-                resId = Sounds.icove_register_disconnect;
-            } else if (errCode == Strings.bag_rotten) {
-                resId = Sounds.rotten;
-            } else if (errCode == Strings.bag_spoiled) {
-                resId = Sounds.spoiled;
+            if (errCode == R.string.bind_rfid_success) {
+                resId = R.raw.bind_success;
+            } else if (errCode == R.string.already_bound) {
+                resId = R.raw.already_bound;
+            } else if (errCode == R.string.bag_destroyed) {
+                resId = R.raw.bag_destroyed;
+            } else if (errCode == R.string.bag_received || errCode == R.string.bag_accepted) {
+                resId = R.raw.bag_received;
+            } else if (errCode == R.string.same_rfid) {
+                resId = R.raw.same_rfid;
+            } else if (errCode == R.string.already_recorded) {
+                resId = R.raw.recorded;
+            } else if (errCode == R.string.already_received) {
+                resId = R.raw.received;
+            } else if (errCode == R.string.bag_registered) {
+                resId = R.raw.bag_registered;
+            } else if (errCode == R.string.icove_epc_empty) {
+                resId = R.raw.icove_epc_empty;
+            } else if (errCode == R.string.icove_register_fail) {
+                resId = R.raw.icove_register_fail;
+            } else if (errCode == R.string.register_error) {
+                resId = R.raw.register_error;
+            } else if (errCode == R.string.icove_register_disconnect) {
+                resId = R.raw.icove_register_disconnect;
+            } else if (errCode == R.string.bag_rotten) {
+                resId = R.raw.rotten;
+            } else if (errCode == R.string.bag_spoiled) {
+                resId = R.raw.spoiled;
             }
             if (-1 != resId) {
                 playSound(resId);

@@ -20,7 +20,12 @@ import androidx.preference.PreferenceManager;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import j5.E_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.BackpressureStrategy;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,9 +47,9 @@ import net.lorbeno.zjmw.R;
 import net.lorbeno.zjmw.utils.AppUtils;
 import net.lorbeno.zjmw.utils.RecordJsonBuilder;
 
-import log.AppLog;
+import logging.AppLog;
 
-import app.AppContextHolder;
+import core.AppContextHolder;
 
 import event.MessageEvent;
 
@@ -56,27 +61,27 @@ import event.MessageEvent;
 public class SyncRepository extends BaseViewModel {
 
     private final SingleLiveEvent<String> messages = new SingleLiveEvent<>();
-    protected Realm realm = Realm.s0();
+    protected Realm realm = Realm.getDefaultInstance();
 
     // ids is the server reply as a JSON array of log ids, e.g. "[12,15]" sets flag 2 on records 12
     // and 15. Ids with no local record are skipped. A reply that is not a JSON array is logged and
     // returns false.
     private boolean markLogsUploaded(String ids) {
-        realm.a();
+        realm.beginTransaction();
         try {
             JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < jsonArray.length(); i++) {
                 long id = jsonArray.getLong(i);
-                WorkRecord record = realm.D0(WorkRecord.class)
-                        .k("logid", id).o();
+                WorkRecord record = realm.where(WorkRecord.class)
+                        .equalTo("logid", id).findFirst();
                 if (record != null) {
                     record.setFlag(2);
                 }
             }
-            realm.q();
+            realm.commitTransaction();
             return true;
         } catch (JSONException e) {
-            realm.b();
+            realm.cancelTransaction();
             AppLog.error(e);
             return false;
         }
@@ -95,77 +100,77 @@ public class SyncRepository extends BaseViewModel {
         editor.putFloat("newbox_weight", data.getNewBoxWeight());
         editor.putFloat("barrel_weight", data.getBarrelWeight());
         editor.apply();
-        realm.p0(realm -> {
+        realm.executeTransactionAsync(realm -> {
             List<Integer> codes;
             if (data.getUsers() != null) {
                 if (data.getUsers().isEmpty()) {
-                    realm.D0(Staff.class).n().a();
+                    realm.where(Staff.class).findAll().deleteAllFromRealm();
                 } else {
-                    realm.A0(data.getUsers());
+                    realm.insertOrUpdate(data.getUsers());
                     codes = new ArrayList<>();
                     for (Staff user : data.getUsers()) {
                         codes.add(user.getId());
                     }
-                    realm.D0(Staff.class).x()
-                            .s("id", codes.toArray(new Integer[0]))
-                            .n().a();
+                    realm.where(Staff.class).not()
+                            .in("id", codes.toArray(new Integer[0]))
+                            .findAll().deleteAllFromRealm();
                 }
             }
             if (data.getCustomer() != null) {
                 if (data.getCustomer().isEmpty()) {
-                    realm.D0(Customer.class).n().a();
+                    realm.where(Customer.class).findAll().deleteAllFromRealm();
                 } else {
-                    realm.A0(data.getCustomer());
+                    realm.insertOrUpdate(data.getCustomer());
                     codes = new ArrayList<>();
                     for (Customer customer : data.getCustomer()) {
                         codes.add(customer.getId());
                     }
-                    realm.D0(Customer.class).x()
-                            .s("id", codes.toArray(new Integer[0]))
-                            .n().a();
+                    realm.where(Customer.class).not()
+                            .in("id", codes.toArray(new Integer[0]))
+                            .findAll().deleteAllFromRealm();
                 }
             }
             if (data.getCustmast() != null) {
                 if (data.getCustmast().isEmpty()) {
-                    realm.D0(CustomerMaster.class).n().a();
+                    realm.where(CustomerMaster.class).findAll().deleteAllFromRealm();
                 } else {
                     // CustomerMaster is keyed by "mid", not "id", so its ids come from getMid().
-                    realm.A0(data.getCustmast());
+                    realm.insertOrUpdate(data.getCustmast());
                     codes = new ArrayList<>();
                     for (CustomerMaster customer : data.getCustmast()) {
                         codes.add(customer.getMid());
                     }
-                    realm.D0(CustomerMaster.class).x()
-                            .s("mid", codes.toArray(new Integer[0]))
-                            .n().a();
+                    realm.where(CustomerMaster.class).not()
+                            .in("mid", codes.toArray(new Integer[0]))
+                            .findAll().deleteAllFromRealm();
                 }
             }
             if (data.getVehicles() != null) {
                 if (data.getVehicles().isEmpty()) {
-                    realm.D0(Vehicle.class).n().a();
+                    realm.where(Vehicle.class).findAll().deleteAllFromRealm();
                 } else {
-                    realm.A0(data.getVehicles());
+                    realm.insertOrUpdate(data.getVehicles());
                     codes = new ArrayList<>();
                     for (Vehicle vehicle : data.getVehicles()) {
                         codes.add(vehicle.getId());
                     }
-                    realm.D0(Vehicle.class).x()
-                            .s("id", codes.toArray(new Integer[0]))
-                            .n().a();
+                    realm.where(Vehicle.class).not()
+                            .in("id", codes.toArray(new Integer[0]))
+                            .findAll().deleteAllFromRealm();
                 }
             }
             if (data.getCatalogs() != null) {
                 if (data.getCatalogs().isEmpty()) {
-                    realm.D0(Catalog.class).n().a();
+                    realm.where(Catalog.class).findAll().deleteAllFromRealm();
                 } else {
-                    realm.A0(data.getCatalogs());
+                    realm.insertOrUpdate(data.getCatalogs());
                     codes = new ArrayList<>();
                     for (Catalog catalog : data.getCatalogs()) {
                         codes.add(catalog.getId());
                     }
-                    realm.D0(Catalog.class).x()
-                            .s("id", codes.toArray(new Integer[0]))
-                            .n().a();
+                    realm.where(Catalog.class).not()
+                            .in("id", codes.toArray(new Integer[0]))
+                            .findAll().deleteAllFromRealm();
                 }
                 // Any catalog list from the server, even an empty one, skips the bundled fallback
                 // below.
@@ -203,12 +208,12 @@ public class SyncRepository extends BaseViewModel {
                 catalog.setName(catalogInfo[0]);
                 catalog.setNeedNum(needNum == 1);
                 catalog.setUseDefaultBox(numDefault == 1);
-                realm.z0(catalog);
+                realm.insertOrUpdate(catalog);
                 codes.add(code);
             }
-            realm.D0(Catalog.class).x()
-                    .s("id", codes.toArray(new Integer[0]))
-                    .n().a();
+            realm.where(Catalog.class).not()
+                    .in("id", codes.toArray(new Integer[0]))
+                    .findAll().deleteAllFromRealm();
         }, () -> {
         }, throwable -> {
             //save failed
@@ -220,7 +225,7 @@ public class SyncRepository extends BaseViewModel {
     // preference, all catalogs come back in query order.
     public List<Catalog> getCategories() {
         List<Catalog> catalogs = new ArrayList<>();
-        RealmResults<Catalog> allCatalogs = realm.D0(Catalog.class).n();
+        RealmResults<Catalog> allCatalogs = realm.where(Catalog.class).findAll();
         String orders = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getApplication().getApplicationContext())
                 .getString("category_list", null);
         if (orders == null) {
@@ -246,28 +251,28 @@ public class SyncRepository extends BaseViewModel {
     // Emits -1 on a failed request, when the server reports hid -1, or when the hid is not in the
     // hospital list. Emits 0 when the stored hospital already matches, and 1 after a new hospital
     // is saved.
-    public n3.d_2<Integer> syncHospital() {
+    public Flowable<Integer> syncHospital() {
         return ApiClient.getInstance()
                 .getApiService()
-                .getHospitalRef(AppUtils.getDeviceSerial())
-                .L(H3.a_2.b())
-                .z(m3.b_2.b())
-                .r(hospitalRefResult -> {
+                .getPda(AppUtils.getDeviceSerial())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(hospitalRefResult -> {
                     if (hospitalRefResult.isSuccess()) {
                         HospitalRef ref = hospitalRefResult.getData();
                         if (ref.hid == -1) {
-                            return n3.d_2.x(-1);
+                            return Flowable.just(-1);
                         }
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getApplication().getApplicationContext());
                         if (preferences.getInt("hospital_id", -1) == ref.hid) {
-                            return n3.d_2.x(0);
+                            return Flowable.just(0);
                         }
                         return ApiClient.getInstance()
                                 .getApiService()
-                                .getHospitalList()
-                                .L(H3.a_2.b())
-                                .z(m3.b_2.b())
-                                .y(remarkListResult -> {
+                                .getHospital()
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .map(remarkListResult -> {
                                     if (remarkListResult.isSuccess()) {
                                         List<Remark> remarks = remarkListResult.getData();
                                         for (Remark remark : remarks) {
@@ -287,7 +292,7 @@ public class SyncRepository extends BaseViewModel {
                                     return -1;
                                 });
                     } else {
-                        return n3.d_2.x(-1);
+                        return Flowable.just(-1);
                     }
                 });
     }
@@ -303,21 +308,21 @@ public class SyncRepository extends BaseViewModel {
     /**
      * 上传日志
      */
-    protected n3.d_2<Boolean> uploadLogs(final boolean autoSync) {
+    protected Flowable<Boolean> uploadLogs(final boolean autoSync) {
         Context ctx = AppContextHolder.getApplication().getApplicationContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean enableAuditAndUnload = sp.getBoolean("audit_and_unload", false);
         int hid = sp.getInt("hospital_id", 0);
-        return n3.d_2
-                .x(realm.D0(WorkRecord.class).j("flag", 1).n())
-                .g(workRecords -> n3.d_2.j(emitter -> {
+        return Flowable
+                .just(realm.where(WorkRecord.class).equalTo("flag", 1).findAll())
+                .concatMap(workRecords -> Flowable.create(emitter -> {
                     int count = 0;
                     JSONArray jsonArray = null;
                     for (WorkRecord record : workRecords) {
                         // send in batches of 100 records
                         if (count % 100 == 0) {
                             if (jsonArray != null) {
-                                emitter.b(jsonArray.toString());
+                                emitter.onNext(jsonArray.toString());
                             }
                             jsonArray = new JSONArray();
                         }
@@ -330,22 +335,22 @@ public class SyncRepository extends BaseViewModel {
                         }
                     }
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        emitter.b(jsonArray.toString());
+                        emitter.onNext(jsonArray.toString());
                     }//上传完毕
-                    emitter.a();
-                }, n3.a_2.BUFFER))
-                .z(H3.a_2.b())
-                .g(body -> ApiClient.getInstance().getApiService()
-                        .uploadWorkRecords(AppUtils.getDeviceSerial(), hid, body)
-                        .y(E_2::u))
-                .z(m3.b_2.b())
-                .y(s -> {
+                    emitter.onComplete();
+                }, BackpressureStrategy.BUFFER))
+                .observeOn(Schedulers.io())
+                .concatMap(body -> ApiClient.getInstance().getApiService()
+                        .syncData(AppUtils.getDeviceSerial(), hid, body)
+                        .map(ResponseBody::string))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(s -> {
                     // "ok" marks every record still at flag 1 as uploaded. Any other reply is
                     // treated as the list of accepted ids.
                     if ("ok".equals(s)) {
-                        realm.a();
-                        realm.D0(WorkRecord.class).j("flag", 1).n().D("flag", 2);
-                        realm.q();
+                        realm.beginTransaction();
+                        realm.where(WorkRecord.class).equalTo("flag", 1).findAll().setInt("flag", 2);
+                        realm.commitTransaction();
                         return true;
                     } else {
                         return markLogsUploaded(s);
@@ -353,16 +358,16 @@ public class SyncRepository extends BaseViewModel {
                 });
     }
 
-    protected n3.d_2<Boolean> syncConfig(final boolean autoSync) {
+    protected Flowable<Boolean> syncConfig(final boolean autoSync) {
         Context ctx = AppContextHolder.getApplication().getApplicationContext();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         // The hospital id defaults to 0 when none has been chosen.
         int hid = sp.getInt(ctx.getString(R.string.pref_hospital_id), 0);
-        return ApiClient.getInstance().getApiService().getSyncData(AppUtils.getDeviceSerial(), hid,
+        return ApiClient.getInstance().getApiService().syncBase(AppUtils.getDeviceSerial(), hid,
                 AppUtils.getVersionName(ctx), AppUtils.getSimSerial())
-                .L(H3.a_2.b())
-                .z(m3.b_2.b())
-                .y(syncDataResult -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(syncDataResult -> {
                     if (syncDataResult.isSuccess()) {
                         // saveConfig runs only on a successful result. A failed result emits false
                         // without touching stored config.
@@ -402,17 +407,17 @@ public class SyncRepository extends BaseViewModel {
         }
         // Local uploads are queued before the pause check and config download, which are only
         // added when withConfig is set.
-        List<n3.d_2<Boolean>> observables = new ArrayList<>();
+        List<Flowable<Boolean>> observables = new ArrayList<>();
         observables.add(uploadLogs(autoSync));
         observables.add(uploadPendingRecords());
         if (withConfig) {
             observables.add(syncCheckPause());
             observables.add(syncConfig(autoSync));
         }
-        addDisposable(n3.d_2.f(observables)
-                .z(m3.b_2.b()).b(r -> r)
-                .c(() -> {
-                }).f(r -> {
+        addDisposable(Flowable.concat(observables)
+                .observeOn(AndroidSchedulers.mainThread()).all(r -> r)
+                .doFinally(() -> {
+                }).subscribe(r -> {
                     // The ok message and onSyncSuccess are reached only on a true result. false
                     // posts the error text through the same postSuccess call.
                     if (r) {
@@ -428,9 +433,9 @@ public class SyncRepository extends BaseViewModel {
     // command runs only on the success path and may be null. Errors go to emitError and skip it.
     public void syncWithCallback(Runnable command) {
         addDisposable(syncConfig(false)
-                .L(H3.a_2.b())
-                .z(m3.b_2.b())
-                .H(aBoolean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     AppLog.debug("SyncBase success");
                     if (command != null) {
                         command.run();
@@ -441,7 +446,7 @@ public class SyncRepository extends BaseViewModel {
     /**
      * 读取设备使用状态信息
      */
-    protected n3.d_2<Boolean> syncCheckPause() {
+    protected Flowable<Boolean> syncCheckPause() {
         Context applicationContext = AppContextHolder.getApplication().getApplicationContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -451,16 +456,10 @@ public class SyncRepository extends BaseViewModel {
         editor.putBoolean("check_pause_finish", true);
         editor.apply();
         return ApiClient.getInstance().getApiService()
-                .getDeviceStatus(hospitalId)
-                .L(H3.a_2.b())
-                .z(m3.b_2.b())
-                .G(throwable -> {
-                    AppLog.debug(throwable);
-                    SharedPreferences.Editor editor2 = preferences.edit();
-                    editor2.putBoolean("check_pause_finish", true);
-                    editor2.apply();
-                    return true;
-                }).y(deviceStatusResult -> {
+                .syncHospPause(hospitalId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(deviceStatusResult -> {
                     if (deviceStatusResult.isSuccess()) {
                         DeviceStatus status = deviceStatusResult.getData();
                         if (status != null) {
@@ -478,18 +477,24 @@ public class SyncRepository extends BaseViewModel {
                         }
                     }
                     return true;
+                }).onErrorReturn(throwable -> {
+                    AppLog.debug(throwable);
+                    SharedPreferences.Editor editor2 = preferences.edit();
+                    editor2.putBoolean("check_pause_finish", true);
+                    editor2.apply();
+                    return true;
                 });
     }
 
     /**
      * 上传未同步的单据
      */
-    protected n3.d_2<Boolean> uploadPendingRecords() {
+    protected Flowable<Boolean> uploadPendingRecords() {
         Context ctx = AppContextHolder.getApplication().getApplicationContext();
         int hid = PreferenceManager.getDefaultSharedPreferences(ctx).getInt(ctx.getString(R.string.pref_hospital_id), 0);
-        return n3.d_2.t(realm.D0(Order.class).j("flag", 0).n())
-                .q(order -> !order.realmGet$items().isEmpty())
-                .g(new UploadMapper(this, hid));
+        return Flowable.fromIterable(realm.where(Order.class).equalTo("flag", 0).findAll())
+                .filter(order -> !order.realmGet$items().isEmpty())
+                .concatMap(new UploadMapper(this, hid));
     }
 
     @Override

@@ -10,14 +10,17 @@ import net.lorbeno.zjmw.utils.AppUtils;
 
 import org.json.JSONArray;
 
-import q3.f_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import z5.a_2;
+import org.reactivestreams.Publisher;
 
 /**
  * Uploads one pending order and emits true once the server accepts it.
  */
-class UploadMapper implements f_2<Order, a_2<? extends Boolean>> {
+class UploadMapper implements Function<Order, Publisher<? extends Boolean>> {
 
     final SyncRepository repository;
     final int hospitalId;
@@ -28,30 +31,30 @@ class UploadMapper implements f_2<Order, a_2<? extends Boolean>> {
     }
 
     @Override
-    public a_2<? extends Boolean> apply(final Order order) throws Throwable {
+    public Publisher<? extends Boolean> apply(final Order order) throws Throwable {
         // The item codes are sent as a JSON array string, e.g. ["A1","A2"].
         JSONArray codes = new JSONArray();
         for (PackageItem item : order.realmGet$items()) {
             codes.put(item.realmGet$code());
         }
         String datetime = DateFormatter.formatDateTime(order.realmGet$date());
-        n3.d_2<Boolean> or = null;
-        // Type 0 orders use uploadOrder. Every other type goes to uploadOtherTypeOrder with the
+        Flowable<Boolean> or = null;
+        // Type 0 orders use syncReceiveData. Every other type goes to syncProcessedData with the
         // same arguments.
         if (order.realmGet$type() == 0) {
             or = ApiClient.getInstance()
                     .getApiService()
-                    .uploadOrder(AppUtils.getDeviceSerial(), hospitalId, order.realmGet$userId(),
+                    .syncReceiveData(AppUtils.getDeviceSerial(), hospitalId, order.realmGet$userId(),
                             codes.toString(), datetime)
-                    .L(H3.a_2.b())
-                    .z(m3.b_2.b())
-                    .y(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(result -> {
                         if (result.isSuccess()) {
-                            repository.realm.a();
+                            repository.realm.beginTransaction();
                             // Setting flag 1 keeps this order out of the next pending query. A
                             // failed result leaves flag 0, so the order is sent again next sync.
                             order.realmSet$flag(1);
-                            repository.realm.q();
+                            repository.realm.commitTransaction();
                             return true;
                         } else {
                             return false;
@@ -60,15 +63,15 @@ class UploadMapper implements f_2<Order, a_2<? extends Boolean>> {
         } else {
             or = ApiClient.getInstance()
                     .getApiService()
-                    .uploadOtherTypeOrder(AppUtils.getDeviceSerial(), hospitalId, order.realmGet$userId(),
+                    .syncProcessedData(AppUtils.getDeviceSerial(), hospitalId, order.realmGet$userId(),
                             codes.toString(), datetime)
-                    .L(H3.a_2.b())
-                    .z(m3.b_2.b())
-                    .y(result -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(result -> {
                         if (result.isSuccess()) {
-                            repository.realm.a();
+                            repository.realm.beginTransaction();
                             order.realmSet$flag(1);
-                            repository.realm.q();
+                            repository.realm.commitTransaction();
                             return true;
                         } else {
                             return false;

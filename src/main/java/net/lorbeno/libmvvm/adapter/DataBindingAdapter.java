@@ -2,7 +2,7 @@ package net.lorbeno.libmvvm.adapter;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
@@ -11,14 +11,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import libmvvmres.BR;
+import net.lorbeno.zjmw.BR;
 
 /**
  * Binds each item through data binding. Variables the row layout does not declare are ignored by
  * setVariable.
  */
 public class DataBindingAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implements LoadMoreModule {
-    protected C_2 lifecycleOwner;
+    protected ViewModel lifecycleOwner;
 
     /**
      * Leaves lifecycleOwner null, so rows receive null for that variable.
@@ -35,7 +35,7 @@ public class DataBindingAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> i
         return new BaseLoadMoreModule(baseQuickAdapter);
     }
 
-    public DataBindingAdapter(int layoutResId, List<T> data, C_2 lifecycleOwner) {
+    public DataBindingAdapter(int layoutResId, List<T> data, ViewModel lifecycleOwner) {
         super(layoutResId, data);
         this.lifecycleOwner = lifecycleOwner;
     }
@@ -47,7 +47,7 @@ public class DataBindingAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> i
         if (binding != null) {
             binding.setVariable(BR.item, t);
             binding.setVariable(BR.lifecycleOwner, lifecycleOwner);
-            binding.p();
+            binding.executePendingBindings();
         }
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import libmvvmres.BR;
+import net.lorbeno.zjmw.BR;
 
 /**
  * Rows also receive the shared selection list, so a layout can show whether its item is selected.
@@ -22,7 +22,7 @@ public class SelectableDataBindingAdapter<T> extends BaseQuickAdapter<T, BaseVie
      * Membership uses equals. toggleSelection never adds an item twice.
      */
     private List<T> selectedItems = new ArrayList<>();
-    private C_2 lifecycleOwner;
+    private ViewModel lifecycleOwner;
 
     public SelectableDataBindingAdapter(int layoutResId, List<T> data) {
         super(layoutResId, data);
@@ -37,7 +37,7 @@ public class SelectableDataBindingAdapter<T> extends BaseQuickAdapter<T, BaseVie
             // Passes the list itself, not a copy. Rows see later changes only when they are
             // rebound.
             binding.setVariable(BR.selectedItems, selectedItems);
-            binding.p();
+            binding.executePendingBindings();
         }
     }
 

@@ -88,16 +88,16 @@ public class RecordJsonBuilder {
                 json.put("nval2", item.getNval2());
                 json.put("fval1", item.getFval1());
             } else {
-                RealmResults<Bag> bags = item.getBags().u()
-                        .k("logid", record.getLogid()).n();
+                RealmResults<Bag> bags = item.getBags().where()
+                        .equalTo("logid", record.getLogid()).findAll();
 
                 if(bags.size() == 0 && item.getNval4() == 0) {
                     return null;
                 }
 
-                json.put("nval1", bags.l("num").longValue());
+                json.put("nval1", bags.sum("num").longValue());
                 json.put("nval2", bags.size());
-                json.put("fval1", bags.l("weight").doubleValue());
+                json.put("fval1", bags.sum("weight").doubleValue());
                 json.put("bags", buildBagsJson(bags));
             }
 
