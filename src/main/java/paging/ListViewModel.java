@@ -1,12 +1,19 @@
 package paging;
 
-import androidx.lifecycle.q_2;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bus.SingleLiveEvent;
-import model.PageResult;
+import app.model2.ApiResult;
 
 /**
  * 带分页功能的列表数据集 ViewModel
@@ -14,29 +21,29 @@ import model.PageResult;
  */
 public abstract class ListViewModel<T> extends BaseViewModel {
 
-    private o3.c_2 disposable;
+    private Disposable disposable;
 
     private final List<T> items = new ArrayList<>();
 
     /**
      * 开始加载数据
      */
-    public final q_2<Boolean> loading = new q_2<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     /**
      * 当次返回的数据
      */
-    protected final q_2<List<T>> pageData = new q_2<>();
+    protected final MutableLiveData<List<T>> pageData = new MutableLiveData<>();
 
-    private final q_2<List<T>> pagedItems = new q_2<>();
+    private final MutableLiveData<List<T>> pagedItems = new MutableLiveData<>();
 
-    private final q_2<Boolean> emptyVisible = new q_2<>();
+    private final MutableLiveData<Boolean> emptyVisible = new MutableLiveData<>();
 
-    private final q_2<Boolean> endReached = new q_2<>();
+    private final MutableLiveData<Boolean> endReached = new MutableLiveData<>();
 
-    private final q_2<Boolean> refreshing = new q_2<>();
+    private final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
 
-    private final q_2<Boolean> loadingComplete = new q_2<>();
+    private final MutableLiveData<Boolean> loadingComplete = new MutableLiveData<>();
 
     /**
      * 数据总条数
@@ -67,39 +74,39 @@ public abstract class ListViewModel<T> extends BaseViewModel {
     /**
      * 可用来处理一些接口回传之后的复杂逻辑
      */
-    protected void onDataLoaded( PageResult<List<T>> result) {
+    protected void onDataLoaded( ApiResult<List<T>> result) {
 
     }
 
     public void loadNextPage() {
-        // A new request starts only when no disposable is held or the held one reports g();
+        // A new request starts only when no disposable is held or the held one is disposed;
         // otherwise the call returns, so loads never overlap.
-        if (disposable != null && !disposable.g()) {
+        if (disposable != null && !disposable.isDisposed()) {
             return;
         }
         // The page number is fixed at 1, and items is cleared before each result is added, so the
         // list holds only the latest response.
         int page =  1;
 
-        n3.d_2<? extends PageResult<List<T>>> source = fetchPage(page, pageSize);
+        Flowable<? extends ApiResult<List<T>>> source = fetchPage(page, pageSize);
         // When fetchPage returns null, nothing is subscribed and no state changes.
         if (source != null) {
             disposable = source
-                    .L(H3.a_2.b())
-                    .z(m3.b_2.b())
-                    .o( subscription -> {
-                        loading.m(true);
-                        loadingComplete.m(false);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe( subscription -> {
+                        loading.setValue(true);
+                        loadingComplete.setValue(false);
                     })
-                    .k(() -> {
-                        loading.m(false);
+                    .doFinally(() -> {
+                        loading.setValue(false);
                         // If a subclass makes isEndReached return true, loadingComplete is not set
                         // to true here.
                         if (!isEndReached()) {
-                            loadingComplete.m(true);
+                            loadingComplete.setValue(true);
                         }
                     })
-                    .H(result -> {
+                    .subscribe(result -> {
                         // onDataLoaded runs before totalCount and items change, so an override
                         // still sees the previous values.
                         onDataLoaded(result);
@@ -108,31 +115,31 @@ public abstract class ListViewModel<T> extends BaseViewModel {
                         List<T> data = result.getData();
 
                         items.addAll(data);
-                        pageData.m(data);
+                        pageData.setValue(data);
 
                         // With a count of 0, 10 rows and pageSize 15, emptyVisible is set; with 15
                         // rows, endReached is set; either way totalCount becomes the row count.
                         if( totalCount == 0 ) {
                             if( data.size() < pageSize ) {
-                                emptyVisible.m(true);
+                                emptyVisible.setValue(true);
                             } else {
-                                endReached.m(true);
+                                endReached.setValue(true);
                             }
                             totalCount = data.size();
                         } else if (!isEndReached()) {
                             if (items.size() < totalCount) {
-                                endReached.m(true);
+                                endReached.setValue(true);
                             } else {
-                                emptyVisible.m(true);
+                                emptyVisible.setValue(true);
                             }
                         } else {
-                            emptyVisible.m(true);
+                            emptyVisible.setValue(true);
                         }
                         // currentPage is recorded only on success; an error goes to emitError and
                         // leaves it unchanged.
                         currentPage = page;
                     }, this::emitError);
-            // Kept in the base container so that e() reaches it when the ViewModel is destroyed.
+            // Kept in the base container so that onCleared() reaches it when the ViewModel is destroyed.
             addDisposable(disposable);
         }
     }
@@ -140,5 +147,11 @@ public abstract class ListViewModel<T> extends BaseViewModel {
     /**
      * 分页获取数据
      */
-    protected abstract n3.d_2<? extends PageResult<List<T>>> fetchPage( int pageNo, int pageSize);
+    protected abstract Flowable<? extends ApiResult<List<T>>> fetchPage( int pageNo, int pageSize);
+
+    /**
+     * The button of the list's screen; a list whose screen has one handles it.
+     */
+    public void onButtonClick(View view) {
+    }
 }

@@ -1,6 +1,6 @@
 package printer;
 
-import message.MessageCode;
+import net.lorbeno.zjmw.R;
 
 import exception.PrinterException;
 
@@ -75,14 +75,14 @@ public class BleBluetoothPrinter implements Printer {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
                 // getDefaultAdapter returns null when the device has no Bluetooth hardware.
-                throw new PrinterException(MessageCode.BLUETOOTH_UNAVAILABLE);
+                throw new PrinterException(R.string.BLUETOOTH_UNAVAILABLE);
             }
             //获取远程蓝牙设备
             BluetoothDevice device = adapter.getRemoteDevice(address);
             // getRemoteDevice throws IllegalArgumentException for a malformed address rather than
             // returning null.
             if (device == null) {
-                throw new PrinterException(MessageCode.DEVICE_NOT_FOUND);
+                throw new PrinterException(R.string.DEVICE_NOT_FOUND);
             }
             // Standard Serial Port Profile UUID used by SPP serial printers.
             final UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -104,7 +104,7 @@ public class BleBluetoothPrinter implements Printer {
                 }
                 // isConnected, not the loop count, decides whether sending goes ahead.
                 if (!s.isConnected()) {
-                    emitter.c(new PrinterException(MessageCode.CONNECT_FAILED));
+                    emitter.c(new PrinterException(R.string.CONNECT_FAILED));
                     return;
                 }
                 //获取I/O流
@@ -132,7 +132,7 @@ public class BleBluetoothPrinter implements Printer {
             }
         })
         .h(SchedulerProvider.getComputationScheduler())
-                .e(m3.b_2.b())
+                .e(AndroidSchedulers.mainThread())
                 .d(disposable -> {
                     if (callback != null) {
                         callback.onStart();

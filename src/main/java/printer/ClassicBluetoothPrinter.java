@@ -226,7 +226,7 @@ public class ClassicBluetoothPrinter implements Printer {
         // Emitted values are ignored and errors are only logged; the handle is kept for close.
         connection = transport.connect()
                 .L(SchedulerProvider.getComputationScheduler())
-                .z(m3.b_2.b())
+                .z(AndroidSchedulers.mainThread())
                 .H(value -> {
                         },
                         AppLog::error);

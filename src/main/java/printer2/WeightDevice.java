@@ -1,6 +1,7 @@
 package printer2;
 
 import transport.AltTransport;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import transport.DefaultTransport;
 import transport.Transport;
 import transport.TransportListener;
@@ -12,7 +13,7 @@ import scale.WeightScale;
 
 import app.model2.AuditRecord;
 
-import log.AppLog;
+import logging.AppLog;
 
 import lombok.Setter;
 
@@ -203,8 +204,8 @@ public class WeightDevice implements WeightScale, Printer {
         }
         this.weightDisposable = transport
                 .observe()
-                .L(H3.a_2.b())
-                .z(H3.a_2.b())
+                .L(Schedulers.io())
+                .z(Schedulers.io())
                 .B(WeightEvent.class)
                 .q(
                         raw -> raw.getWeight() != null
@@ -226,21 +227,21 @@ public class WeightDevice implements WeightScale, Printer {
                         raw.setStable(stable);
                     }
                 })
-                .z(m3.b_2.b())
+                .z(AndroidSchedulers.mainThread())
                 .H(weightSubject::b, AppLog::error);
         // When no reading arrives in time, report null to the listener and keep waiting
         this.timeoutDisposable = weightSubject
-                .y(m3.b_2.b())
+                .y(AndroidSchedulers.mainThread())
                 .R(5000L, TimeUnit.MILLISECONDS)
                 .D(inputObservable ->
-                        inputObservable.y(m3.b_2.b())
+                        inputObservable.y(AndroidSchedulers.mainThread())
                                 .q(input -> {
                                     if (listener != null) {
                                         listener.onWeight(null);
                                     }
                                     return n3.j_2.w(true);
                                 }))
-                .y(m3.b_2.b())
+                .y(AndroidSchedulers.mainThread())
                 .J(
                         raw -> {
                             if (listener != null) {

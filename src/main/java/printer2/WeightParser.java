@@ -1,6 +1,6 @@
 package printer2;
 
-import log.AppLog;
+import logging.AppLog;
 
 import printer.tspl.ParseResult;
 import printer.tspl.Renderer;

@@ -1,6 +1,7 @@
 package app.bag;
 
-import res.MessageCode;
+import net.lorbeno.zjmw.R;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.model2.Bag;
 import app.model2.Catalog;
@@ -9,31 +10,32 @@ import app.model2.ErrorLog;
 import app.model2.Item;
 import app.model2.WorkRecord;
 
-import context.AppContextHolder;
+import core.AppContextHolder;
 
 import net.ApiClient;
 import net.lorbeno.app.base.SyncRepository;
 import net.lorbeno.zjmw.utils.AppUtils;
 
-import q3.e_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
-import j5.E_2;
+import okhttp3.ResponseBody;
 
 import java.util.Date;
 
 public class BagDetailViewModel extends SyncRepository {
 
-    public final q_2<String> codeLiveData = new q_2<>();
-    public final q_2<Boolean> validLiveData = new q_2<>();
-    public final q_2<String> messageLiveData = new q_2<>();
+    public final MutableLiveData<String> codeLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> validLiveData = new MutableLiveData<>();
+    public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
 
     public WorkRecord record;
 
@@ -47,14 +49,14 @@ public class BagDetailViewModel extends SyncRepository {
      * nothing is posted.
      */
     public void deleteBag(final View view) {
-        if (record != null && codeLiveData.e() != null) {
-            Item item = record.getItems().u().l("bags.code", codeLiveData.e()).o();
+        if (record != null && codeLiveData.getValue() != null) {
+            Item item = record.getItems().where().equalTo("bags.code", codeLiveData.getValue()).findFirst();
             Bag bag;
-            if (item != null && (bag = item.getBags().u().l("code", codeLiveData.e()).o()) != null) {
+            if (item != null && (bag = item.getBags().where().equalTo("code", codeLiveData.getValue()).findFirst()) != null) {
                 // Looked up before the try so its flag is reset inside the same guarded block.
-                CodeFlag cf = realm.D0(CodeFlag.class).l("code", codeLiveData.e()).o();
+                CodeFlag cf = realm.where(CodeFlag.class).equalTo("code", codeLiveData.getValue()).findFirst();
 
-                realm.a();
+                realm.beginTransaction();
                 try {
                     // Unlinked from the list before deleteFromRealm, since the bag object can't be
                     // used after deletion.
@@ -63,20 +65,20 @@ public class BagDetailViewModel extends SyncRepository {
 
                     // Item totals are recomputed from the bags left, so they stay consistent with
                     // the list.
-                    item.setNval1(item.getBags().size());
-                    item.setFval1(item.getBags().t("weight").floatValue());
-                    item.setNval2(item.getBags().t("num").intValue());
+                    item.setNval2(item.getBags().size());
+                    item.setFval1(item.getBags().sum("weight").floatValue());
+                    item.setNval1(item.getBags().sum("num").intValue());
                     if (cf != null) {
                         cf.setFlag(0);
                     }
-                    realm.q();
-                    postSuccess(MessageCode.DELETE_SUCCESS);
-                    messageLiveData.m(null);
-                    codeLiveData.m(null);
+                    realm.commitTransaction();
+                    postSuccess(R.string.DELETE_SUCCESS);
+                    messageLiveData.setValue(null);
+                    codeLiveData.setValue(null);
                 } catch (Exception e) {
-                    // On any exception realm.b() is called and only OPERATION_FAILED is posted.
-                    realm.b();
-                    postError(MessageCode.OPERATION_FAILED);
+                    // On any exception realm.cancelTransaction() is called and only OPERATION_FAILED is posted.
+                    realm.cancelTransaction();
+                    postError(R.string.OPERATION_FAILED);
                 }
             }
         }
@@ -87,21 +89,21 @@ public class BagDetailViewModel extends SyncRepository {
      * The code is stored even when no bag matches; delete and report read it back.
      */
     public void searchBag(String code) {
-        this.codeLiveData.m(code);
+        this.codeLiveData.setValue(code);
         if (record != null) {
-            Context localContext = AppContextHolder.a().getApplicationContext();
+            Context localContext = AppContextHolder.getApplication().getApplicationContext();
 
-            Item item = record.getItems().u().l("bags.code", code).o();
+            Item item = record.getItems().where().equalTo("bags.code", code).findFirst();
             if (item == null) {
-                messageLiveData.m(localContext.getString(MessageCode.BAG_NOT_FOUND));
+                messageLiveData.setValue(localContext.getString(R.string.BAG_NOT_FOUND));
                 return;
             }
-            Bag bag = item.getBags().u().l("code", code).o();
+            Bag bag = item.getBags().where().equalTo("code", code).findFirst();
             if (bag == null) {
-                messageLiveData.m(localContext.getString(MessageCode.BAG_NOT_FOUND));
+                messageLiveData.setValue(localContext.getString(R.string.BAG_NOT_FOUND));
                 return;
             }
-            Catalog catalog = realm.D0(Catalog.class).j("id", bag.getType()).o();
+            Catalog catalog = realm.where(Catalog.class).equalTo("id", bag.getType()).findFirst();
             // Without a catalog entry for the bag type, messageLiveData is left unchanged.
             if (catalog != null) {
                 StringBuffer buffer = new StringBuffer();
@@ -111,8 +113,8 @@ public class BagDetailViewModel extends SyncRepository {
                 buffer.append("  收 集 人：").append(record.getUser().getName()).append("\n");
                 buffer.append("  交 接 人：").append(record.getAudit().getName()).append("\n");
                 buffer.append("  种    类：").append(catalog.getName()).append("\n");
-                buffer.append("  重    量：").append(String.format(localContext.getString(MessageCode.WEIGHT_FORMAT), bag.getWeight())).append("\n");
-                messageLiveData.m(buffer.toString());
+                buffer.append("  重    量：").append(String.format(localContext.getString(R.string.WEIGHT_FORMAT), bag.getWeight())).append("\n");
+                messageLiveData.setValue(buffer.toString());
             }
         }
     }
@@ -123,21 +125,21 @@ public class BagDetailViewModel extends SyncRepository {
      * succeeded.
      */
     public void reportAbnormal(final View view, final int reportType) {
-        if (record != null && codeLiveData.e() != null) {
-            Item item = record.getItems().u().l("bags.code", codeLiveData.e()).o();
+        if (record != null && codeLiveData.getValue() != null) {
+            Item item = record.getItems().where().equalTo("bags.code", codeLiveData.getValue()).findFirst();
             if (item != null) {
-                Bag bag = item.getBags().u().l("code", codeLiveData.e()).o();
+                Bag bag = item.getBags().where().equalTo("code", codeLiveData.getValue()).findFirst();
                 if (bag != null) {
-                    final String code = codeLiveData.e();
+                    final String code = codeLiveData.getValue();
                     // One timestamp serves both the stored log and the upload, so they match.
                     Date time = new Date();
-                    realm.a();
+                    realm.beginTransaction();
                     try {
                         // Keeps one ErrorLog per code in the record; an existing one is
                         // overwritten with the new type, time and flag 0.
-                        ErrorLog log = record.getAbnormalLogs().u().l("code", codeLiveData.e()).o();
+                        ErrorLog log = record.getAbnormalLogs().where().equalTo("code", codeLiveData.getValue()).findFirst();
                         if (log == null) {
-                            log = realm.k0(ErrorLog.class);
+                            log = realm.createObject(ErrorLog.class);
                             record.getAbnormalLogs().add(log);
                         }
 
@@ -146,33 +148,33 @@ public class BagDetailViewModel extends SyncRepository {
                         log.setTime(time);
                         log.setFlag(0);
 
-                        postSuccess(MessageCode.REPORT_SUCCESS);
-                        messageLiveData.m(null);
-                        codeLiveData.m(null);
+                        postSuccess(R.string.REPORT_SUCCESS);
+                        messageLiveData.setValue(null);
+                        codeLiveData.setValue(null);
 
-                        realm.q();
+                        realm.commitTransaction();
                     } catch (Exception e) {
-                        realm.b();
-                        postError(MessageCode.OPERATION_FAILED);
+                        realm.cancelTransaction();
+                        postError(R.string.OPERATION_FAILED);
                     }
 
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(view.getContext());
                     // Unset preferences send appId -1 and userId 0.
-                    int appId = sp.getInt(view.getContext().getString(MessageCode.PREF_KEY_APP_ID), -1);
+                    int appId = sp.getInt(view.getContext().getString(R.string.PREF_KEY_APP_ID), -1);
                     int userId = sp.getInt("userId", 0);
                     final BagDetailViewModel self = this;
-                    this.addDisposable(ApiClient.getInstance().getApiService().uploadAbnormal(appId, userId, AppUtils.formatDate(time), code, reportType)
-                            .L(H3.a_2.b())
-                            .z(m3.b_2.b()).H(new e_2<E_2>() {
+                    this.addDisposable(ApiClient.getInstance().getApiService().saveException(appId, userId, AppUtils.formatDate(time), code, reportType)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void accept(E_2 consumer) throws Exception {
-                            String val = consumer.u();
+                        public void accept(ResponseBody consumer) throws Exception {
+                            String val = consumer.string();
                             // Any response body containing "ok" counts as success; an empty or
                             // null body counts as failure.
                             if (!TextUtils.isEmpty(val) && val.contains("ok")) {
-                                BagDetailViewModel.this.postSuccess(MessageCode.REPORT_SUCCESS);
+                                BagDetailViewModel.this.postSuccess(R.string.REPORT_SUCCESS);
                             } else {
-                                BagDetailViewModel.this.postError(MessageCode.OPERATION_FAILED);
+                                BagDetailViewModel.this.postError(R.string.OPERATION_FAILED);
                             }
                         }
                     }, (throwable -> {
@@ -189,11 +191,11 @@ public class BagDetailViewModel extends SyncRepository {
      * record null and gives TRUE.
      */
     public void loadRecord(long logid) {
-        this.record = realm.D0(WorkRecord.class).k("logid", logid).o();
+        this.record = realm.where(WorkRecord.class).equalTo("logid", logid).findFirst();
         if (record != null && record.getPtype() != 0) {
-            validLiveData.m(Boolean.FALSE);
+            validLiveData.setValue(Boolean.FALSE);
         } else {
-            validLiveData.m(Boolean.TRUE);
+            validLiveData.setValue(Boolean.TRUE);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.viewmodel.BluetoothSelectViewModel;
+import selectdevice.BluetoothSelectViewModel;
 
 /**
  * Holds the views and variables of one device row. Subclasses take the views from the inflated

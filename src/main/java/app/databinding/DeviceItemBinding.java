@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.adapters.TextHelper;
-import app.viewmodel.BluetoothSelectViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import selectdevice.BluetoothSelectViewModel;
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
 
 public class DeviceItemBinding extends DeviceBindingBase {
@@ -112,11 +112,11 @@ public class DeviceItemBinding extends DeviceBindingBase {
     // Slot 0 is the LiveData registered in executeBindings. Returning true schedules a rebind.
     switch (localFieldId) {
       case 0 :
-        return onAddressChanged((q_2<String>) object, fieldId);
+        return onAddressChanged((MutableLiveData<String>) object, fieldId);
     }
     return false;
   }
-  private boolean onAddressChanged(q_2<String> AddressView, int fieldId) {
+  private boolean onAddressChanged(MutableLiveData<String> AddressView, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x1L;
@@ -187,8 +187,8 @@ public class DeviceItemBinding extends DeviceBindingBase {
     if ((0xaL & dirtyFlags) != 0) {
       DeviceViewBinder.setDeviceIcon(this.avatarView, device);
       DeviceViewBinder.setBondedVisibility(this.typeIcon, device);
-      TextHelper.setText(this.addressView, address);
-      TextHelper.setText(this.nameView, nameDevice);
+      TextViewBindingAdapter.setText(this.addressView, address);
+      TextViewBindingAdapter.setText(this.nameView, nameDevice);
     }
   }
   /* flag mapping

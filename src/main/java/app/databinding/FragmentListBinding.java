@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.list.ListViewModel;
+import paging.ListViewModel;
 
 /**
  * Abstract binding for a list screen: button, image, recycler, title and inner list layout. It

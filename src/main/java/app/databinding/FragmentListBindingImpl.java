@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ClickCallback;
-import app.list.ListViewModel;
-import app.res.ViewIds;
+import paging.ListViewModel;
+import net.lorbeno.zjmw.R;
 
 public class FragmentListBindingImpl extends FragmentListBinding implements ClickCallback.Listener {
 
@@ -23,10 +23,10 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     // The views with ids fill slots 2 to 5. The container at 0 and the button at 1 have no entry
     // here.
     SPARSE_VIEW_IDS = new SparseIntArray();
-    SPARSE_VIEW_IDS.put(ViewIds.image, 2);
-    SPARSE_VIEW_IDS.put(ViewIds.title, 3);
-    SPARSE_VIEW_IDS.put(ViewIds.recycler, 4);
-    SPARSE_VIEW_IDS.put(ViewIds.list, 5);
+    SPARSE_VIEW_IDS.put(R.id.image, 2);
+    SPARSE_VIEW_IDS.put(R.id.title, 3);
+    SPARSE_VIEW_IDS.put(R.id.recycler, 4);
+    SPARSE_VIEW_IDS.put(R.id.list, 5);
   }
 
   private long dirtyFlags = -1L;
@@ -48,7 +48,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     this.container.setTag(null);
     setRootTag(root);
     this.clickListener = new ClickCallback(this, 1);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -64,12 +64,12 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, leaving only the full-refresh bit 0x2 pending.
       dirtyFlags = 2L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
@@ -89,8 +89,8 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
       // is clicked.
       dirtyFlags |= 0x1L;
     }
-    f(4);
-    super.A();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.bluetooth.BluetoothSelectViewModel;
+import selectdevice.BluetoothSelectViewModel;
 
 /**
  * Abstract binding for a refreshable list with empty and count texts. It holds a

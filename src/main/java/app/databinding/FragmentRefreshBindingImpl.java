@@ -10,8 +10,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.bluetooth.BluetoothSelectViewModel;
-import app.res.ViewIds;
+import selectdevice.BluetoothSelectViewModel;
+import net.lorbeno.zjmw.R;
 
 public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
 
@@ -20,10 +20,10 @@ public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
   static {
     // The views with ids fill slots 1 to 4. Slot 0 is the container, which has no entry here.
     SPARSE_VIEW_IDS = new SparseIntArray();
-    SPARSE_VIEW_IDS.put(ViewIds.count_text, 1);
-    SPARSE_VIEW_IDS.put(ViewIds.empty_text, 2);
-    SPARSE_VIEW_IDS.put(ViewIds.refresh, 3);
-    SPARSE_VIEW_IDS.put(ViewIds.recycler, 4);
+    SPARSE_VIEW_IDS.put(R.id.count_text, 1);
+    SPARSE_VIEW_IDS.put(R.id.empty_text, 2);
+    SPARSE_VIEW_IDS.put(R.id.refresh, 3);
+    SPARSE_VIEW_IDS.put(R.id.recycler, 4);
   }
 
   private long dirtyFlags = -1L;
@@ -41,7 +41,7 @@ public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
     this.container = (LinearLayout) bindings[0];
     this.container.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -57,12 +57,12 @@ public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, leaving only bit 0x2 pending.
       dirtyFlags = 2L;
     }
-    A();
+    requestRebind();
   }
 
   @Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.TextBindings;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.model2.TypeNode;
-import app.res.MessageCode;
+import net.lorbeno.zjmw.R;
 
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
 
@@ -54,7 +54,7 @@ public class ItemBarrelSummaryBindingImpl extends ItemBarrelBinding {
     this.weightText = (TextView) bindings[4];
     this.weightText.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -70,12 +70,12 @@ public class ItemBarrelSummaryBindingImpl extends ItemBarrelBinding {
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs. Bit 0x2 is the full refresh, and setBarrel adds 0x1.
       dirtyFlags = 2L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
@@ -93,8 +93,8 @@ public class ItemBarrelSummaryBindingImpl extends ItemBarrelBinding {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    f(1);
-    super.A();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override
@@ -144,19 +144,19 @@ public class ItemBarrelSummaryBindingImpl extends ItemBarrelBinding {
 
 
         // read @string/bag_count(bagText, Barrel.bagNum)
-        bagTextBagCount = bagText.getResources().getString(MessageCode.bag_count, barrelBagNum);
+        bagTextBagCount = bagText.getResources().getString(R.string.bag_count, barrelBagNum);
 
 
         // read @string/weight(weightText, Barrel.weight)
-        weightTextWeight = weightText.getResources().getString(MessageCode.weight, weight);
+        weightTextWeight = weightText.getResources().getString(R.string.weight, weight);
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      TextBindings.setText(this.typeNameText, typeNameTextTypeName);
+      TextViewBindingAdapter.setText(this.typeNameText, typeNameTextTypeName);
       // The box count comes first, then the barrelNum value.
       DeviceViewBinder.setCountAndWeight(this.countAndWeightText, boxNum, barrelBoxNum);
-      TextBindings.setText(this.bagText, bagTextBagCount);
-      TextBindings.setText(this.weightText, weightTextWeight);
+      TextViewBindingAdapter.setText(this.bagText, bagTextBagCount);
+      TextViewBindingAdapter.setText(this.weightText, weightTextWeight);
     }
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.handler.ItemHandler;
+import home.HomeViewModel;
 import app.model2.MenuItem2;
 
 /**
@@ -13,7 +13,7 @@ import app.model2.MenuItem2;
 public abstract class ItemBindingBase extends ViewDataBinding {
   protected MenuItem2 item;
 
-  protected ItemHandler handler;
+  protected HomeViewModel handler;
 
   protected ItemBindingBase(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);

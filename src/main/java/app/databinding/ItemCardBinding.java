@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import app.main.MainViewModel;
+import viewmodel.MainViewModel;
 
 /**
  * Abstract binding for a card whose root is a ConstraintLayout. It holds a MainViewModel set by

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.main.MainViewModel;
+import viewmodel.MainViewModel;
 
 public class ItemCardBindingImpl extends ItemCardBinding {
 
@@ -26,7 +26,7 @@ public class ItemCardBindingImpl extends ItemCardBinding {
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[0]);
     this.root.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -42,12 +42,12 @@ public class ItemCardBindingImpl extends ItemCardBinding {
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, leaving only bit 0x2 pending.
       dirtyFlags = 2L;
     }
-    A();
+    requestRebind();
   }
 
   @Override

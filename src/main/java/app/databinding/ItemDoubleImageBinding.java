@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.bus.adapters.ReceiveLogViewModel;
+import receive.ReceiveLogViewModel;
 import app.model2.Order;
 
 /**

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.bus.adapters.PackageViewModel;
+import receive.ReceiveViewModel;
 import app.model2.PackageItem;
 
 /**
@@ -17,7 +17,7 @@ public abstract class ItemImageBinding extends ViewDataBinding {
 
   protected PackageItem sourceModel;
 
-  protected PackageViewModel sourcePresenter;
+  protected ReceiveViewModel sourcePresenter;
 
   protected ItemImageBinding(Object _bindingComponent_unused, View _root, int _localFieldCount,
       ImageView image) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.binding.TextBindings;
-import app.bus.adapters.PackageViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import receive.ReceiveViewModel;
 import app.callback.ClickCallback;
 import app.model2.PackageItem;
 
@@ -47,7 +47,7 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
     setRootTag(root);
     // Source id 1 comes back to onClick, which does not check it.
     this.clickListener = new ClickCallback(this, 1);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -59,7 +59,7 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
       setModel((PackageItem) variable);
     }
     else if (4 == variableId) {
-      setPresenter((PackageViewModel) variable);
+      setPresenter((ReceiveViewModel) variable);
     }
     else {
       variableSet = false;
@@ -67,12 +67,12 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, so it leaves only the full-refresh bit 0x4 pending.
       dirtyFlags = 4L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
@@ -91,19 +91,19 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
       // Bit 0x1 means the model changed.
       dirtyFlags |= 0x1L;
     }
-    f(1);
-    super.A();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
-  public void setPresenter(PackageViewModel presenter) {
+  public void setPresenter(ReceiveViewModel presenter) {
     this.sourcePresenter = presenter;
     synchronized(this) {
       // Bit 0x2 is never tested in executeBindings, because the presenter is read only at click
       // time.
       dirtyFlags |= 0x2L;
     }
-    f(4);
-    super.A();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override
@@ -143,14 +143,14 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
     }
     if ((dirtyFlags & 0x5L) != 0) {
 
-      TextBindings.setText(this.codeText, codeModelCode);
+      TextViewBindingAdapter.setText(this.codeText, codeModelCode);
     }
   }
 
   @Override
   public final void onClick(int sourceId , View callbackArg_0) {
     PackageItem Model = sourceModel;
-    PackageViewModel presenter = sourcePresenter;
+    ReceiveViewModel presenter = sourcePresenter;
     boolean presenterJavaLangObjectNull = false;
 
 

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.bus.ViewUtils;
-import app.bus.adapters.ReceiveLogViewModel;
+import receive.ReceiveLogViewModel;
 import app.callback.ClickCallback;
 import app.model2.Order;
 
@@ -57,7 +57,7 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
     this.countText.setTag(null);
     setRootTag(root);
     this.clickListener = new ClickCallback(this, 1);
-    markDirty();
+    invalidateAll();
   }
 
   @Override
@@ -76,12 +76,12 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
     return variableSet;
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // This assigns rather than ORs, leaving only the full-refresh bit 0x4 pending.
       dirtyFlags = 4L;
     }
-    A();
+    requestRebind();
   }
 
   @Override
@@ -100,8 +100,8 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
       // Bit 0x1 means the model changed.
       dirtyFlags |= 0x1L;
     }
-    f(1);
-    super.A();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   public void setPresenter(ReceiveLogViewModel presenter) {
@@ -110,8 +110,8 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
       // Bit 0x2 is never tested in executeBindings. The presenter is read only in onClick.
       dirtyFlags |= 0x2L;
     }
-    f(4);
-    super.A();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
 
   @Override
@@ -194,8 +194,8 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
 
       ViewUtils.setVisible(this.imageLeft, modelFlag0);
       ViewUtils.setVisible(this.imageRight, modelFlag1);
-      ViewUtils.setDate(this.dateText, modelDate, null);
-      DeviceViewBinder.setItemCount(this.countText, modelItemsSize);
+      ViewUtils.setDateText(this.dateText, modelDate, null);
+      DeviceViewBinder.setCountText(this.countText, modelItemsSize);
     }
   }
 

@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the value, item list and owner variables of a list-row binding.
  */
 public abstract class ListBindingBase extends ViewDataBinding {
-  protected C_2 owner;
+  protected ViewModel owner;
 
   protected Object value;
 

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-import app.adapters.TextHelper;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ListItemBinding extends ListBindingBase {
   private static final SparseIntArray sViewIds = null;
@@ -70,7 +70,7 @@ public class ListItemBinding extends ListBindingBase {
       setValue((Object) variable);
     }
     else if (4 == variableId) {
-      setOwner((C_2) variable);
+      setOwner((ViewModel) variable);
     }
     else if (3 == variableId) {
       setItems((List) variable);
@@ -99,7 +99,7 @@ public class ListItemBinding extends ListBindingBase {
     super.requestRebind();
   }
 
-  public void setOwner(C_2 Owner) {
+  public void setOwner(ViewModel Owner) {
     // Stored without a dirty bit or a rebind request.
     this.owner = Owner;
   }
@@ -147,7 +147,7 @@ public class ListItemBinding extends ListBindingBase {
     }
     if ((dirtyFlags & 0x9L) != 0) {
       // A null value passes null text to TextHelper.
-      TextHelper.setText(this.titleView, valueToString);
+      TextViewBindingAdapter.setText(this.titleView, valueToString);
     }
   }
   /* flag mapping

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.handler.ItemHandler;
+import home.HomeViewModel;
 import app.model2.MenuItem2;
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
 
@@ -67,7 +67,7 @@ public class TextItemBinding extends ItemBindingBase {
       setItem((MenuItem2) variable);
     }
     else if (4 == variableId) {
-      setHandler((ItemHandler) variable);
+      setHandler((HomeViewModel) variable);
     }
     else {
       variableSet = false;
@@ -84,7 +84,7 @@ public class TextItemBinding extends ItemBindingBase {
     super.requestRebind();
   }
 
-  public void setHandler(ItemHandler Handler) {
+  public void setHandler(HomeViewModel Handler) {
     // Stored without setting a dirty bit or requesting a rebind. executeBindings does not read it.
     this.handler = Handler;
   }
@@ -115,7 +115,7 @@ public class TextItemBinding extends ItemBindingBase {
         }
     }
     if ((0x5L & dirtyFlags) != 0) {
-      DeviceViewBinder.setLeftDrawable(this.labelView, drawRes);
+      DeviceViewBinder.setTopDrawable(this.labelView, drawRes);
       DeviceViewBinder.setTextRes(this.labelView, text);
     }
   }

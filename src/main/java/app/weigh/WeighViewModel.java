@@ -1,8 +1,8 @@
 package app.weigh;
 
-import res.MessageCode;
+import net.lorbeno.zjmw.R;
 
-import device.CommandFrame;
+import event.CommandFrame;
 
 import app.bus.AppEventBus;
 import app.bus.SingleLiveEvent;
@@ -87,13 +87,13 @@ public class WeighViewModel extends SyncRepository {
                     // An invalid record means the log was deleted, so both the current log and the
                     // change event are cleared.
                     if (!r.isValid()) {
-                        currentLog.m(null);
-                        logChangedEvent.m(null);
+                        currentLog.setValue(null);
+                        logChangedEvent.setValue(null);
                         return;
                     }
 
-                    currentLog.m(r);
-                    logChangedEvent.m(r);
+                    currentLog.setValue(r);
+                    logChangedEvent.setValue(r);
 
                     refreshSummary(r);
                 }
@@ -126,7 +126,7 @@ public class WeighViewModel extends SyncRepository {
     }
 
     public void onConfirmClick(View v) {
-        confirmEvent.m(true);
+        confirmEvent.setValue(true);
     }
 
     public void parseRecordJson(Context context, String json) {
@@ -135,7 +135,7 @@ public class WeighViewModel extends SyncRepository {
                 Gson gson = new Gson();
                 // Malformed JSON is dropped without an event. Empty or null input is ignored.
                 AuditRecord r = gson.fromJson(json, AuditRecord.class);
-                printEvent.m(r);
+                printEvent.setValue(r);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,13 +151,13 @@ public class WeighViewModel extends SyncRepository {
      */
     public boolean checkBagCode(String code) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
         if (log == null) {
 
             return false;
         }
 
-        Item item = currentItem.e();
+        Item item = currentItem.getValue();
         if (item == null) {
             return false;
         }
@@ -174,19 +174,20 @@ public class WeighViewModel extends SyncRepository {
                 .findFirst();
 
         if (existed == null) return false;
-        codeEvent.m(code);
+        codeEvent.setValue(code);
 
         return true;
     }
 
     public boolean saveCodeRecord(String code) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
 
         if (log == null) {
 
             if (noAudit) {
                 createLogForCode(code);
+                log = currentLog.getValue();
             } else return false;
         }
 
@@ -202,7 +203,7 @@ public class WeighViewModel extends SyncRepository {
 
         // An item with this code is reused when it belongs to an unstored log of the same type
         // from today. Otherwise a new one is created.
-        Item item = realm.where(Item.class).equalTo("linkedLogs.ptype", getLogType()).equalTo("linkedLogs.storageFlag", 0).equalTo("code", code).beginGroup().r("linkedLogs.startTime", startTime).or().r("linkedLogs.endTime", startTime).endGroup().findFirst();
+        Item item = realm.where(Item.class).equalTo("linkedLogs.ptype", getLogType()).equalTo("linkedLogs.storageFlag", 0).equalTo("code", code).beginGroup().greaterThanOrEqualTo("linkedLogs.startTime", startTime).or().greaterThanOrEqualTo("linkedLogs.endTime", startTime).endGroup().findFirst();
         if (item == null) {
             // 如果 item 为 null，则创建一个新的 Item
             realm.beginTransaction();
@@ -216,7 +217,7 @@ public class WeighViewModel extends SyncRepository {
                 // 设置其他相关字段
                 item.setType(-1);  // 设置 Item 类型
                 item.setNum(1);  // 设置数量
-                currentItem.m(item);  // 更新当前 Item
+                currentItem.setValue(item);  // 更新当前 Item
                 log.getItems().add(item);  // 将新 Item 添加到日志中
 
                 realm.commitTransaction();
@@ -228,12 +229,12 @@ public class WeighViewModel extends SyncRepository {
             // An already closed item is reported but still counts as handled, so true is returned
             // and nothing changes.
             if (item.getFlag() == 1) {
-                postSuccess(MessageCode.item_closed);
+                postSuccess(R.string.item_closed);
                 return true;
             }
 
             // 更新现有 Item 的数据
-            currentItem.m(item);
+            currentItem.setValue(item);
 
             if (!log.getItems().contains(item)) {
                 realm.beginTransaction();
@@ -241,12 +242,12 @@ public class WeighViewModel extends SyncRepository {
                     log.getItems().add(item);  // 添加到日志中
                     realm.commitTransaction();
                 } catch (Exception e) {
-                    AppLog.log(e);
+                    AppLog.error(e);
                     realm.cancelTransaction();
                 }
             }
         }
-        logChangedEvent.m(log);
+        logChangedEvent.setValue(log);
         return true;
     }
 
@@ -257,7 +258,7 @@ public class WeighViewModel extends SyncRepository {
      */
     public boolean ensureDefaultBag(Catalog category) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
         if (log == null) return false;
 
         String DEFAULT_BOX_CODE = "999999999999";
@@ -286,7 +287,7 @@ public class WeighViewModel extends SyncRepository {
             }
         }
 
-        currentItem.m(boxItem);
+        currentItem.setValue(boxItem);
 
         return true;
     }
@@ -306,34 +307,34 @@ public class WeighViewModel extends SyncRepository {
         boolean noAudit = pref.getBoolean("allow_no_audit", false);
         boolean oneTime = pref.getBoolean("audit_one_time", false);
 
-        Catalog category = selectedCategory.e();
+        Catalog category = selectedCategory.getValue();
 
         if (category == null) {
-            postError(MessageCode.select_category_first);
+            postError(R.string.select_category_first);
 
             return;
         }
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
         if (log == null) {
 
 
             return;
         }
         if (log.getUser() == null) {
-            postLoading(MessageCode.scan_user_card);
+            postLoading(R.string.scan_user_card);
 
             return;
         }
         if (log.getDept() == null && !this.noAudit) {
-            postLoading(getLogType() == 0 ? MessageCode.scan_dept_card : MessageCode.scan_holder_card);
+            postLoading(getLogType() == 0 ? R.string.scan_dept_card : R.string.scan_holder_card);
 
             return;
         }
         if (log.getAudit() == null && !this.noAudit) {
             if (oneTime || noAudit) {
             } else {
-                postLoading(MessageCode.scan_audit_card);
+                postLoading(R.string.scan_audit_card);
 
                 return;
             }
@@ -346,13 +347,13 @@ public class WeighViewModel extends SyncRepository {
             ensureDefaultBag(category);
         }
 
-        Item item = currentItem.e();
+        Item item = currentItem.getValue();
 
 
         if (item == null) {
 
 
-            postLoading(MessageCode.scan_box_code);
+            postLoading(R.string.scan_box_code);
             return;
         }
 
@@ -365,21 +366,21 @@ public class WeighViewModel extends SyncRepository {
             // Parsing a null text throws NumberFormatException, so a blank entry on a category
             // that allows blanks ends up as count 0. The empty text left after each save behaves
             // the same way: 0 when blanks are allowed, otherwise an input_num error.
-            if (numText.e() == null && !category.isCanBlank()) {
+            if (numText.getValue() == null && !category.isCanBlank()) {
 
 
-                postError(MessageCode.input_num);
+                postError(R.string.input_num);
                 return;
             }
 
             try {
-                num = Integer.parseInt(numText.e());
+                num = Integer.parseInt(numText.getValue());
             } catch (NumberFormatException e) {
 
                 if (category.isCanBlank()) {
                     num = 0;
                 } else {
-                    postError(MessageCode.input_num);
+                    postError(R.string.input_num);
                     return;
                 }
             }
@@ -389,9 +390,9 @@ public class WeighViewModel extends SyncRepository {
         if (!category.isUseDefaultBox()) {
             // Types match on their last two digits. Item type 105 passes for category 5 and fails
             // for category 6. Type -1 means not yet assigned and always passes.
-            if (item.getType() != -1 && item.getType() % 100 != selectedCategory.e().getId() % 100) {
+            if (item.getType() != -1 && item.getType() % 100 != selectedCategory.getValue().getId() % 100) {
 
-                postError(MessageCode.type_mismatch);
+                postError(R.string.type_mismatch);
                 return;
             }
         }
@@ -407,7 +408,7 @@ public class WeighViewModel extends SyncRepository {
         if (TextUtils.isEmpty(serial)) {
 
 
-            postError(MessageCode.serial_failed);
+            postError(R.string.serial_failed);
             return;
         }
 
@@ -418,7 +419,7 @@ public class WeighViewModel extends SyncRepository {
         // the item (flag 1) and gives an unassigned type the category id % 100. It sets b so the
         // second close block below does not return early. If the item was already closed, the
         // method returns without a bag.
-        if (weight.e() == null) {
+        if (weight.getValue() == null) {
             if (!isEnd) {
 
                 return;
@@ -439,11 +440,11 @@ public class WeighViewModel extends SyncRepository {
                 realm.cancelTransaction();
             }
         }
-        if (weight.e() == null) {
+        if (weight.getValue() == null) {
 
             weightValue = 0;
         } else {
-            weightValue = weight.e().floatValue();
+            weightValue = weight.getValue().floatValue();
         }
         if (isEnd) {
             // Zero weight, which includes no weight at all, closes the item instead of deducting
@@ -528,7 +529,7 @@ public class WeighViewModel extends SyncRepository {
                             if (this.lastBag.getType() == category.getId()) {
                                 if (this.lastBag.getNum() == num) {
                                     if (Math.abs(this.lastBag.getWeight() - weightValue) < 0.05f) {
-                                        postError(MessageCode.duplicate_bag
+                                        postError(R.string.duplicate_bag
                                         );
                                         return;
                                     }
@@ -578,15 +579,15 @@ public class WeighViewModel extends SyncRepository {
             // GPS is optional. With no point available, the log keeps its previous end position.
             final GpsPoint g = MainApplication.getInstance().getAppComponent();
             if (g != null) {
-                log.setEndGpsData(realm.f0(g));
+                log.setEndGpsData(realm.copyToRealm(g));
             }
 
             realm.commitTransaction();
 
-            postSuccess(isEnd ? MessageCode.bag_saved_closed : MessageCode.bag_saved);
+            postSuccess(isEnd ? R.string.bag_saved_closed : R.string.bag_saved);
 
         } catch (Exception e) {
-            postError(MessageCode.save_failed);
+            postError(R.string.save_failed);
 
             realm.cancelTransaction();
 
@@ -596,7 +597,7 @@ public class WeighViewModel extends SyncRepository {
         // A receipt is emitted only when the field noAudit is off. The auditor name is empty when
         // the log has none. The xg flag mirrors nval3, which toggleEmptyFlag switches.
         if (!this.noAudit) {
-            String hospitalName = pref.getString(view.getContext().getString(MessageCode.pref_hospital), "");
+            String hospitalName = pref.getString(view.getContext().getString(R.string.pref_hospital), "");
             AuditRecord r = new AuditRecord();
 
             r.setHospital(hospitalName);
@@ -616,18 +617,18 @@ public class WeighViewModel extends SyncRepository {
 
             AuditRecord Record = r;
 
-            printEvent.m(Record);
+            printEvent.setValue(Record);
 
         }
 
         // Clearing the count means the next save of a counted category needs fresh input.
-        numText.m("");
+        numText.setValue("");
     }
 
     public void onSaveAndAuditClick(View v) {
         saveBag(v, true);
         // The current item is cleared after an ending save, so the next bag needs a new box scan.
-        currentItem.m(null);
+        currentItem.setValue(null);
     }
 
     public void saveBagsBatch(Context context, int count) {
@@ -638,32 +639,32 @@ public class WeighViewModel extends SyncRepository {
         boolean noAudit = pref.getBoolean("allow_no_audit", false);
         boolean oneTime = pref.getBoolean("audit_one_time", false);
 
-        Catalog category = selectedCategory.e();
+        Catalog category = selectedCategory.getValue();
 
         if (category == null) {
-            postError(MessageCode.select_category_first);
+            postError(R.string.select_category_first);
 
             return;
         }
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
 
         if (log == null) return;
 
         if (log.getUser() == null) {
-            postLoading(MessageCode.scan_user_card);
+            postLoading(R.string.scan_user_card);
 
             return;
         }
         if (log.getDept() == null && !this.noAudit) {
-            postLoading(getLogType() == 0 ? MessageCode.scan_dept_card : MessageCode.scan_holder_card);
+            postLoading(getLogType() == 0 ? R.string.scan_dept_card : R.string.scan_holder_card);
 
             return;
         }
         if (log.getAudit() == null) {
             if (oneTime || noAudit) {
             } else {
-                postLoading(MessageCode.scan_audit_card);
+                postLoading(R.string.scan_audit_card);
 
                 return;
             }
@@ -673,17 +674,17 @@ public class WeighViewModel extends SyncRepository {
             ensureDefaultBag(category);
         }
 
-        Item item = currentItem.e();
+        Item item = currentItem.getValue();
         if (item == null) {
-            postLoading(MessageCode.scan_box_code);
+            postLoading(R.string.scan_box_code);
             return;
         }
 
         /* -------- 类型校验：非默认箱码(999999999999)时必须与当前类别模数一致 -------- */
         if (!category.isUseDefaultBox()) {
-            if (item.getType() != -1 && item.getType() % 100 != selectedCategory.e().getId() % 100) {
+            if (item.getType() != -1 && item.getType() % 100 != selectedCategory.getValue().getId() % 100) {
 
-                postError(MessageCode.type_mismatch);
+                postError(R.string.type_mismatch);
                 return;
             }
         }
@@ -716,7 +717,7 @@ public class WeighViewModel extends SyncRepository {
                 bag.setWeight(0);
 
                 if (category.getId() >= 100 && !category.isNeedNum()) {
-                    bag.setW(0);
+                    bag.setW(0f);
                 }
 
                 item.getBags().add(bag);
@@ -737,21 +738,21 @@ public class WeighViewModel extends SyncRepository {
             final GpsPoint g = MainApplication.getInstance().getAppComponent();
 
             if (g != null) {
-                log.setEndGpsData(realm.f0(g));
+                log.setEndGpsData(realm.copyToRealm(g));
             }
 
             realm.commitTransaction();
 
-            postSuccess(MessageCode.bag_saved);
+            postSuccess(R.string.bag_saved);
 
         } catch (
                 Exception e) {
-            postError(MessageCode.save_failed);
+            postError(R.string.save_failed);
             realm.cancelTransaction();
             return;
         }
 
-        numText.m("");
+        numText.setValue("");
     }
 
     /**
@@ -765,9 +766,9 @@ public class WeighViewModel extends SyncRepository {
         // An unknown id leaves the selection unchanged.
         if (category == null) return;
 
-        selectedCategory.m(category);
+        selectedCategory.setValue(category);
 
-        onCategorySelected(category);
+        postCategoryEvent(category);
     }
 
     @Override
@@ -779,9 +780,9 @@ public class WeighViewModel extends SyncRepository {
         if (isUpload) {
 
             // 1. 清空内存状态，解除 LiveData 对旧数据的引用
-            currentLog.m(null);
-            currentItem.m(null);
-            summaryItems.m(null);
+            currentLog.setValue(null);
+            currentItem.setValue(null);
+            summaryItems.setValue(null);
 
             // 2. 重新加载未关闭的日志
             loadOpenLog();
@@ -791,9 +792,9 @@ public class WeighViewModel extends SyncRepository {
     public void selectCategoryAndLoad(int categoryId, boolean b) {
         Catalog category = realm.where(Catalog.class).equalTo("id", categoryId).findFirst();
         if (category != null) {
-            selectedCategory.m(category);
+            selectedCategory.setValue(category);
             if (b) {
-                onCategorySelected(category);
+                postCategoryEvent(category);
             }
         }
     }
@@ -805,13 +806,13 @@ public class WeighViewModel extends SyncRepository {
 
 
 
-        WorkRecord old = currentLog.e();
+        WorkRecord old = currentLog.getValue();
         if (old != null) {
             // This removes every listener on the old log, not only logListener.
             old.removeAllChangeListeners();
         }
 
-        currentLog.m(log);
+        currentLog.setValue(log);
 
         if (log != null) {
             log.addChangeListener(logListener);
@@ -822,23 +823,23 @@ public class WeighViewModel extends SyncRepository {
                         .sort("time", io.realm.Sort.DESCENDING)
                         .first();
                 if (item != null) {
-                    currentItem.m(item);
+                    currentItem.setValue(item);
                 }
             } else {
-                currentItem.m(null);
+                currentItem.setValue(null);
             }
 
         } else {
-            currentItem.m(null);
+            currentItem.setValue(null);
         }
 
         refreshSummary(log);
-        logChangedEvent.m(log);
+        logChangedEvent.setValue(log);
     }
 
     public void toggleEmptyFlag(final Context context) {
-        if (currentItem.e() == null) return;
-        Item item = currentItem.e();
+        if (currentItem.getValue() == null) return;
+        Item item = currentItem.getValue();
 
         realm.beginTransaction();
         try {
@@ -846,8 +847,8 @@ public class WeighViewModel extends SyncRepository {
             item.setNval3(item.getNval3() == 1 ? 0 : 1);
 
             realm.commitTransaction();
-            currentItem.m(item);
-            postSuccess(MessageCode.mark_toggled);
+            currentItem.setValue(item);
+            postSuccess(R.string.mark_toggled);
 
         } catch (Exception e) {
             realm.cancelTransaction();
@@ -856,7 +857,7 @@ public class WeighViewModel extends SyncRepository {
 
     public void finishLog(final Context context, final boolean isUpload) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
         if (log == null) return;
         realm.beginTransaction();
 
@@ -867,14 +868,14 @@ public class WeighViewModel extends SyncRepository {
 
         } catch (Exception e) {
             realm.cancelTransaction();
-            postError(MessageCode.save_failed);
+            postError(R.string.save_failed);
             return;
 
         }
 
-        currentLog.m(null);
-        currentItem.m(null);
-        summaryItems.m(null);
+        currentLog.setValue(null);
+        currentItem.setValue(null);
+        summaryItems.setValue(null);
         loadOpenLog();
 
         if (isUpload) {
@@ -888,14 +889,14 @@ public class WeighViewModel extends SyncRepository {
     protected void refreshSummary(WorkRecord log) {
 
         if (log == null || !log.isValid()) {
-            summaryItems.m(new ArrayList<>());
+            summaryItems.setValue(new ArrayList<>());
             return;
         }
 
         // A nonzero filter builds the totals from item fields. Otherwise the bag counts and
         // weights come from Bag rows of this log, and the weight of items with nval4 = 1 is added
         // in.
-        if (typeFilter.e() != null && typeFilter.e() != 0) {
+        if (typeFilter.getValue() != null && typeFilter.getValue() != 0) {
 
             RealmResults<Item> items = log.getItems().where().distinct("type").findAll();
             List<TypeNode> list = new ArrayList<>();
@@ -918,9 +919,9 @@ public class WeighViewModel extends SyncRepository {
                 long[] counts =
                         AppUtils.sumNumbersByCode(typeItems);
 
-                double ws = typeItems.l("fval1").doubleValue();
-                long num = typeItems.l("nval2").longValue();
-                long num2 = typeItems.l("nval1").longValue();
+                double ws = typeItems.sum("fval1").doubleValue();
+                long num = typeItems.sum("nval2").longValue();
+                long num2 = typeItems.sum("nval1").longValue();
 
                 list.add(new TypeNode(
                         c.getName(),
@@ -932,9 +933,16 @@ public class WeighViewModel extends SyncRepository {
                 ));
             }
 
-            summaryItems.m(list);
+            summaryItems.setValue(list);
             return;
         }
+        summaryItems.setValue(typeNodes(realm, log));
+    }
+
+    /**
+     * A log per catalog: box and barrel counts, bag count, extra number and weight.
+     */
+    public static List<TypeNode> typeNodes(Realm realm, WorkRecord log) {
         RealmResults<Item> items = log.getItems().where().distinct("type").findAll();
         List<TypeNode> list = new ArrayList<>();
 
@@ -960,7 +968,7 @@ public class WeighViewModel extends SyncRepository {
                     .equalTo("type", type)
                     .equalTo("nval4", 1)
                     .findAll()
-                    .l("fval1")
+                    .sum("fval1")
                     .doubleValue();
 
             // 统计同类型下所有Bag数量
@@ -969,11 +977,11 @@ public class WeighViewModel extends SyncRepository {
                     .equalTo("linkedItems.type", type)
                     .findAll();
 
-            double beizhuWeight1 = bags.l("weight").doubleValue();
+            double beizhuWeight1 = bags.sum("weight").doubleValue();
 
             long num = bags.size();
 
-            long num2 = bags.where().q("type", 100).F("num").longValue();
+            long num2 = bags.where().greaterThanOrEqualTo("type", 100).sum("num").longValue();
 
             list.add(new TypeNode(
                     c.getName(),
@@ -985,14 +993,14 @@ public class WeighViewModel extends SyncRepository {
             ));
         }
 
-        summaryItems.m(list);
+        return list;
     }
 
     public void deleteCurrentLog() {
 
-        if (currentLog.e() == null) return;
+        if (currentLog.getValue() == null) return;
 
-        final long logId = currentLog.e().getLogid();
+        final long logId = currentLog.getValue().getLogid();
 
         // The transaction runs on another Realm instance, so it looks the log up again by its
         // captured id instead of using the managed object.
@@ -1014,7 +1022,7 @@ public class WeighViewModel extends SyncRepository {
                     Item item = it.next();
                     // Only bags with this log id are removed. Items that still hold bags of other
                     // logs are kept, and their stats are recomputed.
-                    item.getBags().where().equalTo("logid", logId).findAll().a();
+                    item.getBags().where().equalTo("logid", logId).findAll().deleteAllFromRealm();
                     // 如果该 Item 已经没有 bag 了，删除 Item
                     if (item.getBags().isEmpty()) {
                         // The item is removed from the list through the iterator before it is
@@ -1033,7 +1041,7 @@ public class WeighViewModel extends SyncRepository {
             @Override
             public void onSuccess() {
 
-                postSuccess(MessageCode.log_deleted);
+                postSuccess(R.string.log_deleted);
 
                 setCurrentLog(null);
             }
@@ -1041,7 +1049,7 @@ public class WeighViewModel extends SyncRepository {
             @Override
             public void onError(Throwable error) {
 
-                postError(MessageCode.delete_failed);
+                postError(R.string.delete_failed);
             }
         });
     }
@@ -1049,7 +1057,7 @@ public class WeighViewModel extends SyncRepository {
     public void setAuditor(Staff auditor) {
 
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
 
         if (log == null) return;
         realm.beginTransaction();
@@ -1061,14 +1069,14 @@ public class WeighViewModel extends SyncRepository {
         } catch (Exception e) {
 
             realm.cancelTransaction();
-            postError(MessageCode.save_failed);
+            postError(R.string.save_failed);
 
         }
     }
 
     public boolean removeBagByCode(String code) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
         if (log == null) return false;
 
         Item item = log.getItems().where()
@@ -1104,7 +1112,7 @@ public class WeighViewModel extends SyncRepository {
             }
 
             realm.commitTransaction();
-            postSuccess(MessageCode.bag_removed);
+            postSuccess(R.string.bag_removed);
 
             // Reselecting the log re-attaches the listener, picks the latest item again and
             // rebuilds the summary.
@@ -1125,8 +1133,8 @@ public class WeighViewModel extends SyncRepository {
     @Override
     protected void release() {
         // Only logListener is detached from the current log.
-        if (currentLog.e() != null) {
-            currentLog.e().removeChangeListener(logListener);
+        if (currentLog.getValue() != null) {
+            currentLog.getValue().removeChangeListener(logListener);
         }
         super.release();
     }
@@ -1165,7 +1173,7 @@ public class WeighViewModel extends SyncRepository {
         // 获取用户ID
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(
-                        AppContextHolder.get().getApplicationContext()
+                        AppContextHolder.getApplication().getApplicationContext()
                 );
         int userId = prefs.getInt("userId", 0);
 
@@ -1186,9 +1194,9 @@ public class WeighViewModel extends SyncRepository {
             // 查询所有符合条件的工作记录
             RealmResults<WorkRecord> results = realm.where(WorkRecord.class)
                     .equalTo("flag", 0)
-                    .r("startTime", startTime)
+                    .greaterThanOrEqualTo("startTime", startTime)
                     .equalTo("ptype", getLogType())
-                    .z("dept.id", customer.getId())
+                    .notEqualTo("dept.id", customer.getId())
                     .equalTo("user.id", userId) // 按工号过滤
                     .findAll();
 
@@ -1196,7 +1204,7 @@ public class WeighViewModel extends SyncRepository {
                 hasClosed = !results.isEmpty();
                 realm.beginTransaction();
                 try {
-                    results.D("flag", 1);
+                    results.setInt("flag", 1);
                     realm.commitTransaction();
                 } catch (Exception e) {
                     realm.cancelTransaction();
@@ -1206,9 +1214,9 @@ public class WeighViewModel extends SyncRepository {
             // 非病人绑定，查找符合条件的未关闭日志，如果有则关闭
             WorkRecord oldLog = realm.where(WorkRecord.class)
                     .equalTo("flag", 0)
-                    .r("startTime", startTime)
+                    .greaterThanOrEqualTo("startTime", startTime)
                     .equalTo("ptype", getLogType())
-                    .z("dept.id", customer.getId())
+                    .notEqualTo("dept.id", customer.getId())
                     .equalTo("user.id", userId)
                     .findFirst();
 
@@ -1226,13 +1234,13 @@ public class WeighViewModel extends SyncRepository {
 
         // 如果执行了关闭操作，且网络可用，则同步
         if (hasClosed && AppUtils.isNetworkConnected()) {
-            startSync(false, false);
+            syncAllInternal(false, false);
         }
 
         // 查找当前客户+当前用户的日志
         WorkRecord log = realm.where(WorkRecord.class)
                 .equalTo("flag", 0)
-                .r("startTime", startTime)
+                .greaterThanOrEqualTo("startTime", startTime)
                 .equalTo("ptype", getLogType())
                 .equalTo("dept.id", customer.getId())
                 .equalTo("user.id", userId) // 按工号过滤
@@ -1268,7 +1276,7 @@ public class WeighViewModel extends SyncRepository {
 
                 final GpsPoint g = MainApplication.getInstance().getAppComponent();
                 if (g != null) {
-                    log.setStartGpsData(realm.f0(g));
+                    log.setStartGpsData(realm.copyToRealm(g));
                 }
                 realm.commitTransaction();
             } catch (Exception e) {
@@ -1284,7 +1292,7 @@ public class WeighViewModel extends SyncRepository {
     public void createLogForCode(String code) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(
-                        AppContextHolder.get().getApplicationContext()
+                        AppContextHolder.getApplication().getApplicationContext()
                 );
         int userId = prefs.getInt("userId", 0);
 // 创建新日志
@@ -1310,7 +1318,7 @@ public class WeighViewModel extends SyncRepository {
 
             final GpsPoint g = MainApplication.getInstance().getAppComponent();
             if (g != null) {
-                log.setStartGpsData(realm.f0(g));
+                log.setStartGpsData(realm.copyToRealm(g));
             }
             realm.commitTransaction();
             // 设置为当前日志
@@ -1361,7 +1369,7 @@ public class WeighViewModel extends SyncRepository {
 
     public void loadOpenLog() {
 // 如果当前已经有日志，就不再查
-        if (currentLog.e() != null) return;
+        if (currentLog.getValue() != null) return;
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
@@ -1369,7 +1377,7 @@ public class WeighViewModel extends SyncRepository {
         WorkRecord l = null;
         Iterator<WorkRecord> records = realm.where(WorkRecord.class)
                 .equalTo("ptype", getLogType())
-                .equalTo("flag", 0).r("startTime", startTime)
+                .equalTo("flag", 0).greaterThanOrEqualTo("startTime", startTime)
                 .sort("endTime",
                         io.realm.Sort.DESCENDING)
                 .findAll().iterator();
@@ -1396,7 +1404,7 @@ public class WeighViewModel extends SyncRepository {
         } else {
             SharedPreferences pref = PreferenceManager
                     .getDefaultSharedPreferences(
-                            AppContextHolder.get().getApplicationContext()
+                            AppContextHolder.getApplication().getApplicationContext()
                     );
             int userId =
                     pref.getInt("userId", -1);
@@ -1404,9 +1412,9 @@ public class WeighViewModel extends SyncRepository {
             // requested first.
             if (userId != -1) {
                 if (!this.noAudit)
-                    postLoading(getLogType() == 0 ? MessageCode.scan_dept_card : MessageCode.scan_holder_card);
+                    postLoading(getLogType() == 0 ? R.string.scan_dept_card : R.string.scan_holder_card);
             } else {
-                postLoading(MessageCode.scan_user_card);
+                postLoading(R.string.scan_user_card);
             }
 
 
@@ -1414,11 +1422,11 @@ public class WeighViewModel extends SyncRepository {
     }
 
     public boolean onOpenDialogClick(View v) {
-        if (currentLog.e() == null) {
+        if (currentLog.getValue() == null) {
             return false;
         }
         // 直接触发事件，由UI层处理
-        openDialogEvent.m(true);
+        openDialogEvent.setValue(true);
         return true;
     }
 
@@ -1426,7 +1434,7 @@ public class WeighViewModel extends SyncRepository {
 
     public boolean onNfcScanned(long serial) {
 
-        WorkRecord log = currentLog.e();
+        WorkRecord log = currentLog.getValue();
 
         if (log == null) {
             // A card is looked up as a customer first and as staff only if no customer matches. In
@@ -1439,14 +1447,14 @@ public class WeighViewModel extends SyncRepository {
             if (customer != null) {
                 if (getLogType() == 1) {
                     if (customer.getIshold() != 1) {
-                        postError(MessageCode.not_holder);
+                        postError(R.string.not_holder);
                         return false;
                     }
                 }
                 bindHolder(customer);
                 return true;
             } else {
-                postError(MessageCode.customer_not_found);
+                postError(R.string.customer_not_found);
             }
             return false;
         } else {
@@ -1457,7 +1465,7 @@ public class WeighViewModel extends SyncRepository {
             if (customer != null) {
                 if (getLogType() == 1) {
                     if (customer.getIshold() != 1) {
-                        postError(MessageCode.not_holder);
+                        postError(R.string.not_holder);
                         return false;
                     }
                 }
@@ -1484,7 +1492,7 @@ public class WeighViewModel extends SyncRepository {
                             .findFirst();
 
             if (user == null) {
-                postError(MessageCode.card_not_found);
+                postError(R.string.card_not_found);
                 return false;
             }
 
@@ -1506,7 +1514,7 @@ public class WeighViewModel extends SyncRepository {
 // 审核人扫码
                 SharedPreferences pref =
                         PreferenceManager.getDefaultSharedPreferences(
-                                AppContextHolder.get()
+                                AppContextHolder.getApplication()
                                         .getApplicationContext());
 
                 boolean auditType = pref.getBoolean("audit_type", true);
@@ -1554,7 +1562,7 @@ public class WeighViewModel extends SyncRepository {
                                     .findFirst();
 
                     if (cm == null) {
-                        postError(MessageCode.auditor_not_bound);
+                        postError(R.string.auditor_not_bound);
                         return false;
                     }
                 }
@@ -1568,14 +1576,14 @@ public class WeighViewModel extends SyncRepository {
                         realm.commitTransaction();
                     } catch (Exception e) {
                         realm.cancelTransaction();
-                        postError(MessageCode.save_failed);
+                        postError(R.string.save_failed);
                     }
                     if (getLogType() == 1)
-                        auditorEvent.m(user);
+                        auditorEvent.setValue(user);
                 } else if (log.getAudit().getId() != user.getId()) {
-                    auditChangeEvent.m(user);
+                    auditChangeEvent.setValue(user);
                 } else {
-                    auditorEvent.m(user);
+                    auditorEvent.setValue(user);
                 }
                 return true;
             }
@@ -1584,11 +1592,11 @@ public class WeighViewModel extends SyncRepository {
     }
 
     public void onLogIdClick(View v) {
-        if (currentLog.e() == null) {
+        if (currentLog.getValue() == null) {
             return;
         }
-        logIdEvent.m(
-                currentLog.e().getLogid());
+        logIdEvent.setValue(
+                currentLog.getValue().getLogid());
     }
 
     public void onResetClick(View v) {
@@ -1598,11 +1606,11 @@ public class WeighViewModel extends SyncRepository {
 
         AppEventBus.getInstance().post(f);
 
-        postSuccess(MessageCode.reset_sent);
+        postSuccess(R.string.reset_sent);
     }
 
     public void onClearClick() {
-        clearEvent.m(true);
+        clearEvent.setValue(true);
     }
 
     public void onStartClick(View v) {
@@ -1612,6 +1620,6 @@ public class WeighViewModel extends SyncRepository {
 
         AppEventBus.getInstance().post(f);
 
-        postSuccess(MessageCode.start_sent);
+        postSuccess(R.string.start_sent);
     }
 }

@@ -128,4 +128,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/item_option_0", net.lorbeno.zjmw.R.layout.item_option);
     }
   }
+
+  /** The variables are the app's BR ids, which the app's mapper names. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

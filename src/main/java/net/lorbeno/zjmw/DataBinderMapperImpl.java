@@ -253,4 +253,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/item_total_item_data_0", R.layout.item_total_item_data);
     }
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    switch (localId) {
+      case BR._all: return "_all";
+      case BR.item: return "item";
+      case BR.sharedModel: return "sharedModel";
+      case BR.selectedItems: return "selectedItems";
+      case BR.lifecycleOwner: return "lifecycleOwner";
+      default: return null;
+    }
+  }
 }

@@ -223,7 +223,7 @@ public class SyncRepository extends BaseViewModel {
     // "category_list" holds ids in display order, comma-separated. Example: "3,1" returns catalog
     // 3 then catalog 1. Catalogs not listed are left out, and unknown ids are skipped. With no
     // preference, all catalogs come back in query order.
-    public List<Catalog> getCategories() {
+    public List<Catalog> getCatalogs() {
         List<Catalog> catalogs = new ArrayList<>();
         RealmResults<Catalog> allCatalogs = realm.where(Catalog.class).findAll();
         String orders = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getApplication().getApplicationContext())

@@ -1,18 +1,15 @@
 package net.lorbeno.zjmw.ui;
 
-import res.LayoutIds;
-import res.MessageCode;
-import res.ToastIds;
-import res.ViewIds;
+import net.lorbeno.zjmw.R;
 
-import events.CommandFrame;
-import events.FormatPrintEvent;
-import events.ItemEvent;
-import events.MessageEvent;
-import events.PrintEvent;
-import events.ReceiveEvent;
-import events.ShutterEvent;
-import events.TickEvent;
+import event.CommandFrame;
+import event.FormatPrintEvent;
+import event.ItemEvent;
+import event.MessageEvent;
+import event.PrintEvent;
+import event.ReceiveEvent;
+import event.ShutterEvent;
+import event.TickEvent;
 
 import app.databinding.ItemCardBinding;
 
@@ -44,18 +41,18 @@ import net.ralterix.UrlHandler;
 
 import viewmodel.MainViewModel;
 
-import permission.PermissionRequest;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
-import updater.UpdateManager;
-import updatelistener.UpdateCallback;
-import updateutils.VersionUtils;
+import com.xuexiang.xupdate.XUpdate;
+import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
+import com.xuexiang.xupdate.utils.UpdateUtils;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 import rx.SchedulerProvider;
-import mainthread.MainScheduler;
-import observable.TimerObservable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import net.ApiClient;
 
 import net.lorbeno.app.base.LocationHolder;
@@ -64,16 +61,16 @@ import net.lorbeno.app.base.NfcBaseActivity;
 import net.lorbeno.zjmw.utils.AppUtils;
 import net.lorbeno.zjmw.utils.BluetoothScanner;
 import net.lorbeno.zjmw.utils.HttpClientWrapper;
-import net.lorbeno.zjmw.utils.PrefUtils;
+import net.lorbeno.zjmw.utils.AppUpdateUtils;
 import net.lorbeno.zjmw.utils.SerialGenerator;
 
 import net.lorbeno.zjmw.widget.PopDeviceInfo;
 import net.lorbeno.zjmw.widget.PopTip;
 
 import logging.AppLog;
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import monitor.PerformanceMonitor;
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import dialog.DialogHelper;
 import app.bus.AppEventBus;
 
@@ -166,7 +163,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void printLabel(PrintEvent event) {
         if (!isDeviceConnected()) {
-            messages.showError(MessageCode.device_not_connected);
+            messages.showError(R.string.device_not_connected);
             return;
         }
         if (printerDevice != null) {
@@ -181,7 +178,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void printFormattedLabel(FormatPrintEvent event) {
         if (!isDeviceConnected()) {
-            messages.showError(MessageCode.device_not_connected);
+            messages.showError(R.string.device_not_connected);
             return;
         }
         if (printerDevice != null) {
@@ -194,7 +191,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     private void onPrinterConnectionChanged(boolean connected) {
         AppLog.info("Printer connect status changed: " + (connected ? "connected" : "disconnected"));
         if (viewModel != null) {
-            viewModel.printerConnected.k(connected);
+            viewModel.printerConnected.postValue(connected);
         }
     }
 
@@ -204,14 +201,14 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         @Override
         public void onStart() {
             if (messages != null) {
-                messages.showInfo(MessageCode.print_started);
+                messages.showInfo(R.string.print_started);
             }
         }
 
         @Override
         public void onSuccess() {
             if (messages != null) {
-                messages.showInfo(MessageCode.print_finished);
+                messages.showInfo(R.string.print_finished);
             }
         }
 
@@ -219,7 +216,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         @Override
         public void onError(String message) {
             if (messages != null) {
-                messages.showErrorMessage(message);
+                messages.showError(message);
             }
         }
     };
@@ -230,14 +227,14 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
     private void onWeightValue(WeightEvent event) {
         if (viewModel != null) {
-            viewModel.weightValue.k(event);
+            viewModel.weightValue.postValue(event);
         }
     }
 
     private void onWeightConnectionChanged(boolean connected) {
         AppLog.info("Weight connect status changed: " + (connected ? "connected" : "disconnected"));
         if (viewModel != null) {
-            viewModel.weightConnected.k(connected);
+            viewModel.weightConnected.postValue(connected);
         }
     }
 
@@ -254,34 +251,34 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      * by employeeid. If any link is missing, an error is shown and no dialog opens.
      */
     private void showConfirmDialog(String code) {
-        Realm realm = Realm.s0();
-        Customer customer = (Customer) realm.D0(Customer.class).j("ishold", 1).o();
+        Realm realm = Realm.getDefaultInstance();
+        Customer customer = (Customer) realm.where(Customer.class).equalTo("ishold", 1).findFirst();
         if (customer == null) {
-            messages.showError(MessageCode.no_active_dept);
+            messages.showError(R.string.no_active_dept);
             return;
         }
-        CustomerMaster customerMaster = (CustomerMaster) realm.D0(CustomerMaster.class).j("hcid", customer.getId()).o();
+        CustomerMaster customerMaster = (CustomerMaster) realm.where(CustomerMaster.class).equalTo("hcid", customer.getId()).findFirst();
         if (customerMaster == null) {
-            messages.showError(MessageCode.no_auditor);
+            messages.showError(R.string.no_auditor);
             return;
         }
-        Staff staff = (Staff) realm.D0(Staff.class).j("id", customerMaster.getEmployeeid()).o();
+        Staff staff = (Staff) realm.where(Staff.class).equalTo("id", customerMaster.getEmployeeid()).findFirst();
         if (staff == null) {
-            messages.showError(MessageCode.no_auditor);
+            messages.showError(R.string.no_auditor);
             return;
         }
 
-        View contentView = LayoutInflater.from(this).inflate(LayoutIds.dialog_confirm_log, null);
-        TextView deptName = contentView.findViewById(ViewIds.dept_name);
-        TextView operatorName = contentView.findViewById(ViewIds.auditor_name);
-        TextView caseName = contentView.findViewById(ViewIds.code_text);
-        final AppCompatSpinner typeSpinner = contentView.findViewById(ViewIds.type_spinner);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm_log, null);
+        TextView deptName = contentView.findViewById(R.id.dept_name);
+        TextView operatorName = contentView.findViewById(R.id.auditor_name);
+        TextView caseName = contentView.findViewById(R.id.code_text);
+        final AppCompatSpinner typeSpinner = contentView.findViewById(R.id.type_spinner);
 
         deptName.setText(customer.getName());
         operatorName.setText(staff.getName());
         caseName.setText(code);
 
-        final ArrayAdapter<Catalog> typeAdapter = new ArrayAdapter<>(this, LayoutIds.item_spinner, viewModel.getCatalogs());
+        final ArrayAdapter<Catalog> typeAdapter = new ArrayAdapter<>(this, R.layout.item_spinner, viewModel.getCatalogs());
         typeSpinner.setAdapter(typeAdapter);
 
         // The dialog is dismissed only when the save returns true. On failure it stays open, so
@@ -289,18 +286,18 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         DialogInterface.OnClickListener
                 positiveClickListener = (dialog, which) -> {
             if (saveWeighingLog(customer, staff, code,
-                    typeAdapter.getItem(typeSpinner.getSelectedItemPosition()))) {
+                    (Catalog) typeSpinner.getSelectedItem())) {
                 dialog.dismiss();
             }
         };
         DialogInterface.OnClickListener
                 negativeClickListener = (dialog, which) -> dialog.dismiss();
         new DialogHelper.DialogBuilder(this)
-                .setTitle(MessageCode.confirm_log_title)
+                .setTitle(R.string.confirm_log_title)
                 .setView(contentView)
                 .setCancelable(true)
-                .setNegativeButton(MessageCode.cancel, negativeClickListener)
-                .setPositiveButton(MessageCode.confirm, positiveClickListener)
+                .setNegativeButton(R.string.cancel, negativeClickListener)
+                .setPositiveButton(R.string.confirm, positiveClickListener)
                 .create().show();
     }
 
@@ -313,17 +310,17 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         // Falls back to 0 when no user is stored; the user lookup below may then find nothing and
         // leave the record's user null.
         int userId = preferences.getInt("userId", 0);
-        Realm realm = Realm.s0();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
-            Number maxId = realm.D0(WorkRecord.class).n().k("logid");
+            Number maxId = realm.where(WorkRecord.class).findAll().max("logid");
             // The next logid is the current maximum plus one, or 1 when there are no records yet.
             // For example, a maximum of 41 gives 42.
             long nextId = (maxId == null) ? 1 : maxId.longValue() + 1;
 
-            Staff user = (Staff) realm.D0(Staff.class).j("id", userId).o();
+            Staff user = (Staff) realm.where(Staff.class).equalTo("id", userId).findFirst();
 
-            WorkRecord record = realm.l0(WorkRecord.class, nextId);
+            WorkRecord record = realm.createObject(WorkRecord.class, nextId);
             record.setPtype(0);
             record.setDept(customer);
             record.setUser(user);
@@ -335,11 +332,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             // unset.
             GpsPoint gpsPoint = LocationHolder.getInstance().getLastLocation();
             if (gpsPoint != null) {
-                gpsPoint = realm.f0(gpsPoint);
+                gpsPoint = realm.copyToRealm(gpsPoint);
                 record.setStartGpsData(gpsPoint);
             }
 
-            Item item = realm.k0(Item.class);
+            Item item = realm.createObject(Item.class);
             item.setCode(code);
             item.setType(catalog.getId());
             item.setTime(new Date());
@@ -350,7 +347,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             // record's logid and dept and starts with num 0 and weight 0.
             String serial = SerialGenerator.newSerial(record.getDept().getId());
             if (!TextUtils.isEmpty(serial)) {
-                Bag bag = realm.k0(Bag.class);
+                Bag bag = realm.createObject(Bag.class);
                 bag.setLogid(record.getLogid());
                 bag.setDept(record.getDept());
                 bag.setType(catalog.getId());
@@ -362,20 +359,20 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             }
 
             record.getItems().add(item);
-            realm.q();
-            // Reached only after realm.q() returns. Any earlier exception skips this and goes to
-            // realm.b() instead.
+            realm.commitTransaction();
+            // Reached only after realm.commitTransaction() returns. Any earlier exception skips this and goes to
+            // realm.cancelTransaction() instead.
             viewModel.setPrintPending(false);
             return true;
         } catch (Exception e) {
-            realm.b();
+            realm.cancelTransaction();
             return false;
         }
     }
 
     private void onScanResult(String code) {
         // The sound plays for every scan, including ones a handler consumes.
-        playSound(ToastIds.scan_sound);
+        playSound(R.raw.scan_sound);
         for (UrlHandler h : scanHandlers) {
             if (h.handle(code)) {
                 return;
@@ -407,24 +404,24 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             // Out-of-range fields roll over instead of failing, and trailing text is accepted.
             logDate = dateFormat.parse(info[1]);
         } catch (ParseException e) {
-            messages.showError(MessageCode.invalid_date);
+            messages.showError(R.string.invalid_date);
             return;
         }
         boolean complete = false;
         boolean emptyLog;
         String logInfo = null;
-        Realm realm = Realm.s0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmResults<Item> records = realm.D0(Item.class)
-                .j("linkedLogs.ptype", 0)
-                .q("linkedLogs.flag", 1)
-                .b()
-                .r("linkedLogs.startTime", logDate)
-                .C()
-                .r("linkedLogs.endTime", logDate)
-                .h()
-                .l("code", code)
-                .n();
+        RealmResults<Item> records = realm.where(Item.class)
+                .equalTo("linkedLogs.ptype", 0)
+                .greaterThanOrEqualTo("linkedLogs.flag", 1)
+                .beginGroup()
+                .greaterThanOrEqualTo("linkedLogs.startTime", logDate)
+                .or()
+                .greaterThanOrEqualTo("linkedLogs.endTime", logDate)
+                .endGroup()
+                .equalTo("code", code)
+                .findAll();
 
         // This flag decides whether the "yes" button goes on to open the confirm dialog for a new
         // log.
@@ -447,12 +444,12 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                     continue;
                 }
                 String caseTypeName = "";
-                Catalog caseType = (Catalog) realm.D0(Catalog.class).j("id", t.getType()).o();
+                Catalog caseType = (Catalog) realm.where(Catalog.class).equalTo("id", t.getType()).findFirst();
                 if (caseType != null) {
                     caseTypeName = caseType.getName();
                 }
                 String caseTime = t.getTime() != null ? format.format(t.getTime()) : "";
-                logInfo = String.format(getString(record.getFlag() == 1 ? MessageCode.log_open : MessageCode.log_closed),
+                logInfo = String.format(getString(record.getFlag() == 1 ? R.string.log_open : R.string.log_closed),
                         code, record.getDept().getName(), caseTypeName, caseTime);
                 if (record.getFlag() == 1) {
                     complete = true;
@@ -460,14 +457,14 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 break;
             }
         } else {
-            logInfo = String.format(getString(MessageCode.log_not_found), code);
+            logInfo = String.format(getString(R.string.log_not_found), code);
         }
         final boolean finalLogStatus = complete;
         final boolean finalEmptyLog = emptyLog;
         // Happens when items matched but none had a usable linked record. emptyLog is false in
         // that case, so "yes" does not offer a new log.
         if (logInfo == null) {
-            logInfo = getString(MessageCode.log_not_available);
+            logInfo = getString(R.string.log_not_available);
         }
         // The early return above means any dialog still referenced here is no longer showing.
         if (currentDialog != null) {
@@ -475,8 +472,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             currentDialog = null;
         }
         currentDialog = new DialogHelper.DialogBuilder(this)
-                .setLayout(LayoutIds.dialog_search_result)
-                .setTitle(MessageCode.search_log_title)
+                .setLayout(R.layout.dialog_search_result)
+                .setTitle(R.string.search_log_title)
                 .setMessage(logInfo)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -511,13 +508,13 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void showDeviceInfo() {
         final BasePopupWindow popup = new PopDeviceInfo(MainActivity.this);
-        popup.Z(new BasePopupWindow.OnDismissListener() {
+        popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 finish();
             }
         });
-        popup.f0();
+        popup.showPopupWindow();
     }
 
 
@@ -526,15 +523,15 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void showPauseTip(int flag, String title, String tel) {
         if (0 != (flag & 1)) {
-            String msg = String.format(getString(MessageCode.pause_tip), title, tel);
-            new PopTip(this, msg, 15).a0(false).f0();
+            String msg = String.format(getString(R.string.pause_tip), title, tel);
+            new PopTip(this, msg, 15).setOutSideDismiss(false).showPopupWindow();
         }
     }
 
     private void confirmRemoveUser(final Staff user) {
-        String tip = String.format(getString(MessageCode.remove_user_message), user.getName());
+        String tip = String.format(getString(R.string.remove_user_message), user.getName());
         new DialogHelper.DialogBuilder(this)
-                .setTitle(MessageCode.remove_user_title)
+                .setTitle(R.string.remove_user_title)
                 .setMessage(tip)
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                     viewModel.removeUser(user);
@@ -567,7 +564,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     private boolean isDeviceConnected() {
         if (printerDevice == null) {
             if (weightDevice != null && weightDevice.isConnected()) {
-                Boolean weightOnline = viewModel.weightConnected.e();
+                Boolean weightOnline = viewModel.weightConnected.getValue();
                 if (weightOnline != null && weightOnline) {
                     return true;
                 }
@@ -577,7 +574,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         if (printerDevice instanceof BleBluetoothPrinter) {
             return true;
         }
-        Boolean printerOnline = viewModel.printerConnected.e();
+        Boolean printerOnline = viewModel.printerConnected.getValue();
         return printerOnline != null && printerOnline;
     }
 
@@ -588,18 +585,18 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void checkPausePolicy() {
         // A status request is still running
-        if (pauseCheckDisposable != null && !pauseCheckDisposable.g()) {
+        if (pauseCheckDisposable != null && !pauseCheckDisposable.isDisposed()) {
             return;
         }
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
             String today = preferences.getString("check_pause_date", "");
-            int apiId = PrefUtils.getIntPref(preferences, getString(MessageCode.pref_key_pause_api), -1);
+            int apiId = AppUpdateUtils.getIntPref(preferences, getString(R.string.pref_key_pause_api), -1);
             if (apiId == -1) {
                 return;
             }
-            final String apiTitle = preferences.getString(getString(MessageCode.pref_key_pause_title), "");
+            final String apiTitle = preferences.getString(getString(R.string.pref_key_pause_title), "");
             String currentDate = dateFormat.format(new Date());
             // The date and finish flag are written before the request is sent. A failed request is
             // therefore not retried until the next day, and the same-day replay shows nothing.
@@ -608,9 +605,9 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 editor.putString("check_pause_date", currentDate);
                 editor.putBoolean("check_pause_finish", true);
                 editor.apply();
-                pauseCheckDisposable = ApiClient.getInstance().getApiService().getPauseStatus(apiId)
-                        .subscribeOn(SchedulerProvider.getBackgroundScheduler())
-                        .observeOn(MainScheduler.getInstance())
+                pauseCheckDisposable = ApiClient.getInstance().getApiService().syncHospPause(apiId)
+                        .subscribeOn(SchedulerProvider.getIoScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<DeviceStatus>>() {
                                        @Override
                                        public void accept(ApiResult<DeviceStatus> result) throws Exception {
@@ -661,19 +658,19 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void checkUpdates() {
         SophixManager.getInstance().queryAndLoadNewPatch();
-        addDisposable(viewModel.getPauseStatus()
-                .subscribeOn(SchedulerProvider.getBackgroundScheduler())
-                .observeOn(MainScheduler.getInstance())
+        addDisposable(viewModel.syncHospital()
+                .subscribeOn(SchedulerProvider.getIoScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pause -> {
                     if (pause == 1) {
-                        viewModel.whenReady(() -> refreshUserId());
+                        viewModel.syncWithCallback(() -> refreshUserId());
                     } else if (pause == -1) {
                         showDeviceInfo();
                     } else {
                         refreshUserId();
                     }
                 }, error -> {
-                    messages.showErrorMessage(error.getLocalizedMessage());
+                    messages.showError(error.getLocalizedMessage());
                 }));
     }
 
@@ -712,17 +709,17 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     }
 
     private void initUpdater() {
-        UpdateManager.getInstance().setWifiOnly(false)
+        XUpdate.get().setWifiOnly(false)
                 .setNotifyOn(false)
                 .setForceUpdate(false)
                 .setAutoInstall(false)
-                .addParam("versionCode", VersionUtils.getVersionCode(this))
+                .addParam("versionCode", UpdateUtils.getVersionCode(this))
                 .addParam("appKey", getPackageName())
                 .addParam("serialNo", AppUtils.getDeviceSerial())
                 .addParam("flavor", "hz_new")
-                .setUpdateCallback(new UpdateCallback() {
+                .setUpdateCallback(new OnUpdateFailureListener() {
                     @Override
-                    public void onError(UpdateError error) {
+                    public void onFailure(UpdateError error) {
                         AppEventBus.getInstance().post(error);
                     }
                 })
@@ -746,7 +743,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.activity_main;
+        return R.layout.activity_main2;
     }
 
     @Override
@@ -759,7 +756,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         super.initPermissions();
         // checkUpdates runs whenever a result arrives, whatever was granted. An error is only
         // logged, and checkUpdates is not called.
-        addDisposable(new PermissionRequest(this)
+        addDisposable(new RxPermissions(this)
                 .request(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.NFC,
@@ -785,9 +782,9 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         scanHandlers.add(new PrefixUrlHandler("SEARCHLOG:", this::handleSearchLog));
         // registerEvents dereferences navController, so it must be assigned before that method
         // runs.
-        navController = Navigation.findNavController(this, ViewIds.nav_host_fragment);
-        AppBarConfiguration options = new AppBarConfiguration.Builder(navController.C()).a();
-        actionBar = U();
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        AppBarConfiguration options = new AppBarConfiguration.Builder(navController.getGraph()).build();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
             NavigationUI.setupActionBarWithNavController(this, navController, options);
         }
@@ -804,6 +801,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         subscribeTo(ItemEvent.class, this::onItemEvent);
         subscribeTo(CommandFrame.class, this::onStatusEvent);
         viewModel.getRemoveRequest().observe(this, this::confirmRemoveUser);
+        viewModel.getOpenLogEvent().observe(this, logId -> {
+            Bundle args = new Bundle();
+            args.putLong("logId", logId);
+            navController.navigate(R.id.log_detail, args);
+        });
 
         subscribeTo(ShutterEvent.class, event -> {
             if (event.isOpen()) {
@@ -815,26 +817,26 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
         // The action bar is hidden on the home, start and collect pages and shown everywhere else.
         // The shutter loop runs only on the scan, home and collect pages.
-        navController.p((controller, destination, arguments) -> {
-            int destinationId = destination.m();
-            if (destinationId == ViewIds.home_page ||
-                    destinationId == ViewIds.start_page ||
-                    destinationId == ViewIds.collect_page) {
+        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
+            int destinationId = destination.getId();
+            if (destinationId == R.id.home_page ||
+                    destinationId == R.id.start_page ||
+                    destinationId == R.id.collect_page) {
                 if (actionBar != null) {
-                    actionBar.l();
+                    actionBar.hide();
                 }
             } else {
                 if (actionBar != null) {
-                    actionBar.z();
+                    actionBar.show();
                 }
             }
             // Leaving the device settings reconnects the printer and scale
-            if (navDestination == ViewIds.device_settings) {
+            if (navDestination == R.id.device_settings) {
                 restartBluetooth();
             }
-            if (destinationId == ViewIds.scan_page ||
-                    destinationId == ViewIds.home_page ||
-                    destinationId == ViewIds.collect_page) {
+            if (destinationId == R.id.scan_page ||
+                    destinationId == R.id.home_page ||
+                    destinationId == R.id.collect_page) {
                 startWifiScan();
             } else {
                 stopWifiScan();
@@ -844,8 +846,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             navDestination = destinationId;
         });
         // Repeats the pause and patch check daily for as long as the activity's disposables live.
-        addDisposable(TimerObservable.timer(1, TimeUnit.DAYS)
-                .observeOn(MainScheduler.getInstance())
+        addDisposable(Observable.interval(1, TimeUnit.DAYS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> checkUpdates(), error -> {
                     logError2(error);
                 }));
@@ -990,7 +992,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     @Override
     public void setTitle(CharSequence title) {
         if (actionBar != null) {
-            actionBar.x(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -1046,7 +1048,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             } else {
                 printerDevice = new BleBluetoothPrinter(mac, isBle);
                 if (viewModel != null) {
-                    viewModel.printerConnected.k(null);
+                    viewModel.printerConnected.postValue(null);
                 }
             }
             printerDevice.setCallback(printerListener);
@@ -1059,7 +1061,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             }
             // Barcodes are on only for code_type "2"; the default "1" leaves them off.
             printerDevice.setBarcodeEnabled("2".equals(codeType));
-            printerDevice.setPrintOffset(printOffset);
+            printerDevice.setDensity(printOffset);
             printerDevice.setConnectListener(MainActivity.this::onPrinterConnectionChanged);
             printerDevice.connect();
         }
@@ -1107,9 +1109,9 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             }
             // The previous timer is disposed first, so only one wifi scan timer is held at a time.
             if (wifiScanDisposable != null) {
-                wifiScanDisposable.d();
+                wifiScanDisposable.dispose();
             }
-            wifiScanDisposable = TimerObservable.timer(10L, TimeUnit.SECONDS)
+            wifiScanDisposable = Observable.timer(10L, TimeUnit.SECONDS)
                     .subscribe(aLong -> {
                         try {
                             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -1131,7 +1133,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             choreographer.removeFrameCallback(frameCallback);
         }
         if (wifiScanDisposable != null) {
-            wifiScanDisposable.d();
+            wifiScanDisposable.dispose();
             wifiScanDisposable = null;
         }
     }

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.FlowableEmitter;
 import io.reactivex.rxjava3.core.FlowableOnSubscribe;
 import io.reactivex.rxjava3.functions.Cancellable;
 
-import res.MessageCode;
+import net.lorbeno.zjmw.R;
 
 /**
  * Bluetooth device scan utility class
@@ -42,11 +42,11 @@ public class BluetoothScanner {
 			public void subscribe(FlowableEmitter<BluetoothDevice> emitter) throws Throwable {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (bluetoothAdapter == null) {
-					emitter.onError(new ScanException(MessageCode.bluetooth_unsupported));
+					emitter.onError(new ScanException(R.string.bluetooth_unsupported));
 					return;
 				}
 				if (!bluetoothAdapter.isEnabled()) {
-					emitter.onError(new ScanException(MessageCode.bluetooth_disabled));
+					emitter.onError(new ScanException(R.string.bluetooth_disabled));
 					return;
 				}
 				// Paired devices are emitted first

@@ -4,7 +4,7 @@ import app.model2.Item;
 import app.model2.Staff;
 import app.model2.WorkRecord;
 
-import logger.AppLog;
+import logging.AppLog;
 
 import net.lorbeno.zjmw.R;
 
@@ -41,10 +41,10 @@ public class DeviceViewBinder {
                 case BluetoothClass.Device.Major.IMAGING:
                     return R.drawable.ic_device_imaging;
                 default:
-                    AppLog.w("unrecognized device class " + mBtClass);
+                    AppLog.warn("unrecognized device class " + mBtClass);
             }
         } else {
-            AppLog.d("mBtClass is null");
+            AppLog.debug("mBtClass is null");
         }
 
         return R.drawable.ic_device_default;

@@ -1,7 +1,6 @@
 package net.lorbeno.zjmw.ui.batch;
 
-import res.LayoutIds;
-import res.MessageCode;
+import net.lorbeno.zjmw.R;
 
 import batch.BatchViewModel;
 
@@ -29,7 +28,7 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_batch_storage;
+        return R.layout.fragment_batch_storage;
     }
 
     @Override
@@ -38,8 +37,8 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The key here is lowercase "logid". Without that entry the view model gets -1, and
@@ -51,17 +50,17 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         ((FragmentListBinding) this.binding).recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        DataBindingAdapter<TypeNode> dataBindingAdapter = new DataBindingAdapter<>(LayoutIds.item_type_node, new ArrayList(), this.viewModel);
+        DataBindingAdapter<TypeNode> dataBindingAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList(), this.viewModel);
         this.adapter = dataBindingAdapter;
         ((FragmentListBinding) this.binding).recyclerView.setAdapter(dataBindingAdapter);
     }
 
     @Override
-    protected void observeData() {
-        super.observeData();
+    protected void initObserver() {
+        super.initObserver();
         ((BatchViewModel) this.viewModel).getTypeNodes().observe(this, new Observer<List<TypeNode>>() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
@@ -90,10 +89,10 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
      */
     private void onResult(Boolean bool) {
         if (bool.booleanValue()) {
-            this.messenger.success(MessageCode.batch_storage_success);
+            this.messages.showSuccess(R.string.batch_storage_success);
             navigateUp();
             return;
         }
-        this.messenger.error(MessageCode.batch_storage_failed);
+        this.messages.showError(R.string.batch_storage_failed);
     }
 }

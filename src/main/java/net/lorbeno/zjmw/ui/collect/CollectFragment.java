@@ -1,9 +1,6 @@
 package net.lorbeno.zjmw.ui.collect;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.MessageCode;
-import res.ViewIds;
+import net.lorbeno.zjmw.R;
 
 import event.FormatPrintEvent;
 import event.PrintEvent;
@@ -20,8 +17,8 @@ import app.model2.TypeNode;
 import app.model2.WorkRecord;
 import app.weigh.WeighViewModel;
 
-import scheduler.MainScheduler;
-import reactive.TimerObservable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import logging.AppLog;
 
 import dialog.DialogHelper;
@@ -99,7 +96,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.clearDialog.dismiss();
         }
-        this.clearDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.clear_log_title).setMessage(MessageCode.clear_log_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.clearDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.clear_log_title).setMessage(R.string.clear_log_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -119,7 +116,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.manualInputDialog.dismiss();
         }
-        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.remove_bag_title).setMessageText(String.format(getString(MessageCode.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessageText(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -139,20 +136,20 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * NumberFormatException branch. The dialog is dismissed only after a valid count is passed on.
      */
     private void showManualInputDialog() {
-        View inflate = LayoutInflater.from(requireContext()).inflate(LayoutIds.dialog_bag_count, null);
-        final EditText editText = (EditText) inflate.findViewById(ViewIds.bag_count_input);
-        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.input_bag_count_title).setView(inflate).setCancelable(false).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
+        View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_bag_count, null);
+        final EditText editText = (EditText) inflate.findViewById(R.id.bag_count_input);
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.input_bag_count_title).setView(inflate).setCancelable(false).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
             String obj = editText.getText().toString();
             try {
                 int count = Integer.parseInt(obj);
                 if (count < 0) {
-                    this.messenger.error(MessageCode.invalid_bag_count);
+                    this.messages.showError(R.string.invalid_bag_count);
                 } else {
                     this.viewModel.saveBagsBatch(requireContext(), count);
                     dialogInterface.dismiss();
                 }
             } catch (NumberFormatException unused) {
-                this.messenger.error(MessageCode.invalid_bag_count);
+                this.messages.showError(R.string.invalid_bag_count);
             }
         }).create().show();
     }
@@ -162,7 +159,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.deleteDialog.dismiss();
         }
-        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.confirm_auditor_title).setMessageText(String.format(getString(MessageCode.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessageText(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -182,7 +179,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.editDialog.dismiss();
         }
-        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.confirm_holder_title).setMessageText(String.format(getString(MessageCode.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessageText(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((WeighViewModel) CollectFragment.this.viewModel).bindHolder(customer);
@@ -214,7 +211,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         Bundle bundle = new Bundle();
         // Stored under "logId", with a capital I.
         bundle.putLong("logId", l.longValue());
-        navigateToWithArgs(ViewIds.log_detail, bundle);
+        navigateToWithArgs(R.id.log_detail, bundle);
     }
 
     /**
@@ -222,12 +219,12 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * own error. The dialog closes only when onNfcScanned accepts the id.
      */
     private void showEmployeeDialog() {
-        View layout = getLayoutInflater().inflate(LayoutIds.dialog_employee_id, null);
-        final EditText editText = (EditText) layout.findViewById(ViewIds.employee_id_input);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_employee_id, null);
+        final EditText editText = (EditText) layout.findViewById(R.id.employee_id_input);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         String str = prefs.getString("employee_id", "");
         editText.setText(str);
-        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.input_employee_id_title).setView(layout).setCancelable(false).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.input_employee_id_title).setView(layout).setCancelable(false).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -237,7 +234,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
             public void onClick(DialogInterface dialogInterface, int i) {
                 String idStr = editText.getText().toString();
                 if (TextUtils.isEmpty(idStr)) {
-                    CollectFragment.this.messenger.error(MessageCode.employee_id_empty);
+                    CollectFragment.this.messages.showError(R.string.employee_id_empty);
                     return;
                 }
                 try {
@@ -248,7 +245,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                         dialogInterface.dismiss();
                     }
                 } catch (NumberFormatException unused) {
-                    CollectFragment.this.messenger.error(MessageCode.employee_id_invalid);
+                    CollectFragment.this.messages.showError(R.string.employee_id_invalid);
                     // Selecting the bad input lets the next keystrokes replace it.
                     editText.selectAll();
                 }
@@ -264,11 +261,11 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         //记录是开启的
         if (log != null && log.isValid()) {
             if (log.getUser() == null) {
-                this.messenger.prompt(MessageCode.user_required);
+                this.messages.showHint(R.string.user_required);
                 return;
             }
             if (log.getDept() == null && !((WeighViewModel) this.viewModel).noAudit) {
-                this.messenger.prompt(MessageCode.log_not_started);
+                this.messages.showHint(R.string.log_not_started);
                 return;
             }
             if (log.getAudit() == null) {
@@ -281,22 +278,22 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 // Any one of these settings lets a log run without an auditor. The ID dialog is
                 // offered only when none of them is set.
                 if (allowed || oneTime || noAudit) {
-                    this.messenger.clear();
+                    this.messages.hideHint();
                 } else if (useId) {
                     //显示id登记框
                     showEmployeeDialog();
                 } else {
-                    this.messenger.prompt(MessageCode.audit_required);
+                    this.messages.showHint(R.string.audit_required);
                 }
                 return;
             }
-            this.messenger.clear();
+            this.messages.hideHint();
             return;
         }
         // With no valid open log, simple mode stays silent and the other modes prompt to start a
         // log.
         if (!((WeighViewModel) this.viewModel).noAudit) {
-            this.messenger.prompt(MessageCode.log_not_started);
+            this.messages.showHint(R.string.log_not_started);
         }
     }
 
@@ -309,7 +306,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        new DialogHelper.DialogBuilder(requireContext()).setTitle(MessageCode.reprint_title).setMessage(MessageCode.reprint_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.reprint_title).setMessage(R.string.reprint_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((WeighViewModel) CollectFragment.this.viewModel).parseRecordJson(CollectFragment.this.requireContext(), str);
@@ -325,7 +322,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_collect;
+        return R.layout.fragment_collect;
     }
 
     @Override
@@ -334,13 +331,13 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         // The spinner is backed directly by the list that getCatalogs returns.
-        this.spinnerAdapter = new ArrayAdapter<>(requireContext(), LayoutIds.item_catalog_spinner, ((WeighViewModel) this.viewModel).getCatalogs());
+        this.spinnerAdapter = new ArrayAdapter<>(requireContext(), R.layout.item_catalog_spinner, ((WeighViewModel) this.viewModel).getCatalogs());
         ((FragmentCollectBinding) this.binding).catalogSpinner.setAdapter(this.spinnerAdapter);
         ((FragmentCollectBinding) this.binding).summaryList.setLayoutManager(new LinearLayoutManager(requireContext()));
-        this.logAdapter = new DataBindingAdapter<>(LayoutIds.item_type_node, new ArrayList());
+        this.logAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList());
         ((FragmentCollectBinding) this.binding).summaryList.setAdapter(this.logAdapter);
         // "controller_visible" is stored as a string and compared with "1". When it is missing,
         // the default counts as enabled.
@@ -362,20 +359,20 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         this.checkPauseFlag = prefs.getInt("check_pause_flag", 0);
         ((WeighViewModel) this.viewModel).visible.m((this.checkPauseFlag & 1) != 0);
         String tel = prefs.getString("check_pause_tel", "");
-        ((WeighViewModel) this.viewModel).label.m(String.format(getString(MessageCode.pause_tel_format), tel));
+        ((WeighViewModel) this.viewModel).label.m(String.format(getString(R.string.pause_tel_format), tel));
 
         // Only the value 1 selects the shutter background. Any other value, including a missing
         // one, gives the scan background.
         if (prefs.getInt("use_shutter", 0) == 1) {
-            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(DrawableIds.shutter_button);
+            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(R.drawable.shutter_button);
         } else {
-            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(DrawableIds.scan_button);
+            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(R.drawable.scan_button);
         }
     }
 
     @Override
-    protected void observeData() {
-        super.observeData();
+    protected void initObserver() {
+        super.initObserver();
         ((FragmentCollectBinding) this.binding).catalogSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -461,7 +458,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
 
         // A null reading clears the weight. Readings are dropped while pause bit 4 is set, and
         // unstable readings are ignored, so the last stable weight stays shown.
-        mainViewModel.weighResult.observe(getViewLifecycleOwner(), result -> {
+        sharedModel.weightValue.observe(getViewLifecycleOwner(), result -> {
             if (result == null) {
                 ((WeighViewModel) CollectFragment.this.viewModel).weight.m(null);
             } else if ((checkPauseFlag & 4) != 0) {
@@ -473,7 +470,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         });
         // Once a minute the log's start day is compared with today. A log started at 23:50 is
         // reported expired at the first check after midnight, and the current log is then cleared.
-        addDisposable(TimerObservable.interval(1L, TimeUnit.MINUTES).subscribeOn(MainScheduler.mainThread()).observeOn(MainScheduler.mainThread()).map(unused -> {
+        addDisposable(Observable.interval(1L, TimeUnit.MINUTES).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).map(unused -> {
             if (((WeighViewModel) this.viewModel).currentLog.getValue() != null) {
                 WorkRecord log = ((WeighViewModel) this.viewModel).currentLog.getValue();
                 if (log != null && log.getStartTime() != null) {
@@ -486,9 +483,9 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 return false;
             }
             return false;
-        }).observeOn(MainScheduler.mainThread()).compose(bindToLifecycle()).subscribe(expired -> {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(expired -> {
             if (expired) {
-                this.messenger.error(MessageCode.log_expired);
+                this.messages.showError(R.string.log_expired);
                 ((WeighViewModel) this.viewModel).setCurrentLog(null);
             }
         }, error -> showError(error)));
@@ -497,7 +494,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         // goes through the code rules in handleScannedCode.
         subscribeTo(TickEvent.class, event -> collectById(event.tagId));
         subscribeTo(ReceiveEvent.class, event -> {
-            handleScannedCode(event.text);
+            handleScannedCode(event.data);
         });
 
         // Runs last, once every observer above is registered.
@@ -536,7 +533,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 // Non-numeric text, or text too long for a long, is only logged.
                 collectById(Long.parseLong(text));
             } catch (NumberFormatException e) {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
         }
     }
@@ -577,18 +574,18 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }
 
         if (log.getDept() == null) {
-            this.messenger.prompt(MessageCode.log_not_started);
+            this.messages.showHint(R.string.log_not_started);
             return;
         }
 
         String timecode = SerialGenerator.timeCode(11);
         if (TextUtils.isEmpty(timecode)) {
-            this.messenger.error(MessageCode.serial_failed);
+            this.messages.showError(R.string.serial_failed);
             return;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        String printerName = prefs.getString(getString(MessageCode.pref_printer_key), "");
+        String printerName = prefs.getString(getString(R.string.pref_printer_key), "");
         String data = "1" + timecode;
         String branchName = log.getDept().getName();
         FormatPrintEvent event = new FormatPrintEvent(data, printerName, branchName);

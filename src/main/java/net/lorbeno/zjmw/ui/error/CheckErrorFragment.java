@@ -1,6 +1,6 @@
 package net.lorbeno.zjmw.ui.error;
 
-import res.LayoutIds;
+import net.lorbeno.zjmw.R;
 
 import event.ReceiveEvent;
 
@@ -16,7 +16,7 @@ public class CheckErrorFragment extends BaseFragment<BagDetailViewModel, ItemFoo
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_check_error;
+        return R.layout.fragment_check_error;
     }
 
     @Override
@@ -32,13 +32,13 @@ public class CheckErrorFragment extends BaseFragment<BagDetailViewModel, ItemFoo
         if(bundle!=null){
             // A missing "logId" key gives -1, and -1 is still passed to loadRecord.
             long logId=bundle.getLong("logId",-1);
-            model.loadRecord(logId);
+            viewModel.loadRecord(logId);
         }
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
+    protected void initObserver() {
+        super.initObserver();
         // Each ReceiveEvent's data string is passed on as the bag search text.
         subscribeTo(ReceiveEvent.class, event -> {
             showError(event.data);
@@ -46,7 +46,7 @@ public class CheckErrorFragment extends BaseFragment<BagDetailViewModel, ItemFoo
     }
 
     private void showError(String msg) {
-        model.searchBag(msg);
+        viewModel.searchBag(msg);
     }
 
 }

@@ -1,10 +1,6 @@
 package net.lorbeno.zjmw.ui.home;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.MenuIds;
-import res.MessageCode;
-import res.ViewIds;
+import net.lorbeno.zjmw.R;
 
 import home.HomeViewModel;
 
@@ -29,7 +25,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import message.MessageDialog;
+import dialog.MessageDialog;
 
 import http.ApiResponse;
 
@@ -39,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import net.ApiClient;
 import net.lorbeno.libmvvm.adapter.DataBindingAdapter;
@@ -48,13 +44,13 @@ import net.lorbeno.zjmw.utils.AppUtils;
 import net.lorbeno.zjmw.widget.PopLdInfo;
 import net.lorbeno.zjmw.widget.PopLdWechat;
 
-import log.AppLog;
+import logging.AppLog;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import rx.SchedulerProvider;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import androidx.preference.PreferenceManager;
 
@@ -71,7 +67,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_home;
+        return R.layout.fragment_home;
     }
 
     @Override
@@ -83,12 +79,12 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     protected void initData() {
         super.initData();
 
-        model.versionName.setValue(AppUtils.getVersionName(requireContext()));
+        viewModel.versionName.setValue(AppUtils.getVersionName(requireContext()));
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         setHasOptionsMenu(true);
 
         List<MenuItem2> menuList = new ArrayList<>();
@@ -102,29 +98,29 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         // With neither flag set, the full six-item menu is shown. Otherwise only the enabled
         // receive/processed entries appear, plus mobile order.
         if (!useReceive && !useProcess) {
-            menuList.add(new MenuItem2(DrawableIds.ic_v2, MessageCode.dispatch, view -> openPage(ViewIds.dispatchWorkFragment)));
-            menuList.add(new MenuItem2(DrawableIds.ic_v7, MessageCode.acceptDispatch, view -> openPage(ViewIds.readingFragment)));
-            menuList.add(new MenuItem2(DrawableIds.ic_v4, MessageCode.mobileOrder, view -> enableMode()));
-            menuList.add(new MenuItem2(DrawableIds.ic_v5, MessageCode.sync, view -> navigateTo(ViewIds.syncFragment)));
-            menuList.add(new MenuItem2(DrawableIds.ic_v8, MessageCode.todayCount, view -> loadTodayCount()));
-            menuList.add(new MenuItem2(DrawableIds.ic_v6, MessageCode.service, view -> showServiceInfoPopup()));
+            menuList.add(new MenuItem2(R.drawable.ic_v2, R.string.dispatch, view -> openPage(R.id.dispatchWorkFragment)));
+            menuList.add(new MenuItem2(R.drawable.ic_v7, R.string.acceptDispatch, view -> openPage(R.id.readingFragment)));
+            menuList.add(new MenuItem2(R.drawable.ic_v4, R.string.mobileOrder, view -> enableMode()));
+            menuList.add(new MenuItem2(R.drawable.ic_v5, R.string.sync, view -> navigateTo(R.id.syncFragment)));
+            menuList.add(new MenuItem2(R.drawable.ic_v8, R.string.todayCount, view -> loadTodayCount()));
+            menuList.add(new MenuItem2(R.drawable.ic_v6, R.string.service, view -> showServiceInfoPopup()));
         } else {
             if (useReceive) {
-                menuList.add(new MenuItem2(DrawableIds.ic_v1, MessageCode.receive, view -> openPage(ViewIds.receiveFragment)));
+                menuList.add(new MenuItem2(R.drawable.ic_v1, R.string.receive, view -> openPage(R.id.receiveFragment)));
             }
             if (useProcess) {
                 // "Processed" opens the same receiveFragment as "receive" and tells them apart
                 // with type=1.
-                menuList.add(new MenuItem2(DrawableIds.ic_v9, MessageCode.processed, view -> {
+                menuList.add(new MenuItem2(R.drawable.ic_v9, R.string.processed, view -> {
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
-                    openPageWithArgs(ViewIds.receiveFragment, args);
+                    openPageWithArgs(R.id.receiveFragment, args);
                 }));
             }
             // Mobile order is added in both branches, so the menu is never empty.
-            menuList.add(new MenuItem2(DrawableIds.ic_v4, MessageCode.mobileOrder, view -> enableMode()));
+            menuList.add(new MenuItem2(R.drawable.ic_v4, R.string.mobileOrder, view -> enableMode()));
         }
-        listAdapter = new DataBindingAdapter<>(LayoutIds.item_menu, menuList, model);
+        listAdapter = new DataBindingAdapter<>(R.layout.item_nav, menuList, viewModel);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         binding.recyclerView.setAdapter(listAdapter);
         // Items whose listener is null are ignored on tap.
@@ -141,8 +137,8 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
+    protected void initObserver() {
+        super.initObserver();
 
         // Event data is expected to be a numeric log id. Non-numeric data, or any failure in
         // openLog, is logged and the event is dropped.
@@ -151,14 +147,14 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                 long logId = Long.parseLong(event.data);
                 sharedModel.openLog(logId);
             } catch (Exception ex) {
-                AppLog.logError(ex);
+                AppLog.error(ex);
             }
         });
         subscribeTo(TickEvent.class, tick -> {
             if (dialog != null && dialog.isShowing()) {
                 if (passwordInput != null) {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                    passwordInput.setText(String.valueOf(tick.count));
+                    passwordInput.setText(String.valueOf(tick.tagId));
                 }
             }
         });
@@ -167,13 +163,13 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuIds.menu_home, menu);
+        inflater.inflate(R.menu.menu_home, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The config-mode menu item opens the password prompt instead of navigating directly.
-        if (item.getItemId() == ViewIds.configMode) {
+        if (item.getItemId() == R.id.configMode) {
             showPasswordDialog();
             return true;
         }
@@ -188,7 +184,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         // Pages reached through openPage are blocked with a message until sharedModel allows it.
         // Sync and mode config use navigateTo directly, so they skip this check.
         if (!sharedModel.isAllowed()) {
-            toaster.showMessage(MessageCode.mobile_mode_args_status_not_synced);
+            messages.showInfo(R.string.mobile_mode_args_status_not_synced);
             return;
         }
         navigateToWithArgs(id, args);
@@ -199,12 +195,12 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         // field and clear it. The first open keeps the input type set by the layout.
         if (dialog == null) {
             Context context = requireContext();
-            View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_password_input, null);
-            this.passwordInput = view.findViewById(ViewIds.passwordInput);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_password_input, null);
+            this.passwordInput = view.findViewById(R.id.passwordInput);
 
             // Not cancelable, so only the two buttons close it.
             dialog = new DialogHelper.DialogBuilder(context)
-                    .setTitle(MessageCode.argsPasswordCheckInputTitle)
+                    .setTitle(R.string.argsPasswordCheckInputTitle)
                     .setView(view)
                     .setCancelable(false)
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -220,9 +216,9 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                             String pwd = passwordInput.getText().toString();
                             if ("070401".equals(pwd)) {
                                 dialog.dismiss();
-                                navigateTo(ViewIds.modeConfigFragment);
+                                navigateTo(R.id.modeConfigFragment);
                             } else {
-                                toaster.showMessage(MessageCode.argsPasswordIncorrect);
+                                messages.showInfo(R.string.argsPasswordIncorrect);
                             }
                         }
                     }).create();
@@ -260,7 +256,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
             content = Html.fromHtml(html);
         }
         MessageDialog.Builder builder = new MessageDialog.Builder(requireContext());
-        builder.setTitle(MessageCode.tips);
+        builder.setTitle(R.string.tips);
         builder.setMessage(content);
         builder.setPositiveButton(android.R.string.ok);
         builder.show();
@@ -269,7 +265,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     private void loadTodayCount() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // Without a stored user id, -1 is sent to the server.
-        int userId = prefs.getInt(getString(MessageCode.key_userId), -1);
+        int userId = prefs.getInt(getString(R.string.key_userId), -1);
 
         // Locale.CHINA keeps the digits ASCII whatever the device locale is. The day still follows
         // the device's default time zone.
@@ -281,7 +277,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                 .getApiService()
                 .getTodayCount(userId, today)
                 .subscribeOn(SchedulerProvider.getComputationScheduler())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {
                     @Override
                     public void accept(ApiResponse e) throws Exception {
@@ -292,9 +288,9 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
                     public void accept(Throwable throwable) throws Exception {
                         // The throwable's message can be null, for example for some network
                         // exceptions.
-                        toaster.showError(throwable.getMessage());
+                        messages.showError(throwable.getMessage());
 
-                        AppLog.logError(throwable);
+                        AppLog.error(throwable);
                     }
                 }));
     }
@@ -305,6 +301,6 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
     private void enableMode() {
         // This only sets the flag and does not go through the isAllowed check that openPage
         // applies.
-        model.setSyncEnabled(true);
+        viewModel.setSyncEnabled(true);
     }
 }

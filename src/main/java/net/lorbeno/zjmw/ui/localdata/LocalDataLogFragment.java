@@ -1,11 +1,7 @@
 package net.lorbeno.zjmw.ui.localdata;
 
-import res.MenuIds;
-import res.MessageCode;
-import res.LayoutIds;
+import net.lorbeno.zjmw.R;
 
-import res.DrawableIds;
-import res.ViewIds;
 
 import localdata.LocalDataViewModel;
 
@@ -53,7 +49,7 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragment_local_data_log;
+        return R.layout.fragment_local_data_log;
     }
 
     @Override
@@ -68,18 +64,18 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
         // Without arguments or "ptype", page type 0 is used. updateEmptyHint shows the local data
         // log title for 0 and the check error title for any other value.
         int pageType = bundle != null ? bundle.getInt("ptype", 0) : 0;
-        model.setPageType(pageType);
+        viewModel.setPageType(pageType);
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         setHasOptionsMenu(true);
         updateEmptyHint();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The LiveData may hold no value yet, so the adapter starts with an empty list. The
         // observers fill it in later.
-        List<BaseNode> list = model.logsLiveData.getValue();
+        List<BaseNode> list = viewModel.logsLiveData.getValue();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -106,7 +102,7 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
             @Override
             public PagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
-                titleView.setText(index == 0 ? MessageCode.logLocalDataLogsReceived : MessageCode.logLocalDataLogsSubmitted);
+                titleView.setText(index == 0 ? R.string.logLocalDataLogsReceived : R.string.logLocalDataLogsSubmitted);
                 titleView.setNormalColor(Color.parseColor("#616161"));
                 titleView.setSelectedColor(Color.parseColor("#f57c00"));
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +124,7 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
         LinearLayout titleContainer = magicIndicator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         titleContainer.setDividerPadding(DpUtils.toPx(requireContext(), 15.0));
-        titleContainer.setDividerDrawable(ContextCompat.getDrawable(requireContext(), DrawableIds.simple_splitter));
+        titleContainer.setDividerDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.simple_splitter));
 
         tabHelper.bind(binding.tabIndicator);
         // Starting on tab 0 matches the default currentTab of 0.
@@ -136,42 +132,42 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
     }
 
     @Override
-    protected void bindEvents() {
-        super.bindEvents();
-        model.logsLiveData.observe(getViewLifecycleOwner(), (list) -> {
+    protected void initObserver() {
+        super.initObserver();
+        viewModel.logsLiveData.observe(getViewLifecycleOwner(), (list) -> {
             listAdapter.setList(list);
         });
-        model.errorLogsLiveData.observe(getViewLifecycleOwner(), (list) -> {
+        viewModel.errorLogsLiveData.observe(getViewLifecycleOwner(), (list) -> {
             listAdapter.setList(list);
         });
     }
 
     private void refreshList() {
         if (currentTab == 0) {
-            listAdapter.setList(model.logsLiveData.getValue());
+            listAdapter.setList(viewModel.logsLiveData.getValue());
         } else {
-            listAdapter.setList(model.errorLogsLiveData.getValue());
+            listAdapter.setList(viewModel.errorLogsLiveData.getValue());
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuIds.menu_log, menu);
+        inflater.inflate(R.menu.menu_log, menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The page type is set only when it differs. The title is refreshed on every menu
         // selection, including other items.
-        if (model != null) {
-            if (item.getItemId() == ViewIds.scoffNormal) {
-                if (model.getPageType() != 0) {
-                    model.setPageType(0);
+        if (viewModel != null) {
+            if (item.getItemId() == R.id.scoffNormal) {
+                if (viewModel.getPageType() != 0) {
+                    viewModel.setPageType(0);
                 }
-            } else if (item.getItemId() == ViewIds.scoffError) {
-                if (model.getPageType() != 1) {
-                    model.setPageType(1);
+            } else if (item.getItemId() == R.id.scoffError) {
+                if (viewModel.getPageType() != 1) {
+                    viewModel.setPageType(1);
                 }
             }
             updateEmptyHint();
@@ -184,11 +180,11 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
      * error title.
      */
     private void updateEmptyHint() {
-        if (model != null) {
-            if (model.getPageType() == 0) {
-                setTitleRes(MessageCode.title_local_data_log);
+        if (viewModel != null) {
+            if (viewModel.getPageType() == 0) {
+                setTitleRes(R.string.title_local_data_log);
             } else {
-                setTitleRes(MessageCode.title_check_error);
+                setTitleRes(R.string.title_check_error);
             }
         }
     }

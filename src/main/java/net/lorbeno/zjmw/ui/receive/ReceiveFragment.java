@@ -1,9 +1,6 @@
 package net.lorbeno.zjmw.ui.receive;
 
-import res.LayoutIds;
-import res.MenuIds;
-import res.MessageCode;
-import res.ViewIds;
+import net.lorbeno.zjmw.R;
 
 import event.ReceiveEvent;
 
@@ -35,7 +32,7 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentReceive;
+        return R.layout.fragment_receive;
     }
 
     @Override
@@ -44,8 +41,8 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         Bundle arguments = getArguments();
         // Missing arguments and a missing "type" key both give 0, which selects the all-items
         // title below.
@@ -60,13 +57,13 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
         setHasOptionsMenu(true);
         binding.recycler.setLayoutManager(new FlexboxLayoutManager(getContext()));
         // The adapter starts empty and gets its list only from the items observer.
-        adapter = new DataBindingAdapter<>(LayoutIds.itemReceived, new ArrayList<>(), viewModel);
+        adapter = new DataBindingAdapter<>(R.layout.item_receive, new ArrayList<>(), viewModel);
         binding.recycler.setAdapter(adapter);
     }
 
     private void onDeviceEvent(final ReceiveEvent event) {
         // Only 12-character addresses are accepted
-        if (event.address != null && event.address.length() == 12) viewModel.addAddress(event.address);
+        if (event.data != null && event.data.length() == 12) viewModel.addAddress(event.data);
     }
 
     @Override
@@ -81,7 +78,7 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
                 // Type 0 uses RECEIVED_COUNT_ALL and any other type RECEIVED_COUNT_TYPED; an order
                 // with 5 items formats its count as 5.
                 setActivityTitle(String.format(
-                        getString(viewModel.type == 0 ? MessageCode.RECEIVED_COUNT_ALL : MessageCode.RECEIVED_COUNT_TYPED),
+                        getString(viewModel.type == 0 ? R.string.RECEIVED_COUNT_ALL : R.string.RECEIVED_COUNT_TYPED),
                         order.getItems().size()
                 ));
             }
@@ -94,17 +91,17 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(MenuIds.receiveMenu, menu);
+        inflater.inflate(R.menu.receive_menu, menu);
     }
 
     @SuppressLint("NonConstantResourceId")
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        if (item.getItemId() == ViewIds.menuReceiveLog) {
+        if (item.getItemId() == R.id.menuReceiveLog) {
             Bundle args = new Bundle();
             // The log screen reads this same "type" key, defaulting to 0.
             args.putInt("type", viewModel.type);
-            navigateToWithArgs(ViewIds.actionReceiveLog, args);
+            navigateToWithArgs(R.id.actionReceiveLog, args);
             return true;
         }
         return super.onOptionsItemSelected(item);

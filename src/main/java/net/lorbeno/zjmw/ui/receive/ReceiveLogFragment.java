@@ -1,6 +1,6 @@
 package net.lorbeno.zjmw.ui.receive;
 
-import res.LayoutIds;
+import net.lorbeno.zjmw.R;
 
 import app.databinding.FragmentReceiveLogBinding;
 
@@ -23,7 +23,7 @@ public class ReceiveLogFragment extends BaseFragment<ReceiveLogViewModel, Fragme
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentReceiveLog;
+        return R.layout.fragment_receive_log;
     }
 
     @Override
@@ -32,8 +32,8 @@ public class ReceiveLogFragment extends BaseFragment<ReceiveLogViewModel, Fragme
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         Bundle arguments = getArguments();
         // Same "type" key that ReceiveFragment passes; without arguments it is 0.
         int type = arguments != null ? arguments.getInt("type", 0) : 0;
@@ -45,7 +45,7 @@ public class ReceiveLogFragment extends BaseFragment<ReceiveLogViewModel, Fragme
     protected void initView() {
         super.initView();
         // The adapter starts empty; the logs observer supplies its list.
-        adapter = new DataBindingAdapter<>(LayoutIds.itemReceiveLog, new ArrayList<>(), viewModel);
+        adapter = new DataBindingAdapter<>(R.layout.item_receive_log, new ArrayList<>(), viewModel);
         binding.recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recycler.setAdapter(adapter);
     }

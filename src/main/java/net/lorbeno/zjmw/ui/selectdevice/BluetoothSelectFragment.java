@@ -4,16 +4,18 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.BLUETOOTH;
 import static android.Manifest.permission.BLUETOOTH_ADMIN;
 
-import res.LayoutIds;
+import net.lorbeno.zjmw.R;
 
 import app.databinding.FragmentRefreshBinding;
 
-import W.f_2;
-import W.j_2;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import selectdevice.BluetoothSelectViewModel;
 
-import widget.ItemDivider;
+import decoration.DividerDecoration;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
@@ -34,23 +36,23 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import m3.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import net.lorbeno.libmvvm.adapter.DataBindingAdapter;
 import net.lorbeno.app.base.BaseFragment;
 import net.lorbeno.zjmw.utils.BluetoothScanner;
 
-import o3.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewModel, FragmentRefreshBinding> {
 
-    private c_2 scanDisposable;
+    private Disposable scanDisposable;
     private DataBindingAdapter<BluetoothDevice> adapter;
     private String deviceType;
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.fragmentBluetoothSelect;
+        return R.layout.fragment_bluetooth_select;
     }
 
     @Override
@@ -59,17 +61,17 @@ public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewMod
     }
 
     @Override
-    protected void initParams() {
-        super.initParams();
+    protected void initData() {
+        super.initData();
         // initView builds the adapter on viewModel.devices.getValue(), so this list must be set
         // before that.
-        viewModel.devices.m(new ArrayList<>());
+        viewModel.devices.setValue(new ArrayList<>());
         Bundle arguments = getArguments();
         if (arguments != null){
             // Stays null when absent and is returned unchanged inside SelectedDevice.
             deviceType = arguments.getString("type", null);
             String deviceAddress = arguments.getString("device_address");
-            viewModel.deviceAddress.m(deviceAddress);
+            viewModel.deviceAddress.setValue(deviceAddress);
         }
     }
 
@@ -77,17 +79,17 @@ public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewMod
     @Override
     protected void initView() {
         super.initView();
-        adapter = new DataBindingAdapter<>(LayoutIds.itemBluetoothDevice, viewModel.devices.getValue(), viewModel);
+        adapter = new DataBindingAdapter<>(R.layout.item_bluetooth, viewModel.devices.getValue(), viewModel);
         binding.recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
-        binding.recycler.h(new ItemDivider.Builder(requireContext()).build());
+        binding.recycler.addItemDecoration(new DividerDecoration.Builder(requireContext()).build());
         binding.recycler.setAdapter(adapter);
         // Scanning starts only when this result is true; pull to refresh calls startScan without
         // this check.
-        new U2.c_2(this)
-                .l(ACCESS_FINE_LOCATION, BLUETOOTH, BLUETOOTH_ADMIN)
-                .y(b_2.b())
-                .l(this.lifecycleProvider())
-                .J(r -> {
+        new RxPermissions(this)
+                .request(ACCESS_FINE_LOCATION, BLUETOOTH, BLUETOOTH_ADMIN)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(r -> {
                     if (r) startScan();
                 }, this::showError);
     }
@@ -118,11 +120,11 @@ public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewMod
         if (device == null || device.getType() == BluetoothDevice.DEVICE_TYPE_LE || device.getBondState() == BluetoothDevice.BOND_BONDED) {
             // A null device is returned as well, carrying deviceType.
             SelectedDevice selectedDevice = new SelectedDevice(deviceType, device);
-            j_2 navController = NavHostFragment.j(this);
-            f_2 entry = navController.G();
+            NavController navController = NavHostFragment.findNavController(this);
+            NavBackStackEntry entry = navController.getPreviousBackStackEntry();
             // With no entry the result is dropped, but the next call still runs.
-            if (entry != null) entry.j().i("device", selectedDevice);
-            navController.S();
+            if (entry != null) entry.getSavedStateHandle().set("device", selectedDevice);
+            navController.navigateUp();
         } else {
             // The bond change arrives in bondStateReceiver, which redraws the row; the device is
             // returned on a later tap once bonded.
@@ -152,6 +154,7 @@ public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewMod
             if (d1.getBondState() == BluetoothDevice.BOND_BONDED) {
                 return d2.getBondState() == BluetoothDevice.BOND_BONDED ? 0 : 1;
             }
+            if (d2.getBondState() == BluetoothDevice.BOND_BONDED) return -1;
             // Among devices compared by name, an empty or null name sorts after a named one.
             boolean n1 = TextUtils.isEmpty(d1.getName());
             boolean n2 = TextUtils.isEmpty(d2.getName());
@@ -161,18 +164,18 @@ public class BluetoothSelectFragment extends BaseFragment<BluetoothSelectViewMod
 
     @SuppressLint("NotifyDataSetChanged")
     private void startScan() {
-        // A new scan is set up only when none is held or g() is true; otherwise the existing one
+        // A new scan is set up only when none is held or it is disposed; otherwise the existing one
         // is kept.
-        if (scanDisposable == null || scanDisposable.g()) {
+        if (scanDisposable == null || scanDisposable.isDisposed()) {
             scanDisposable = BluetoothScanner.scanDevices(requireContext())
-                    .L(b_2.b())
-                    .z(b_2.b())
-                    .o(d -> binding.refresh.setRefreshing(true))
-                    .k(() -> {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(d -> binding.refresh.setRefreshing(true))
+                    .doFinally(() -> {
                         if (binding != null) binding.refresh.setRefreshing(false);
                     })
-                    .e(this.lifecycleProvider())
-                    .H(device -> {
+                    .compose(this.bindToLifecycle())
+                    .subscribe(device -> {
                                 List<BluetoothDevice> devices = adapter.getData();
                                 // A device reported again replaces its entry in place, so each
                                 // address appears once before the list is resorted and fully

@@ -1,6 +1,6 @@
 package net.lorbeno.zjmw.ui.setting;
 
-import AppResources.XmlIds;
+import net.lorbeno.zjmw.R;
 
 import app.model2.Catalog;
 import app.model2.Staff;
@@ -49,12 +49,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 import app.bus.AppEventBus;
-import common.DialogHelper;
+import app.bus.DialogHelper;
 import dialog.AppDialog;
 import tips.TipHelper;
 import rx.SchedulerProvider;
-import mainthread.MainScheduler;
-import reactive.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import logging.AppLog;
 import net.ApiClient;
 import net.lorbeno.zjmw.adapter.DragSelectableDataBindingAdapter;
@@ -64,10 +64,6 @@ import net.lorbeno.zjmw.utils.AppUtils;
 import net.lorbeno.zjmw.utils.DisposableGroup;
 import net.lorbeno.zjmw.widget.PopDeviceInfo;
 
-import AppResources.ArrayIds;
-import AppResources.LayoutIds;
-import AppResources.MessageCode;
-import AppResources.ViewIds;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
     // 可丢弃对象组，方便管理和释放资源
@@ -83,7 +79,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        setPreferencesFromResource(XmlIds.settings, rootKey);
+        setPreferencesFromResource(R.xml.settings, rootKey);
         tipHelper = new TipHelper(requireContext());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // 医院名称设置
@@ -97,7 +93,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             dataKeyPref.setOnPreferenceClickListener(preference -> {
                 // viewModel is only assigned in onViewCreated. This relies on clicks arriving
                 // after the view exists.
-                viewModel.exportData(true);
+                viewModel.syncAll(true);
                 return true;
             });
         }
@@ -109,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (!TextUtils.isEmpty(userName)) {
                 userPref.setSummary(userName);
             } else {
-                userPref.setSummary(MessageCode.notLoggedIn);
+                userPref.setSummary(R.string.notLoggedIn);
             }
             userPref.setOnPreferenceClickListener(preference -> {
                 selectUser();
@@ -160,7 +156,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // The summary depends on whether a MAC is saved. A stored name without a MAC still
             // shows as not set.
             if (TextUtils.isEmpty(mac)) {
-                printerNamePref.setSummary(MessageCode.notSet);
+                printerNamePref.setSummary(R.string.notSet);
             } else {
                 printerNamePref.setSummary(name);
             }
@@ -175,7 +171,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             String name = prefs.getString("weight_name", "");
             String mac = prefs.getString("weight_mac", "");
             if (TextUtils.isEmpty(mac)) {
-                weightNamePref.setSummary(MessageCode.notSet);
+                weightNamePref.setSummary(R.string.notSet);
             } else {
                 weightNamePref.setSummary(name);
             }
@@ -209,7 +205,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (simPref != null) {
             String iccid = AppUtils.getSimSerial();
             if (TextUtils.isEmpty(iccid)) {
-                simPref.setSummary(MessageCode.iccidUnavailable);
+                simPref.setSummary(R.string.iccidUnavailable);
             } else {
                 simPref.setSummary(iccid);
             }
@@ -226,17 +222,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
         Disposable disposable = AppEventBus.getInstance().observeType(UpdateError.class)
-                .observeOn(MainScheduler.getMainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(error -> {
                     int code = error.getCode();
                     // Code 2004 shows the no-new-version info tip. Every other update error shows
                     // its message as an error.
                     if (code == 2004) {
-                        tipHelper.showInfo(MessageCode.noNewVersion);
+                        tipHelper.showInfo(R.string.noNewVersion);
                     } else {
                         tipHelper.showError(error.getLocalizedMessage());
                     }
-                }, AppLog::logError);
+                }, AppLog::error);
         disposables.add(disposable);
 
         // 监听从BluetoothSelectFragment返回的设备连接
@@ -273,7 +269,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // once the device is cleared.
         Preference namePref = findPreference(result.type + "_name");
         if (namePref != null) {
-            namePref.setSummary(device == null ? getString(MessageCode.notSet) : device.getName());
+            namePref.setSummary(device == null ? getString(R.string.notSet) : device.getName());
         }
     }
 
@@ -286,7 +282,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // 获取上传数据
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // 数据类型
-        int exportType = prefs.getInt(getString(MessageCode.exportTypeKey), 0);
+        int exportType = prefs.getInt(getString(R.string.exportTypeKey), 0);
         // Date
         String data = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
         // The Realm database file is sent as it is on disk, under the form field "db" with the
@@ -300,12 +296,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         AppUtils.toTextBody(AppUtils.getDeviceSerial()),
                         filePart)
                 .subscribeOn(SchedulerProvider.getComputationScheduler())
-                .observeOn(MainScheduler.getMainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result.isSuccess()) {
-                        tipHelper.showSuccess(MessageCode.exportSuccess);
+                        tipHelper.showSuccess(R.string.exportSuccess);
                     } else {
-                        tipHelper.showError(MessageCode.exportFailed);
+                        tipHelper.showError(R.string.exportFailed);
                     }
                 }, error -> tipHelper.showError(error.getLocalizedMessage()));
         uploadDisposable = disposable;
@@ -319,7 +315,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // The current MAC, or null when none is saved, is passed so the selection screen can mark
         // the device in use.
         args.putString("device_address", prefs.getString(type + "_mac", null));
-        NavHostFragment.findNavController(this).navigate(ViewIds.toBluetoothSelect, args);
+        NavHostFragment.findNavController(this).navigate(R.id.toBluetoothSelect, args);
     }
 
     // 显示分类选择对话框
@@ -358,7 +354,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     }
                 }
             }
-            showSelectableListDialog(requireContext(), MessageCode.categoryTitle, LayoutIds.itemLayout, items, catalogs, true, new DialogHelper.SelectCallback<Catalog>() {
+            showSelectableListDialog(requireContext(), R.string.categoryTitle, R.layout.item_option, items, catalogs, true, new DialogHelper.SelectCallback<Catalog>() {
                 @Override
                 public void onSingleSelected(Catalog item) {
                 }
@@ -400,8 +396,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             boolean selectable,
             DialogHelper.SelectCallback<E> callback) {
         // 加载自定义布局（包含一个 RecyclerView）
-        View dialogView = LayoutInflater.from(context).inflate(LayoutIds.selectableDialogLayout, null);
-        RecyclerView recyclerView = dialogView.findViewById(ViewIds.recycler);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_selectable_list, null);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recycler);
         // 创建并设置适配器（使用现有的 DragSelectableDataBindingAdapter）
         DragSelectableDataBindingAdapter<E> adapter = new DragSelectableDataBindingAdapter<>(
                 itemLayoutResId, list
@@ -425,8 +421,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(context);
         builder.setTitle(titleResId);
 
-        // 否定按钮（对应 MessageCode.cancelLabel）
-        builder.setNegativeButton(MessageCode.cancelLabel, (dialog, which) -> {
+        // 否定按钮（对应 R.string.cancelLabel）
+        builder.setNegativeButton(R.string.cancelLabel, (dialog, which) -> {
             if (callback != null) {
                 callback.onConfirm(Collections.emptyList());
             }
@@ -468,7 +464,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // Default 2 applies when collect_model was never saved.
         int model = prefs.getInt("collect_model", 2);
-        List<String> items = Arrays.asList(getResources().getStringArray(ArrayIds.collect_model_names));
+        List<String> items = Arrays.asList(getResources().getStringArray(R.array.collect_model_names));
         int index;
         // Stored values outside the name array fall back to the last entry, and the default is 2.
         // updateCollectModelSummary applies the same rule, so the two must stay in step.
@@ -477,7 +473,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         } else {
             index = model;
         }
-        DialogHelper.showSingleSelectDialog(requireContext(), MessageCode.collectModelTitle, LayoutIds.itemLayout, items, items.get(index), new DialogHelper.SelectCallback<String>() {
+        DialogHelper.showSingleSelectDialog(requireContext(), R.string.collectModelTitle, R.layout.item_option, items, items.get(index), new DialogHelper.SelectCallback<String>() {
             @Override
             public void onSingleSelected(String item) {
                 // The index into the name array is saved, so reordering collect_model_names
@@ -499,7 +495,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void updateCollectModelSummary() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         int model = prefs.getInt("collect_model", 2);
-        List<String> items = Arrays.asList(getResources().getStringArray(ArrayIds.collect_model_names));
+        List<String> items = Arrays.asList(getResources().getStringArray(R.array.collect_model_names));
         int index;
         if (model < 0 || model >= items.size()) {
             index = items.size() - 1;
@@ -530,7 +526,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     break;
                 }
             }
-            DialogHelper.showSelectDialogCompact(requireContext(), MessageCode.userTitle, staffResults, item, new DialogHelper.SelectCallback<Staff>() {
+            DialogHelper.showSelectDialogCompact(requireContext(), R.string.userTitle, staffResults, item, new DialogHelper.SelectCallback<Staff>() {
                 @Override
                 public void onSingleSelected(Staff item) {
                     // A null pick leaves the saved user unchanged.
@@ -547,7 +543,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     editor.putLong("lastLogin", System.currentTimeMillis() + l);
                     editor.apply();
                     if (viewModel != null) {
-                        viewModel.setCurrentUserId(item.getId());
+                        viewModel.updateUserId(item.getId());
                     }
                     updateUserNameSummary();
                 }
@@ -570,7 +566,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (!TextUtils.isEmpty(userName)) {
             userPref.setSummary(userName);
         } else {
-            userPref.setSummary(MessageCode.notLoggedIn);
+            userPref.setSummary(R.string.notLoggedIn);
         }
 
     }
@@ -591,20 +587,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             String portString = prefs.getString("server_port", null);
             port = DialogHelper.parseIntOrDefault(portString, 80);
         }
-        View view = getLayoutInflater().inflate(LayoutIds.serverConfigLayout, null);
-        TextInputLayout tilIp = view.findViewById(ViewIds.til_ip);
-        TextInputLayout tilPort = view.findViewById(ViewIds.til_port);
-        TextInputLayout tilPath = view.findViewById(ViewIds.til_path);
-        TextInputEditText etIp = view.findViewById(ViewIds.et_ip);
-        TextInputEditText etPort = view.findViewById(ViewIds.et_port);
-        TextInputEditText etPath = view.findViewById(ViewIds.et_path);
-        MaterialCheckBox httpsCheckBox = view.findViewById(ViewIds.cb_https);
+        View view = getLayoutInflater().inflate(R.layout.dialog_server_config, null);
+        TextInputLayout tilIp = view.findViewById(R.id.til_ip);
+        TextInputLayout tilPort = view.findViewById(R.id.til_port);
+        TextInputLayout tilPath = view.findViewById(R.id.til_path);
+        TextInputEditText etIp = view.findViewById(R.id.et_ip);
+        TextInputEditText etPort = view.findViewById(R.id.et_port);
+        TextInputEditText etPath = view.findViewById(R.id.et_path);
+        MaterialCheckBox httpsCheckBox = view.findViewById(R.id.cb_https);
         etIp.setText(serverIp);
         etPath.setText(serverPath);
         etPort.setText(String.valueOf(port));
         httpsCheckBox.setChecked(useHttps);
         AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(requireContext());
-        builder.setTitle(MessageCode.serverConfigTitle)
+        builder.setTitle(R.string.serverConfigTitle)
                 .setView(view)
                 .setCancelable(false)
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
@@ -617,13 +613,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         // an invalid address. Empty text gets its own message.
                         newServerIp = Objects.requireNonNull(etIp.getText()).toString();
                         if (TextUtils.isEmpty(newServerIp)) {
-                            tilIp.setError(getString(MessageCode.ipEmpty));
+                            tilIp.setError(getString(R.string.ipEmpty));
                             // Each failed check returns before saving, so nothing is written and
                             // the client config is not reloaded.
                             return;
                         }
                     } catch (Exception e) {
-                        tilIp.setError(getString(MessageCode.ipInvalid));
+                        tilIp.setError(getString(R.string.ipInvalid));
                         return;
                     }
                     String path;
@@ -631,7 +627,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         // The path may be empty. Only a null text is rejected.
                         path = Objects.requireNonNull(etPath.getText()).toString();
                     } catch (Exception e) {
-                        tilPath.setError(getString(MessageCode.pathInvalid));
+                        tilPath.setError(getString(R.string.pathInvalid));
                         return;
                     }
                     try {
@@ -639,7 +635,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         // saving.
                         newPort = Integer.parseInt(Objects.requireNonNull(etPort.getText()).toString());
                     } catch (Exception e) {
-                        tilPort.setError(getString(MessageCode.portInvalid));
+                        tilPort.setError(getString(R.string.portInvalid));
                         return;
                     }
                     httpsEnabled = httpsCheckBox.isChecked();

@@ -1,8 +1,6 @@
 package net.lorbeno.zjmw.ui.unload;
 
-import res.ViewIds;
-import res.LayoutIds;
-import res.MessageCode;
+import net.lorbeno.zjmw.R;
 
 import event.PrintEvent;
 import event.ReceiveEvent;
@@ -86,8 +84,8 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			unloadDialog.dismiss();
 		}
 		unloadDialog = new DialogHelper.DialogBuilder(requireContext())
-				.setTitle(MessageCode.unload_title)
-				.setMessage(MessageCode.unload_message)
+				.setTitle(R.string.unload_title)
+				.setMessage(R.string.unload_message)
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
 					viewModel.confirmUnload();
@@ -102,8 +100,8 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			notifyDialog.dismiss();
 		}
 		notifyDialog = new DialogHelper.DialogBuilder(requireContext())
-				.setTitle(MessageCode.notify_title)
-				.setMessage(String.format(getString(MessageCode.notify_message), phone))
+				.setTitle(R.string.notify_title)
+				.setMessage(String.format(getString(R.string.notify_message), phone))
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
 					viewModel.notifyStaff(phone);
@@ -118,8 +116,8 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			deleteDialog.dismiss();
 		}
 		deleteDialog = new DialogHelper.DialogBuilder(requireContext())
-				.setTitle(MessageCode.delete_staff_title)
-				.setMessage(String.format(getString(MessageCode.delete_staff_message), staff.getName()))
+				.setTitle(R.string.delete_staff_title)
+				.setMessage(String.format(getString(R.string.delete_staff_message), staff.getName()))
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
 					viewModel.deleteStaff(staff);
@@ -134,8 +132,8 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			confirmDialog.dismiss();
 		}
 		confirmDialog = new DialogHelper.DialogBuilder(requireContext())
-				.setTitle(MessageCode.approve_title)
-				.setMessage(String.format(getString(MessageCode.approve_message), c.getName()))
+				.setTitle(R.string.approve_title)
+				.setMessage(String.format(getString(R.string.approve_message), c.getName()))
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					viewModel.approveCustomer(c);
 					dialog.dismiss();
@@ -150,11 +148,11 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	 * sees null.
 	 */
 	private void showConfirmDialog(final Integer value) {
-		int msgId = value == null || value == 0 ? MessageCode.mode_off : MessageCode.mode_on;
+		int msgId = value == null || value == 0 ? R.string.mode_off : R.string.mode_on;
 		String msg = getString(msgId);
 		new DialogHelper.DialogBuilder(requireContext())
-				.setTitle(MessageCode.confirm_title)
-				.setMessage(String.format(getString(MessageCode.confirm_message), msg))
+				.setTitle(R.string.confirm_title)
+				.setMessage(String.format(getString(R.string.confirm_message), msg))
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
 					dialog.dismiss();
 					viewModel.confirmSubmit(value == null ? 0 : value);
@@ -177,7 +175,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	private void openLogDetail(Long logId) {
 		Bundle bundle = new Bundle();
 		bundle.putLong("logId", logId);
-		navigateToWithArgs(ViewIds.action_log_detail, bundle);
+		navigateToWithArgs(R.id.action_log_detail, bundle);
 	}
 
 	private void openDeptDetail() {
@@ -191,20 +189,20 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		// The key is "logid" in lower case, unlike "logId" in openLogDetail. The receiving screen
 		// must read this exact spelling.
 		bundle.putLong("logid", workRecord.getLogid());
-		navigateToWithArgs(ViewIds.action_dept_detail, bundle);
+		navigateToWithArgs(R.id.action_dept_detail, bundle);
 	}
 
 	private void checkSubmitState(WorkRecord workRecord) {
 		// Checks run in order and the first failure picks the hint. An audit is required only
 		// while submitState is true.
 		if (workRecord == null || !workRecord.isValid()) {
-			messages.showHint(MessageCode.no_dept_hint);
+			messages.showHint(R.string.no_dept_hint);
 		} else if(workRecord.getUser() == null) {
-			messages.showHint(MessageCode.no_user_hint);
+			messages.showHint(R.string.no_user_hint);
 		} else if(workRecord.getDept() == null) {
-			messages.showHint(MessageCode.no_dept_hint);
+			messages.showHint(R.string.no_dept_hint);
 		} else if(viewModel.submitState.getValue() != null && viewModel.submitState.getValue() && workRecord.getAudit() == null) {
-			messages.showHint(MessageCode.no_audit_hint);
+			messages.showHint(R.string.no_audit_hint);
 		} else {
 			messages.hideHint();
 		}
@@ -233,7 +231,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			long logId = Long.parseLong(code);
 			queryLog(logId);
 		} catch (NumberFormatException e) {
-			o1.a_2.b(e);
+			AppLog.error(e);
 		}
 	}
 	protected void queryLog(long logId) {
@@ -244,7 +242,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 
 	@Override
 	protected int getLayoutId() {
-		return LayoutIds.fragment_unload;
+		return R.layout.fragment_unload;
 	}
 
 	/**
@@ -273,19 +271,19 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			return;
 		}
 		if (workRecord.getDept() == null) {
-			messages.showHint(MessageCode.no_dept_hint);
+			messages.showHint(R.string.no_dept_hint);
 			return;
 		}
 		// Null when the clock is before the base time or has gone backwards since the last serial.
 		// The order number is "1" plus 11 digits, e.g. "1" + "00012345678" gives "100012345678".
 		String serial = SerialGenerator.timeCode(11);
 		if (TextUtils.isEmpty(serial)) {
-			messages.showError(MessageCode.serial_failed);
+			messages.showError(R.string.serial_failed);
 			return;
 		}
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 		// An unset bank info preference gives an empty string.
-		String bankInfo = sharedPrefs.getString(getString(MessageCode.pref_bank_info), "");
+		String bankInfo = sharedPrefs.getString(getString(R.string.pref_bank_info), "");
 		String orderNo = "1" + serial;
 		String deptName = workRecord.getDept().getName();
 		AppEventBus.getInstance().post(new FormatPrintEvent(orderNo, bankInfo, deptName));
@@ -297,10 +295,10 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		Context context = requireContext();
 		// Spinner items are fixed here from getCatalogList. The catalogs observer later only
 		// changes the selection.
-		spinnerAdapter = new ArrayAdapter<>(context, LayoutIds.item_spinner, viewModel.getCatalogList());
+		spinnerAdapter = new ArrayAdapter<>(context, R.layout.item_spinner, viewModel.getCatalogs());
 		binding.typeSpinner.setAdapter(spinnerAdapter);
 		binding.logList.setLayoutManager(new LinearLayoutManager(context));
-		logAdapter = new DataBindingAdapter<>(LayoutIds.item_log, new ArrayList<>());
+		logAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList<>());
 		binding.logList.setAdapter(logAdapter);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -309,7 +307,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		viewModel.controllerVisible.m("1".equals(sharedPrefs.getString("controller_visible", "1")));
 		checkPauseFlag = sharedPrefs.getInt("check_pause_flag", 0);
 		viewModel.pauseFlag.m((checkPauseFlag & 1) != 0);
-		String telMsg = String.format(getString(MessageCode.pause_tel_format), sharedPrefs.getString("check_pause_tel", ""));
+		String telMsg = String.format(getString(R.string.pause_tel_format), sharedPrefs.getString("check_pause_tel", ""));
 		viewModel.pauseTel.m(telMsg);
 	}
 
@@ -370,7 +368,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 
 		// A null reading clears the value. While bit 0x4 is set, readings are ignored, and an
 		// invalid reading keeps the last value. For example, 12.346 is shown as 12.35.
-		appState.scaleReading.observe(lifecycleOwner, reading -> {
+		sharedModel.weightValue.observe(lifecycleOwner, reading -> {
 			if (reading == null) {
 				viewModel.pauseFlagValue.m(null);
 			} else if ((checkPauseFlag & 0x4) == 0){
@@ -389,8 +387,8 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			viewModel.storageType.m(storageType);
 		}
 
-		subscribeTo(TickEvent.class, evt -> queryLog(evt.logId));
-		subscribeTo(ReceiveEvent.class, evt -> handleScanCode(evt.code));
+		subscribeTo(TickEvent.class, evt -> queryLog(evt.tagId));
+		subscribeTo(ReceiveEvent.class, evt -> handleScanCode(evt.data));
 		// Runs last, so every observer is registered before the first results arrive.
 		viewModel.load();
 	}
