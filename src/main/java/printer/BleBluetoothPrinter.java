@@ -25,7 +25,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import n3.o_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Opens a new RFCOMM socket for each print job and closes it when the job ends. Results go only to
@@ -44,7 +46,7 @@ public class BleBluetoothPrinter implements Printer {
     private int paperWidth;
     private int paperHeight;
     private Bitmap logoBitmap = null;
-    private o3.c_2 connection;
+    private Disposable connection;
     /**
      * May be null. Each use checks it and reads the current value when the handler runs.
      */
@@ -59,8 +61,8 @@ public class BleBluetoothPrinter implements Printer {
 
     @SuppressLint("MissingPermission")
     private void sendBytes(List<byte[]> hex) {
-        if ((connection != null) && !connection.g()) {
-            connection.d();
+        if ((connection != null) && !connection.isDisposed()) {
+            connection.dispose();
         }
         //判断是否是BLE连接
         if (secure) {
@@ -70,7 +72,7 @@ public class BleBluetoothPrinter implements Printer {
             }
             return;
         }
-        connection = o_2.b(emitter -> {
+        connection = Single.<Boolean>create(emitter -> {
             //获取蓝牙适配器
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
@@ -104,7 +106,7 @@ public class BleBluetoothPrinter implements Printer {
                 }
                 // isConnected, not the loop count, decides whether sending goes ahead.
                 if (!s.isConnected()) {
-                    emitter.c(new PrinterException(R.string.CONNECT_FAILED));
+                    emitter.onError(new PrinterException(R.string.CONNECT_FAILED));
                     return;
                 }
                 //获取I/O流
@@ -127,18 +129,18 @@ public class BleBluetoothPrinter implements Printer {
                     //发送数据成功
                     emitter.onSuccess(Boolean.TRUE);
                 } catch (IOException e) {
-                    emitter.c(e);
+                    emitter.onError(e);
                 }
             }
         })
-        .h(SchedulerProvider.getComputationScheduler())
-                .e(AndroidSchedulers.mainThread())
-                .d(disposable -> {
+        .subscribeOn(SchedulerProvider.getComputationScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     if (callback != null) {
                         callback.onStart();
                     }
                 })
-                .f(success -> {
+                .subscribe(success -> {
                             if (callback != null) {
                                 // Only TRUE is emitted above, so this job never reaches the else
                                 // branch.
@@ -263,8 +265,8 @@ public class BleBluetoothPrinter implements Printer {
     @Override
     public void close() throws IOException {
         // The socket is closed by the job's try-with-resources; this only touches the job handle.
-        if ((connection != null) && !connection.g()) {
-            connection.d();
+        if ((connection != null) && !connection.isDisposed()) {
+            connection.dispose();
             connection = null;
         }
     }

@@ -2,7 +2,7 @@ package printer;
 
 import transport.ConnectListener;
 import transport.DefaultTransport;
-import transport.PrinterTransport;
+import transport.Transport;
 import transport.ThermalTransport;
 
 import printer.tspl.TsplPrinter;
@@ -10,6 +10,9 @@ import printer.tspl.TsplPrinter;
 import app.model2.AuditRecord;
 
 import logging.AppLog;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import rx.SchedulerProvider;
 
@@ -28,7 +31,7 @@ public class ClassicBluetoothPrinter implements Printer {
 
     private final String address;
     private final TsplPrinter commandBuilder;
-    private final PrinterTransport transport;
+    private final Transport transport;
 
     private boolean barcodeEnabled = true;
     private int paperWidth;
@@ -37,7 +40,7 @@ public class ClassicBluetoothPrinter implements Printer {
     /**
      * Set by connect and cleared by close.
      */
-    private o3.c_2 connection;
+    private Disposable connection;
 
 
     public ClassicBluetoothPrinter(String address, boolean isThermal) {
@@ -157,7 +160,7 @@ public class ClassicBluetoothPrinter implements Printer {
         // Order is connection handle, then logo, then transport; a second close skips the already
         // null handle.
         if (connection != null) {
-            connection.d();
+            connection.dispose();
             connection = null;
             AppLog.info("BluetoothPrinter closed");
         }
@@ -225,9 +228,9 @@ public class ClassicBluetoothPrinter implements Printer {
     public void connect() {
         // Emitted values are ignored and errors are only logged; the handle is kept for close.
         connection = transport.connect()
-                .L(SchedulerProvider.getComputationScheduler())
-                .z(AndroidSchedulers.mainThread())
-                .H(value -> {
+                .subscribeOn(SchedulerProvider.getComputationScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> {
                         },
                         AppLog::error);
     }

@@ -1,10 +1,15 @@
 package printer2;
 
-import transport.AltTransport;
+import transport.ThermalTransport;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import transport.DefaultTransport;
 import transport.Transport;
-import transport.TransportListener;
+import transport.ConnectListener;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import printer.Printer;
 import printer.PrinterCallback;
@@ -28,14 +33,15 @@ import java.util.concurrent.TimeUnit;
 public class WeightDevice implements WeightScale, Printer {
     private final Transport transport;
     private final String name;
-    private o3.c_2 weightDisposable;
-    private o3.c_2 timeoutDisposable;
+    private Disposable weightDisposable;
+    private Disposable timeoutDisposable;
+    private Disposable connection;
 
     @Setter
     private WeightListener listener;
 
-    protected final I3.b_2<WeightEvent> weightSubject =
-            I3.b_2.X();
+    protected final PublishSubject<WeightEvent> weightSubject =
+            PublishSubject.create();
     protected volatile float threshold = 0.5f;
     protected volatile int windowSize = 5;
     protected volatile float scale = 1.0f;
@@ -55,7 +61,7 @@ public class WeightDevice implements WeightScale, Printer {
             this.builder = null;
         }
         if (alt) {
-            this.transport = new AltTransport(this.parser, name);
+            this.transport = new ThermalTransport(this.parser, name);
         } else {
             this.transport = new DefaultTransport(this.parser, name);
         }
@@ -129,23 +135,44 @@ public class WeightDevice implements WeightScale, Printer {
     }
 
     @Override
-    public String getName() {
+    public String getAddress() {
         return name;
     }
 
     @Override
     public void connect() {
-        transport.connect();
+        // Readings are listened to once the link is up.
+        connection = transport.connect().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(connected -> startListening(), AppLog::error);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return transport.isConnected();
+    }
+
+    @Override
+    public void disconnect() {
+        transport.disconnect();
+    }
+
+    @Override
+    public void reconnect() {
+        transport.disconnect();
+        connect();
     }
 
     @Override
     public void close() throws IOException {
+        if (connection != null) {
+            connection.dispose();
+        }
         if (this.weightDisposable != null) {
-            this.weightDisposable.d();
+            this.weightDisposable.dispose();
             this.weightDisposable = null;
         }
         if (this.timeoutDisposable != null) {
-            this.timeoutDisposable.d();
+            this.timeoutDisposable.dispose();
             this.timeoutDisposable = null;
         }
         transport.close();
@@ -190,27 +217,27 @@ public class WeightDevice implements WeightScale, Printer {
     }
 
     @Override
-    public void setTransportListener(TransportListener transportListener) {
-        transport.setListener(transportListener);
+    public void setConnectListener(ConnectListener transportListener) {
+        transport.setConnectListener(transportListener);
     }
 
     @Override
     public void startListening() {
         if (weightDisposable != null) {
-            weightDisposable.d();
+            weightDisposable.dispose();
         }
         if (timeoutDisposable != null) {
-            timeoutDisposable.d();
+            timeoutDisposable.dispose();
         }
         this.weightDisposable = transport
                 .observe()
-                .L(Schedulers.io())
-                .z(Schedulers.io())
-                .B(WeightEvent.class)
-                .q(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .ofType(WeightEvent.class)
+                .filter(
                         raw -> raw.getWeight() != null
                 )
-                .n(raw -> {
+                .doOnNext(raw -> {
                     if (raw.getStable() == null) {
                         recentValues.offer(raw.getWeight());
                         while (recentValues.size() > windowSize) {
@@ -227,22 +254,22 @@ public class WeightDevice implements WeightScale, Printer {
                         raw.setStable(stable);
                     }
                 })
-                .z(AndroidSchedulers.mainThread())
-                .H(weightSubject::b, AppLog::error);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(weightSubject::onNext, AppLog::error);
         // When no reading arrives in time, report null to the listener and keep waiting
         this.timeoutDisposable = weightSubject
-                .y(AndroidSchedulers.mainThread())
-                .R(5000L, TimeUnit.MILLISECONDS)
-                .D(inputObservable ->
-                        inputObservable.y(AndroidSchedulers.mainThread())
-                                .q(input -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .retryWhen(inputObservable ->
+                        inputObservable.observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(input -> {
                                     if (listener != null) {
                                         listener.onWeight(null);
                                     }
-                                    return n3.j_2.w(true);
+                                    return Observable.just(true);
                                 }))
-                .y(AndroidSchedulers.mainThread())
-                .J(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         raw -> {
                             if (listener != null) {
                                 listener.onWeight(raw);

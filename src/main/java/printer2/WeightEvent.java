@@ -23,6 +23,11 @@ public class WeightEvent implements ParseResult {
         return weight;
     }
 
+    /** A reading that carries a weight. */
+    public boolean isValid() {
+        return weight != null;
+    }
+
     public Boolean getStable() {
         return stable;
     }

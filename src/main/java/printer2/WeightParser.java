@@ -50,7 +50,7 @@ public class WeightParser implements Renderer {
                 // '=' terminates a reversed reading
                 if (pos > start) {
                     String text = new String(bytes, start, pos - start);
-                    AppLog.log("weight:"+text);
+                    AppLog.debug("weight:"+text);
                     return parseReversed(text, pos + 1);
                 }
                 return new WeightEvent(pos + 1);

@@ -139,7 +139,7 @@ public class DeviceItemBinding extends DeviceBindingBase {
     LiveData addressLiveData = null;
     java.lang.String selectedAddress = null;
     java.lang.String nameDevice = null;
-    app.viewmodel.BluetoothSelectViewModel item = this.item;
+    BluetoothSelectViewModel item = this.item;
     android.bluetooth.BluetoothDevice device = this.device;
     int isSelected = 0;
     boolean addressViewDeviceGetAddressEquals = false;
@@ -149,7 +149,7 @@ public class DeviceItemBinding extends DeviceBindingBase {
           address = device.getAddress();
         }
         if (item != null) {
-          addressLiveData = item.addressLiveData;
+          addressLiveData = item.deviceAddress;
         }
         // Registered again on every pass, so the observer follows whichever item is current.
         updateLiveDataRegistration(0, addressLiveData);
@@ -192,7 +192,7 @@ public class DeviceItemBinding extends DeviceBindingBase {
     }
   }
   /* flag mapping
-      flag 0 (0x1L): item.addressLiveData
+      flag 0 (0x1L): item.deviceAddress
       flag 1 (0x2L): device
       flag 2 (0x4L): item
       flag 3 (0x8L): invalidate all

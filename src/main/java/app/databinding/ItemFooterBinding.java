@@ -6,15 +6,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
 
 import app.bag.BagDetailViewModel;
+
+import databinding.LiveDataBinding;
 
 /**
  * Abstract footer binding: container, button, icon and two texts. It holds a BagDetailViewModel
  * set by an implementing class.
  */
-public abstract class ItemFooterBinding extends ViewDataBinding {
+public abstract class ItemFooterBinding extends LiveDataBinding {
   public final LinearLayout container;
 
   public final Button button;

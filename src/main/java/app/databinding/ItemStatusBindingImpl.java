@@ -202,7 +202,7 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
   @Override
   public final void onClick(int sourceId , View callbackArg_0) {
     app.model2.Order model = this.model;
-    app.bus.adapters.ReceiveLogViewModel presenter = this.presenter;
+    ReceiveLogViewModel presenter = this.presenter;
     boolean presenterJavaLangObjectNull = false;
 
 

@@ -14,7 +14,7 @@ import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 import java.util.Arrays;
 
-import support.DexInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Stub application that loads hot patches first and then hands off to the class named in
@@ -65,8 +65,8 @@ public class SophixStubApplication extends SophixApplication {
     protected void attachBaseContext(Context base) {
         GlobalStats.appAttachBaseContextStartTime = TimeUtils.currentTimeMillis();
         super.attachBaseContext(base);
-        DexInstaller.install(this);
-        // Runs after DexInstaller and inside attachBaseContext, so patches are in place before the
+        MultiDex.install(this);
+        // Runs after MultiDex.install and inside attachBaseContext, so patches are in place before the
         // real application's onCreate.
         initSophix();
         GlobalStats.appAttachBaseContextEndTime = TimeUtils.currentTimeMillis();

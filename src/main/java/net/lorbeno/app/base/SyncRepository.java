@@ -315,7 +315,7 @@ public class SyncRepository extends BaseViewModel {
         int hid = sp.getInt("hospital_id", 0);
         return Flowable
                 .just(realm.where(WorkRecord.class).equalTo("flag", 1).findAll())
-                .concatMap(workRecords -> Flowable.create(emitter -> {
+                .concatMap(workRecords -> Flowable.<String>create(emitter -> {
                     int count = 0;
                     JSONArray jsonArray = null;
                     for (WorkRecord record : workRecords) {

@@ -831,7 +831,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 }
             }
             // Leaving the device settings reconnects the printer and scale
-            if (navDestination == R.id.device_settings) {
+            if (navDestination == R.id.modeConfigFragment) {
                 restartBluetooth();
             }
             if (destinationId == R.id.scan_page ||
@@ -1090,7 +1090,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             }
             weightDevice.setBarcodeEnabled("2".equals(codeType));
             weightDevice.setConnectListener(MainActivity.this::onWeightConnectionChanged);
-            weightDevice.setEventListener(MainActivity.this::onWeightValue);
+            weightDevice.setListener(MainActivity.this::onWeightValue);
             weightDevice.connect();
         }
     }

@@ -130,13 +130,13 @@ public class DeviceViewBinder {
      * @param state null、true、false 分别着不同的颜色
      */
     public static void tintByState(ImageView imageView, Boolean state) {
-        Drawable drawable = DrawableCompat.r(imageView.getDrawable()).mutate();
+        Drawable drawable = DrawableCompat.wrap(imageView.getDrawable()).mutate();
         if(state == null) {
-            DrawableCompat.n(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_none));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_none));
         } else if (state) {
-            DrawableCompat.n(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_on));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_on));
         } else {
-            DrawableCompat.n(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_off));
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(imageView.getContext(), R.color.state_off));
         }
     }
 

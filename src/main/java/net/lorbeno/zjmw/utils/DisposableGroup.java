@@ -95,6 +95,18 @@ public class DisposableGroup implements Disposable, DisposableContainer {
 		disposeAll(set);
 	}
 
+	/**
+	 * Disposes everything held, but unlike dispose leaves the group open for new disposables.
+	 */
+	public void clear() {
+		OpenHashSet<Disposable> set;
+		synchronized (this) {
+			set = disposed ? null : resources;
+			resources = null;
+		}
+		disposeAll(set);
+	}
+
 	void disposeAll(OpenHashSet<Disposable> set) {
 		if (set != null) {
 			// keys() is the raw hash table, so empty slots are null and the instanceof check skips

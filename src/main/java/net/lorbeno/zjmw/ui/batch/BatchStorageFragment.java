@@ -52,10 +52,10 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
     @Override
     protected void initView() {
         super.initView();
-        ((FragmentListBinding) this.binding).recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        ((FragmentListBinding) this.binding).recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         DataBindingAdapter<TypeNode> dataBindingAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList(), this.viewModel);
         this.adapter = dataBindingAdapter;
-        ((FragmentListBinding) this.binding).recyclerView.setAdapter(dataBindingAdapter);
+        ((FragmentListBinding) this.binding).recycler.setAdapter(dataBindingAdapter);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.manualInputDialog.dismiss();
         }
-        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessageText(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessage(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -159,7 +159,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.deleteDialog.dismiss();
         }
-        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessageText(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessage(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -179,7 +179,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         if (dialogHelper != null && dialogHelper.isShowing()) {
             this.editDialog.dismiss();
         }
-        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessageText(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessage(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ((WeighViewModel) CollectFragment.this.viewModel).bindHolder(customer);
@@ -342,8 +342,8 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         // "controller_visible" is stored as a string and compared with "1". When it is missing,
         // the default counts as enabled.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        ((WeighViewModel) this.viewModel).enabled.m("1".equals(prefs.getString("controller_visible", "1")));
-        ((WeighViewModel) this.viewModel).ready.m(prefs.getBoolean("use_id_audit", false));
+        ((WeighViewModel) this.viewModel).enabled.setValue("1".equals(prefs.getString("controller_visible", "1")));
+        ((WeighViewModel) this.viewModel).ready.setValue(prefs.getBoolean("use_id_audit", false));
 
         //以如下方式采集：0.仅手动  1.仅扫描  2.手动和扫描都可以
         int useScanner = prefs.getInt("collect_model", 2);
@@ -357,9 +357,9 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         ((WeighViewModel) this.viewModel).noAudit = prefs.getBoolean("use_simple_mode", false);
         // The pause phone text is formatted into the label even when empty.
         this.checkPauseFlag = prefs.getInt("check_pause_flag", 0);
-        ((WeighViewModel) this.viewModel).visible.m((this.checkPauseFlag & 1) != 0);
+        ((WeighViewModel) this.viewModel).visible.setValue((this.checkPauseFlag & 1) != 0);
         String tel = prefs.getString("check_pause_tel", "");
-        ((WeighViewModel) this.viewModel).label.m(String.format(getString(R.string.pause_tel_format), tel));
+        ((WeighViewModel) this.viewModel).label.setValue(String.format(getString(R.string.pause_tel_format), tel));
 
         // Only the value 1 selects the shutter background. Any other value, including a missing
         // one, gives the scan background.
@@ -460,12 +460,12 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         // unstable readings are ignored, so the last stable weight stays shown.
         sharedModel.weightValue.observe(getViewLifecycleOwner(), result -> {
             if (result == null) {
-                ((WeighViewModel) CollectFragment.this.viewModel).weight.m(null);
+                ((WeighViewModel) CollectFragment.this.viewModel).weight.setValue(null);
             } else if ((checkPauseFlag & 4) != 0) {
                 // 忽略重量更新，如果暂停
-            } else if (result.isStable()) {
+            } else if (result.getStable()) {
                 Float weight = result.getWeight();
-                ((WeighViewModel) CollectFragment.this.viewModel).weight.m(AppUtils.roundToTwoDecimals(weight));
+                ((WeighViewModel) CollectFragment.this.viewModel).weight.setValue(AppUtils.roundToTwoDecimals(weight));
             }
         });
         // Once a minute the log's start day is compared with today. A log started at 23:50 is
@@ -523,7 +523,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 if (category != -1 && !this.viewModel.checkBagCode(text)) {
                     ((WeighViewModel) this.viewModel).cachedCode = text;
                     ((WeighViewModel) this.viewModel).selectCategory(category);
-                    viewModel.onScanClick(((FragmentCollectBinding) binding).scanPanel);
+                    viewModel.onSaveClick(((FragmentCollectBinding) binding).scanPanel);
                     ((WeighViewModel) this.viewModel).cachedCode = null;
                 }
             }

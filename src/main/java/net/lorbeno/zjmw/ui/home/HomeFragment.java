@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         // With neither flag set, the full six-item menu is shown. Otherwise only the enabled
         // receive/processed entries appear, plus mobile order.
         if (!useReceive && !useProcess) {
-            menuList.add(new MenuItem2(R.drawable.ic_v2, R.string.dispatch, view -> openPage(R.id.dispatchWorkFragment)));
+            menuList.add(new MenuItem2(R.drawable.ic_v2, R.string.dispatch, view -> openPage(R.id.collect_page)));
             menuList.add(new MenuItem2(R.drawable.ic_v7, R.string.acceptDispatch, view -> openPage(R.id.readingFragment)));
             menuList.add(new MenuItem2(R.drawable.ic_v4, R.string.mobileOrder, view -> enableMode()));
             menuList.add(new MenuItem2(R.drawable.ic_v5, R.string.sync, view -> navigateTo(R.id.syncFragment)));
@@ -239,10 +239,10 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         int serviceStatus = prefs.getInt("service_status", 0);
         if (serviceStatus == 1) {
             PopLdWechat popup = new PopLdWechat(requireContext());
-            popup.show();
+            popup.showPopupWindow();
         } else {
             PopLdInfo popup = new PopLdInfo(requireContext());
-            popup.show();
+            popup.showPopupWindow();
         }
     }
 
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment<HomeViewModel, FragmentHomeBindin
         // open a dialog or a toast.
         addDisposable(ApiClient.getInstance()
                 .getApiService()
-                .getTodayCount(userId, today)
+                .countNum(userId, today)
                 .subscribeOn(SchedulerProvider.getComputationScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse>() {

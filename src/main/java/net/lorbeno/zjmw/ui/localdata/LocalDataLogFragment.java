@@ -23,7 +23,7 @@ import tabs.TabHelper;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
 
-import util.DpUtils;
+import net.lorbeno.zjmw.utils.AppUtils;
 
 import navigator.MagicIndicator;
 
@@ -123,7 +123,7 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
 
         LinearLayout titleContainer = magicIndicator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerPadding(DpUtils.toPx(requireContext(), 15.0));
+        titleContainer.setDividerPadding(AppUtils.dpToPx(requireContext(), 15f));
         titleContainer.setDividerDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.simple_splitter));
 
         tabHelper.bind(binding.tabIndicator);
@@ -135,10 +135,10 @@ public class LocalDataLogFragment extends BaseFragment<LocalDataViewModel, Fragm
     protected void initObserver() {
         super.initObserver();
         viewModel.logsLiveData.observe(getViewLifecycleOwner(), (list) -> {
-            listAdapter.setList(list);
+            if (currentTab == 0) listAdapter.setList(list);
         });
         viewModel.errorLogsLiveData.observe(getViewLifecycleOwner(), (list) -> {
-            listAdapter.setList(list);
+            if (currentTab != 0) listAdapter.setList(list);
         });
     }
 

@@ -74,12 +74,12 @@ public class ReceiveFragment extends BaseFragment<ReceiveViewModel, FragmentRece
         viewModel.getItemsLiveData().observe(getViewLifecycleOwner(), rows -> {
             Order order = viewModel.orderLiveData.getValue();
             if (order != null) {
-                adapter.setList(order.getItems());
+                adapter.setList(order.realmGet$items());
                 // Type 0 uses RECEIVED_COUNT_ALL and any other type RECEIVED_COUNT_TYPED; an order
                 // with 5 items formats its count as 5.
                 setActivityTitle(String.format(
                         getString(viewModel.type == 0 ? R.string.RECEIVED_COUNT_ALL : R.string.RECEIVED_COUNT_TYPED),
-                        order.getItems().size()
+                        order.realmGet$items().size()
                 ));
             }
         });

@@ -50,7 +50,6 @@ import java.util.Objects;
 
 import app.bus.AppEventBus;
 import app.bus.DialogHelper;
-import dialog.AppDialog;
 import tips.TipHelper;
 import rx.SchedulerProvider;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -210,7 +209,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 simPref.setSummary(iccid);
             }
             simPref.setOnPreferenceClickListener(preference -> {
-                new PopDeviceInfo(requireContext(), false).show();
+                new PopDeviceInfo(requireContext(), false).showPopupWindow();
                 return true;
             });
         }
@@ -290,7 +289,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         File dbFile = new File(requireContext().getFilesDir(), "default.realm");
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), dbFile);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("db", "sdrz.realm", fileBody);
-        Disposable disposable = ApiClient.getInstance().getApiService().uploadData(
+        Disposable disposable = ApiClient.getInstance().getApiService().uploadFile(
                         AppUtils.toTextBody(exportType),
                         AppUtils.toTextBody(data),
                         AppUtils.toTextBody(AppUtils.getDeviceSerial()),
@@ -418,16 +417,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         // 构建对话框
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(context);
+        dialog.DialogHelper.DialogBuilder builder = new dialog.DialogHelper.DialogBuilder(context);
         builder.setTitle(titleResId);
 
         // 否定按钮（对应 R.string.cancelLabel）
-        builder.setNegativeButton(R.string.cancelLabel, (dialog, which) -> {
-            if (callback != null) {
-                callback.onConfirm(Collections.emptyList());
-            }
-            dialog.dismiss();
-        });
+        builder.setNegativeButton(R.string.cancelLabel, (dialog, which) -> dialog.dismiss());
 
         // 肯定按钮（对应 android.R.string.yes）
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
@@ -599,7 +593,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         etPath.setText(serverPath);
         etPort.setText(String.valueOf(port));
         httpsCheckBox.setChecked(useHttps);
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(requireContext());
+        dialog.DialogHelper.DialogBuilder builder = new dialog.DialogHelper.DialogBuilder(requireContext());
         builder.setTitle(R.string.serverConfigTitle)
                 .setView(view)
                 .setCancelable(false)

@@ -45,6 +45,8 @@ import dialog.DialogHelper;
 
 import app.bus.AppEventBus;
 
+import logging.AppLog;
+
 /**
  * Unload screen. It turns view-model events into confirmation dialogs or navigation, and turns
  * scanner input and tick events into log lookups.
@@ -135,7 +137,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 				.setTitle(R.string.approve_title)
 				.setMessage(String.format(getString(R.string.approve_message), c.getName()))
 				.setPositiveButton(android.R.string.yes, (dialog, which) -> {
-					viewModel.approveCustomer(c);
+					viewModel.bindHolder(c);
 					dialog.dismiss();
 				})
 				.setNegativeButton(android.R.string.no, (dialog, which) -> dialog.dismiss())
@@ -179,7 +181,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	}
 
 	private void openDeptDetail() {
-		WorkRecord workRecord = viewModel.workRecord.getValue();
+		WorkRecord workRecord = viewModel.currentLog.getValue();
 		// Navigation happens only when the record has both a dept and an audit; otherwise the
 		// event is ignored.
 		if (workRecord == null || workRecord.getDept() == null || workRecord.getAudit() == null) {
@@ -219,7 +221,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		}
 		int length = code.length();
 		if (length == 12) {
-			if (viewModel.isCodeNumber(code)) {
+			if (viewModel.saveCodeRecord(code)) {
 				return;
 			}
 		} else if (length == 11) {
@@ -236,7 +238,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	}
 	protected void queryLog(long logId) {
 		if (viewModel != null) {
-			viewModel.loadLog(logId);
+			viewModel.onNfcScanned(logId);
 		}
 	}
 
@@ -266,7 +268,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	}
 
 	public void sendPrintRequest() {
-		WorkRecord workRecord = viewModel.workRecord.getValue();
+		WorkRecord workRecord = viewModel.currentLog.getValue();
 		if (workRecord == null) {
 			return;
 		}
@@ -293,7 +295,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 	protected void initView() {
 		super.initView();
 		Context context = requireContext();
-		// Spinner items are fixed here from getCatalogList. The catalogs observer later only
+		// Spinner items are fixed here from getCatalogs. The catalogs observer later only
 		// changes the selection.
 		spinnerAdapter = new ArrayAdapter<>(context, R.layout.item_spinner, viewModel.getCatalogs());
 		binding.typeSpinner.setAdapter(spinnerAdapter);
@@ -304,11 +306,11 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored as a string. Unset counts as "1", so it is visible by default; any other value
 		// hides it.
-		viewModel.controllerVisible.m("1".equals(sharedPrefs.getString("controller_visible", "1")));
+		viewModel.enabled.setValue("1".equals(sharedPrefs.getString("controller_visible", "1")));
 		checkPauseFlag = sharedPrefs.getInt("check_pause_flag", 0);
-		viewModel.pauseFlag.m((checkPauseFlag & 1) != 0);
+		viewModel.visible.setValue((checkPauseFlag & 1) != 0);
 		String telMsg = String.format(getString(R.string.pause_tel_format), sharedPrefs.getString("check_pause_tel", ""));
-		viewModel.pauseTel.m(telMsg);
+		viewModel.label.setValue(telMsg);
 	}
 
 	@Override
@@ -324,7 +326,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 				if(c == null) {
 					return;
 				}
-				viewModel.selectCatalog(c.getId());
+				viewModel.selectCategory(c.getId());
 			}
 
 			@Override
@@ -334,7 +336,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		});
 		// Null resets the spinner to the first item. Otherwise it selects the item whose id equals
 		// the type; if nothing matches, the selection is left unchanged.
-		viewModel.catalogs.observe(lifecycleOwner, c -> {
+		viewModel.currentItem.observe(lifecycleOwner, c -> {
 			if (c == null) {
 				if (spinnerAdapter.getCount() > 0) {
 					binding.typeSpinner.setSelection(0);
@@ -349,31 +351,31 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 				}
 			}
 		});
-		viewModel.getApproveEvent().observe(lifecycleOwner, this::showApproveDialog);
+		viewModel.getHolderEvent().observe(lifecycleOwner, this::showApproveDialog);
 		viewModel.getLogIdEvent().observe(lifecycleOwner, logId -> {
 			if (logId != null) {
 				openLogDetail(logId);
 			}
 		});
-		viewModel.getWorkRecordState().observe(this, this::checkSubmitState);
-		viewModel.getLogList().observe(this, this::setLogList);
+		viewModel.getLogChangedEvent().observe(this, this::checkSubmitState);
+		viewModel.getSummaryEvent().observe(this, this::setLogList);
 		viewModel.getDeleteStaffEvent().observe(this, this::showDeleteDialog);
-		viewModel.getConfirmEvent().observe(this, this::showConfirmDialog);
+		viewModel.getSubmitEvent().observe(this, this::showConfirmDialog);
 		viewModel.getNotifyEvent().observe(this, this::showNotifyDialog);
 		viewModel.getResetEvent().observe(this, this::showResetDialog);
 		viewModel.getDeptDetailEvent().observe(this, flag -> openDeptDetail());
 		viewModel.getUnloadEvent().observe(this, flag -> showUnloadDialog());
 		viewModel.getPrintEvent().observe(this, this::saveLastPrint);
-		viewModel.getPrintRequestEvent().observe(this, flag -> sendPrintRequest());
+		viewModel.getConfirmEvent().observe(this, flag -> sendPrintRequest());
 
 		// A null reading clears the value. While bit 0x4 is set, readings are ignored, and an
 		// invalid reading keeps the last value. For example, 12.346 is shown as 12.35.
 		sharedModel.weightValue.observe(lifecycleOwner, reading -> {
 			if (reading == null) {
-				viewModel.pauseFlagValue.m(null);
+				viewModel.weight.setValue(null);
 			} else if ((checkPauseFlag & 0x4) == 0){
 				if (reading.isValid()) {
-					viewModel.pauseFlagValue.m(AppUtils.roundToTwoDecimals(reading.getValue().floatValue()));
+					viewModel.weight.setValue(AppUtils.roundToTwoDecimals(reading.getWeight().floatValue()));
 				}
 			}
 		});
@@ -384,12 +386,12 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			// Integer.parseInt throws on a non-numeric stored value, and nothing here catches it.
 			// The default is "0".
 			int storageType = Integer.parseInt(value);
-			viewModel.storageType.m(storageType);
+			viewModel.storageType.setValue(storageType);
 		}
 
 		subscribeTo(TickEvent.class, evt -> queryLog(evt.tagId));
 		subscribeTo(ReceiveEvent.class, evt -> handleScanCode(evt.data));
 		// Runs last, so every observer is registered before the first results arrive.
-		viewModel.load();
+		viewModel.loadOpenLog();
 	}
 }
