@@ -1,0 +1,101 @@
+package net.lorbeno.zjmw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import net.lorbeno.zjmw.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The start command: the app on the terminal that Host makes, driven by lines on standard input.
+ * Each command is followed by the texts on screen.
+ *
+ *   show                   the screen again
+ *   tap TEXT|ID            click what shows that text or has that id
+ *   hold TEXT|ID           long click
+ *   type ID TEXT           put text in a field
+ *   menu ID                an options menu entry, such as menu_setting
+ *   back                   the back key
+ *   scan CODE              the barcode engine reads CODE
+ *   nfc NUMBER             a card with that id
+ *   weigh KG               the scale sends a reading
+ *   printed                the labels the printer got since last asked
+ *   wait MS                let the app run
+ *   quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BluetoothDevices.class)
+public class StartApp {
+    @Test
+    public void run() throws Exception {
+        Host.prepare();
+        System.out.println("server on 127.0.0.1:" + Host.server().getPort());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Host.settle(1500);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            String[] words = line.trim().split(" ", 2);
+            String arg = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "tap": Host.tap(arg); break;
+                    case "hold": Host.find(arg).performLongClick(); Host.settle(300); break;
+                    case "type": {
+                        String[] parts = arg.split(" ", 2);
+                        ((EditText) Host.find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+                        Host.settle(200);
+                        break;
+                    }
+                    case "menu":
+                        shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(arg, "id", activity.getPackageName()));
+                        Host.settle(300);
+                        break;
+                    case "back": activity.getOnBackPressedDispatcher().onBackPressed(); Host.settle(300); break;
+                    case "scan": Host.scan(arg); break;
+                    case "nfc": Host.nfc(activity, Long.parseLong(arg)); break;
+                    case "weigh": BluetoothDevices.weigh(Float.parseFloat(arg)); Host.settle(500); break;
+                    case "printed":
+                        synchronized (BluetoothDevices.printed) {
+                            BluetoothDevices.printed.forEach(System.out::println);
+                            BluetoothDevices.printed.clear();
+                        }
+                        continue;
+                    case "wait": Host.settle(Long.parseLong(arg)); break;
+                    case "show": break;
+                    default: System.out.println("? " + line); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            print();
+        }
+    }
+
+    private static CharSequence lastToast;
+
+    private static void print() {
+        System.out.print(Host.screen());
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        System.out.println("==");
+    }
+}
