@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager;
 
 import net.lorbeno.zjmw.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ public abstract class AppTest {
         server.files.clear();
         BluetoothDevices.printed.clear();
         Host.prepare();
+    }
+
+    @After
+    public void closeApp() {
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     protected MainActivity start() {

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 /**
  * The Bluetooth devices of the host: each connection gets its own socket (Robolectric would give
  * every device one), so a label printer and a scale work at once. The printer keeps what it is
- * sent as GBK text, one entry per label; the scale sends weight frames.
+ * sent as GBK text, one entry per label; the scale sends weight frames, and what is sent to its
+ * built-in printer is kept the same way.
  */
 @Implements(BluetoothDevice.class)
 public class BluetoothDevices extends ShadowBluetoothDevice {
@@ -50,26 +51,30 @@ public class BluetoothDevices extends ShadowBluetoothDevice {
     private BluetoothSocket open() {
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         if (PRINTER.equals(device.getAddress())) {
-            Thread reader = new Thread(() -> readLabels(shadowOf(socket).getOutputStreamSink()), "printer");
+            Thread reader = new Thread(() -> readLabels(shadowOf(socket).getOutputStreamSink(), "PRINT\n"), "printer");
             reader.setDaemon(true);
             reader.start();
         } else if (SCALE.equals(device.getAddress())) {
             scaleFeed = shadowOf(socket).getInputStreamFeeder();
+            Thread reader = new Thread(() -> readLabels(shadowOf(socket).getOutputStreamSink(), ""), "scale printer");
+            reader.setDaemon(true);
+            reader.start();
         }
         return socket;
     }
 
-    private static void readLabels(InputStream sink) {
+    /** Keeps what is sent, one entry per label ending in end, or per chunk when end is empty. */
+    private static void readLabels(InputStream sink, String end) {
         StringBuilder job = new StringBuilder();
         byte[] buffer = new byte[1024];
         try {
             int n;
             while ((n = sink.read(buffer)) != -1) {
                 job.append(new String(buffer, 0, n, Charset.forName("GBK")));
-                int end;
-                while ((end = job.indexOf("PRINT\n")) >= 0) {
-                    printed.add(job.substring(0, end + 6));
-                    job.delete(0, end + 6);
+                int at;
+                while ((at = end.isEmpty() ? job.length() - 1 : job.indexOf(end)) >= 0) {
+                    printed.add(job.substring(0, at + Math.max(1, end.length())));
+                    job.delete(0, at + Math.max(1, end.length()));
                 }
             }
         } catch (IOException ignored) {
