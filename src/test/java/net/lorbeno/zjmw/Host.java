@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -70,11 +71,17 @@ public final class Host {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.enable();
-        shadowOf(adapter).setBondedDevices(Set.of(adapter.getRemoteDevice(BluetoothDevices.PRINTER),
-                adapter.getRemoteDevice(BluetoothDevices.SCALE)));
+        BluetoothDevice printer = adapter.getRemoteDevice(BluetoothDevices.PRINTER);
+        BluetoothDevice scale = adapter.getRemoteDevice(BluetoothDevices.SCALE);
+        shadowOf(printer).setName("Label printer");
+        shadowOf(scale).setName("Scale");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(scale).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(printer, scale));
     }
 
     /** Lets the main looper and the app's background work run for about this long. */
@@ -152,6 +159,15 @@ public final class Host {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle(300);
+    }
+
+    /** Clicks the preference with this key on the settings page shown. */
+    public static void preference(androidx.fragment.app.FragmentActivity activity, String key) {
+        androidx.fragment.app.Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        androidx.preference.PreferenceFragmentCompat page =
+                (androidx.preference.PreferenceFragmentCompat) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        page.findPreference(key).performClick();
         settle(300);
     }
 

@@ -27,7 +27,8 @@ import java.nio.charset.StandardCharsets;
  *   tap TEXT|ID            click what shows that text or has that id
  *   hold TEXT|ID           long click
  *   type ID TEXT           put text in a field
- *   menu ID                an options menu entry, such as menu_setting
+ *   menu ID                an options menu entry, such as configMode
+ *   pref KEY               a preference of the settings page, such as printer_name
  *   back                   the back key
  *   scan CODE              the barcode engine reads CODE
  *   nfc NUMBER             a card with that id
@@ -66,6 +67,7 @@ public class StartApp {
                         shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(arg, "id", activity.getPackageName()));
                         Host.settle(300);
                         break;
+                    case "pref": Host.preference(activity, arg); break;
                     case "back": activity.getOnBackPressedDispatcher().onBackPressed(); Host.settle(300); break;
                     case "scan": Host.scan(arg); break;
                     case "nfc": Host.nfc(activity, Long.parseLong(arg)); break;
