@@ -1,7 +1,6 @@
 package app.core;
 
 import net.syrovel.NetworkMonitorManager;
-import net.syrovel.NetworkMonitorManagerImpl;
 
 import java.util.List;
 
@@ -13,8 +12,7 @@ public final class EmasLog {
 
 
     public static void error(String t, String m) {
-        // Throws ClassCastException if the manager instance is not a NetworkMonitorManagerImpl.
-        List<NetworkLogger> arr = ((NetworkMonitorManagerImpl) NetworkMonitorManager.getInstance()).getListeners();
+        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
         if (arr != null) {
             for (NetworkLogger logger : arr) {
                 logger.error("EmasNetwork." + t, m);
@@ -24,7 +22,7 @@ public final class EmasLog {
 
 
     public static void debug(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManagerImpl) NetworkMonitorManager.getInstance()).getListeners();
+        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
         if (arr != null) {
             for (NetworkLogger logger : arr) {
                 logger.debug("EmasNetwork." + t, m);
@@ -34,7 +32,7 @@ public final class EmasLog {
 
 
     public static void verbose(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManagerImpl) NetworkMonitorManager.getInstance()).getListeners();
+        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
         if (arr != null) {
             for (NetworkLogger logger : arr) {
                 logger.verbose("EmasNetwork." + t, m);
@@ -43,4 +41,13 @@ public final class EmasLog {
     }
 
 
+
+    public static void info(String t, String m) {
+        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
+        if (arr != null) {
+            for (NetworkLogger logger : arr) {
+                logger.debug("EmasNetwork." + t, m);
+            }
+        }
+    }
 }

@@ -19,7 +19,7 @@ import net.syrovel.TraceEvent;
 
 import app.core.EmasLog;
 import app.core.MonitorThread;
-import app.util.StringUtils;
+import net.lorbeno.zjmw.utils.AppUtils;
 
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -211,7 +211,7 @@ public abstract class CallEventListener<C> {
 
             // The send time is wall clock, while the times inside the trace are elapsedRealtime
             // values. The topic path embeds the app version read from the monitor's context.
-            monitorManager.getMonitor().send(System.currentTimeMillis(), null, 61004, "AliHANetwork", xml, "ALI_APM/"+StringUtils.getAppVersion(monitorManager.getContext())+"/monitor/procedure/network", null);
+            monitorManager.getMonitor().send(System.currentTimeMillis(), null, 61004, "AliHANetwork", xml, "ALI_APM/"+AppUtils.getVersionName(monitorManager.getContext())+"/monitor/procedure/network", null);
 
         } catch (Throwable t) {
             EmasLog.debug(getTag(), t.getMessage());

@@ -6,19 +6,19 @@ import android.os.HandlerThread;
 /**
  * 网络监控使用的全局后台Handler
  */
-public class NetworkMonitor {
+public class MonitorThread {
 
 
     /**
      * The holder class defers construction, and so the thread start, to the first call.
      */
-    public static NetworkMonitor getInstance() {
+    public static MonitorThread getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
 
     private static class InstanceHolder {
-        private static final NetworkMonitor INSTANCE = new NetworkMonitor();
+        private static final MonitorThread INSTANCE = new MonitorThread();
     }
 
 
@@ -29,7 +29,7 @@ public class NetworkMonitor {
     }
 
 
-    private NetworkMonitor() {
+    private MonitorThread() {
         HandlerThread handlerThread = new HandlerThread("Network-Monitor-Biz");
         // start() must come before getLooper(), which returns null for a thread that was never
         // started.

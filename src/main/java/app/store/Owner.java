@@ -1,0 +1,5 @@
+package app.store;
+
+/** The owner a StringCacheC entry belongs to. */
+public class Owner {
+}

@@ -1,0 +1,5 @@
+package stats;
+
+/** Where StatsManager hands statistics. */
+public interface StatsDelegate {
+}

@@ -1,0 +1,5 @@
+package watch;
+
+/** What MotuWatchRegistrar registers with the crash watcher. */
+public interface WatchCallback {
+}

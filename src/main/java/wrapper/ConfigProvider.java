@@ -1,0 +1,5 @@
+package wrapper;
+
+/** A provider of configuration. */
+public interface ConfigProvider {
+}

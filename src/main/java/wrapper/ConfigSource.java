@@ -1,0 +1,5 @@
+package wrapper;
+
+/** A source of configuration flags. */
+public interface ConfigSource {
+}

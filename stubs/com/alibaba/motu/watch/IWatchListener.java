@@ -1,0 +1,5 @@
+// Stand-in for the MotuWatch crash watcher, which no registry serves: it keeps the listener it is given.
+package com.alibaba.motu.watch;
+
+public interface IWatchListener {
+}

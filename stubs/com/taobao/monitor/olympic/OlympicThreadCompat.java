@@ -1,0 +1,35 @@
+// Stand-in for the Taobao "olympic" strict-mode monitor, which no registry serves: policies are
+// built and kept, nothing is detected.
+package com.taobao.monitor.olympic;
+
+public final class OlympicThreadCompat {
+    private static Policy policy;
+
+    public static void setPolicy(Policy p) {
+        policy = p;
+    }
+
+    public static final class Policy {
+        public static final class Builder {
+            public Builder detectCustomSlowCalls() {
+                return this;
+            }
+
+            public Builder detectResourceMismatches() {
+                return this;
+            }
+
+            public Builder detectUnbufferedIo() {
+                return this;
+            }
+
+            public Builder penaltyLog() {
+                return this;
+            }
+
+            public Policy build() {
+                return new Policy();
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Part of the Realm stand-in (see io/realm/Realm.java): the internal types FilteredRealmMediator
+// names, as plain types; the stand-in keeps no proxies, rows or column tables.
+package io.realm.internal;
+
+public final class Util {
+    private Util() {
+    }
+
+    /** Model objects are never proxies here, so a class is its own model class. */
+    public static Class<?> getOriginalModelClass(Class<?> clazz) {
+        return clazz;
+    }
+}

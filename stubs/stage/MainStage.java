@@ -1,0 +1,5 @@
+// Stand-in for the APM SDK's procedure stages, which no registry serves.
+package stage;
+
+public class MainStage {
+}
