@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.lifecycle.MutableLiveData;
 
 import app.bus.SingleLiveEvent;
+import app.model2.Customer;
 import app.model2.Staff;
 import app.model2.WorkRecord;
 import app.weigh.WeighViewModel;
@@ -35,10 +36,18 @@ public class UnloadViewModel extends WeighViewModel {
         return 1;
     }
 
-    /** The log's collector's card again asks to take them off the log. */
+    /**
+     * The log's collector's card again asks to take them off the log; another holder's card asks
+     * to approve switching to that holder.
+     */
     @Override
     public boolean onNfcScanned(long serial) {
         WorkRecord log = currentLog.getValue();
+        Customer holder = realm.where(Customer.class).equalTo("nfcno", serial + "").equalTo("ishold", 1).findFirst();
+        if (log != null && holder != null && log.getDept() != null && log.getDept().getId() != holder.getId()) {
+            getHolderEvent().setValue(holder);
+            return true;
+        }
         if (log != null && log.getUser() != null) {
             Staff staff = realm.where(Staff.class).equalTo("nfcno", serial + "").findFirst();
             if (staff != null && staff.getId() == log.getUser().getId()) {

@@ -66,6 +66,9 @@ public class ServerJobsTest extends AppTest {
         Host.settle(500);
         assertEquals(1, prefs().getInt("hospital_id", 0));
         assertEquals(-1, prefs().getInt("userId", -1));
+        // closing the device info closes the app
+        Host.tap("close");
+        assertTrue(activity.isFinishing());
     }
 
     @Test

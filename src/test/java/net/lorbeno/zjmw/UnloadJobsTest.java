@@ -44,6 +44,10 @@ public class UnloadJobsTest extends AppTest {
         Host.nfc(activity, 4001);
         assertEquals("医废暂存处", unloadLog().getDept().getName());
         assertShown("张三");
+        Host.nfc(activity, 4002);
+        assertShown("与 医废暂存处二 交接？");
+        Host.tap(activity.getString(android.R.string.no));
+        assertEquals("医废暂存处", unloadLog().getDept().getName());
 
         Host.scan("13800000000");
         Host.tap(activity.getString(android.R.string.yes));
