@@ -10,7 +10,7 @@ import java.util.List;
  * The objects a query found. Like Realm's, the results are live: they are looked up again after
  * the database changed. An iterator goes over the objects found when it was made.
  */
-public class RealmResults<E> extends AbstractList<E> {
+public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
     private final RealmStore store;
     private final RealmQuery<E> query;
     private List<E> found;
@@ -52,38 +52,9 @@ public class RealmResults<E> extends AbstractList<E> {
         return true;
     }
 
+    @Override
     public RealmQuery<E> where() {
         return new RealmQuery<>(store, null, () -> new ArrayList<>(found()));
-    }
-
-    public E first() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return get(0);
-    }
-
-    public E last() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
-        return get(size() - 1);
-    }
-
-    public RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return where().sort(fieldName, sortOrder).findAll();
-    }
-
-    public Number sum(String fieldName) {
-        return where().sum(fieldName);
-    }
-
-    public Number max(String fieldName) {
-        return where().max(fieldName);
-    }
-
-    public Number min(String fieldName) {
-        return where().min(fieldName);
     }
 
     public boolean deleteAllFromRealm() {
