@@ -71,6 +71,10 @@ public class DeviceJobsTest extends AppTest {
         String label = printed();
         assertTrue(label, label.contains("BARCODE") && label.contains("ORD0001") && label.contains("科    室:收货"));
         assertEquals(activity.getString(R.string.print_finished), ShadowToast.getTextOfLatestToast());
+        BluetoothDevices.printed.clear();
+        AppEventBus.getInstance().post(new PrintEvent(record()));
+        label = printed();
+        assertTrue(label, label.contains("BARCODE 128") && label.contains("重    量:2.5 Kg"));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class HomeJobsTest extends AppTest {
         Host.tap("掌上模式");
         Host.tap("收集");
         assertEquals(R.id.collect_page, page());
+        assertFalse(activity.getSupportActionBar().isShowing());
         activity.getOnBackPressedDispatcher().onBackPressed();
         Host.settle(300);
         Host.tap("本地数据");

@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
  *   nfc NUMBER             a card with that id
  *   weigh KG               the scale sends a reading
  *   printed                the labels the printer got since last asked
+ *   server                 what the stand-in server has been sent
  *   wait MS                let the app run
  *   quit
  */
@@ -77,6 +78,10 @@ public class StartApp {
                             BluetoothDevices.printed.forEach(System.out::println);
                             BluetoothDevices.printed.clear();
                         }
+                        continue;
+                    case "server":
+                        System.out.println("logs " + Host.server().logs + "\norders " + Host.server().orders
+                                + "\nreports " + Host.server().reports + "\nfiles " + Host.server().files.keySet());
                         continue;
                     case "wait": Host.settle(Long.parseLong(arg)); break;
                     case "show": break;
