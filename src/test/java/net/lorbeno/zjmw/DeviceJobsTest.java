@@ -125,5 +125,14 @@ public class DeviceJobsTest extends AppTest {
 
         Host.scan("SEARCHLOG:BOX0001," + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         assertShown("日志已完成，尚未上传");
+        Host.tap(activity.getString(android.R.string.no));
+
+        // a log that neither started nor ended on or after the date asked for is not found; a new
+        // log takes the highest id plus one
+        Host.scan("SEARCHLOG:BOX0001," + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
+        assertShown("没有找到 BOX0001 的日志");
+        Host.tap(activity.getString(android.R.string.yes));
+        Host.tap(activity.getString(R.string.confirm));
+        assertEquals(log.getLogid() + 1, (long) realm.where(WorkRecord.class).max("logid"));
     }
 }
