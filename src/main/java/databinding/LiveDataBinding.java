@@ -46,6 +46,16 @@ public abstract class LiveDataBinding extends ViewDataBinding {
         bind();
     }
 
-    /** Registers the LiveData the expressions read and applies the expressions. */
-    protected abstract void bind();
+    /** A layout that binds no variable takes none. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * Registers the LiveData the expressions read and applies the expressions; a layout with no
+     * expression has nothing to do.
+     */
+    protected void bind() {
+    }
 }

@@ -16,13 +16,4 @@ public class FragmentLocalDataLogBindingImpl extends FragmentLocalDataLogBinding
         root.setTag(null);
         setRootTag(root);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void bind() {
-    }
 }

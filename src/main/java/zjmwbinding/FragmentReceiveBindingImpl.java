@@ -16,13 +16,4 @@ public class FragmentReceiveBindingImpl extends FragmentReceiveBinding {
         root.setTag(null);
         setRootTag(root);
     }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
-    @Override
-    protected void bind() {
-    }
 }

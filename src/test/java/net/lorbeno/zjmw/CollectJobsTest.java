@@ -27,12 +27,7 @@ public class CollectJobsTest extends AppTest {
                 .putBoolean("printer_connect_always", true).commit();
         start();
         Host.tap("掌上模式");
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        try {
-            Host.tap("收集");
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        openLogAgain();
     }
 
     private WorkRecord openLog() {
@@ -78,6 +73,7 @@ public class CollectJobsTest extends AppTest {
         assertShown("未选科室");
     }
 
+    /** Taps 收集, the page's minute timer subscribing on the test clock. */
     private void openLogAgain() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         try {
