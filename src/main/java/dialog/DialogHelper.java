@@ -12,7 +12,7 @@ import net.lorbeno.zjmw.R;
 
 /**
  * The app's dialog, built by DialogBuilder. With setLayout the message goes into that layout's
- * message view instead of the dialog's own.
+ * message view instead of the dialog's own. A button's listener closes the dialog itself.
  */
 public class DialogHelper extends AlertDialog {
 
@@ -95,11 +95,20 @@ public class DialogHelper extends AlertDialog {
                 if (message != null) dialog.setMessage(message);
                 if (view != null) dialog.setView(view);
             }
-            if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
-            if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, (DialogInterface.OnClickListener) null);
+            if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, (DialogInterface.OnClickListener) null);
+            dialog.setOnShowListener(shown -> {
+                leaveClosingTo(dialog, BUTTON_POSITIVE, positiveListener);
+                leaveClosingTo(dialog, BUTTON_NEGATIVE, negativeListener);
+            });
             dialog.setCancelable(cancelable);
             dialog.setOnCancelListener(cancelListener);
             return dialog;
+        }
+
+        /** A button with a listener calls it and leaves closing to it; one without closes the dialog. */
+        private static void leaveClosingTo(DialogHelper dialog, int which, DialogInterface.OnClickListener listener) {
+            if (listener != null) dialog.getButton(which).setOnClickListener(v -> listener.onClick(dialog, which));
         }
     }
 }

@@ -52,7 +52,11 @@ public class CollectJobsTest extends AppTest {
         Host.nfc(activity, 1001);
         assertShown("张三");
         Host.tap("employeeButton");
-        ((android.widget.EditText) Host.find("employee_id_input")).setText("2001");
+        android.widget.EditText employeeId = (android.widget.EditText) Host.find("employee_id_input");
+        Host.tap(activity.getString(android.R.string.ok));
+        assertEquals("请输入工号", ShadowToast.getTextOfLatestToast());
+        assertTrue(employeeId.isShown());
+        employeeId.setText("2001");
         Host.tap(activity.getString(android.R.string.ok));
         assertShown("王审核");
         Host.scan("100000000001");

@@ -58,13 +58,12 @@ public class HomeJobsTest extends AppTest {
         start();
         shadowOf(activity).clickMenuItem(R.id.configMode);
         Host.settle(300);
-        Host.nfc(activity, 1001);
-        assertShown("[passwordInput] 1001");
+        android.widget.EditText input = (android.widget.EditText) Host.find("passwordInput");
+        input.setText("1234");
         Host.tap("OK");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        shadowOf(activity).clickMenuItem(R.id.configMode);
-        Host.settle(300);
-        android.widget.EditText input = (android.widget.EditText) Host.find("passwordInput");
+        Host.nfc(activity, 1001);
+        assertShown("[passwordInput] 1001");
         input.setText("070401");
         Host.tap("OK");
         assertEquals(R.id.modeConfigFragment, page());

@@ -72,7 +72,7 @@ public class SettingsJobsTest extends AppTest {
         ((android.widget.EditText) Host.find("et_port")).setText("x");
         Host.tap("OK");
         assertEquals(String.valueOf(server.getPort()), prefs().getAll().get("server_port"));
-        for (int i = 0; i < 5; i++) Host.preference(activity, "device_id");
+        assertShown("端口无效");
         ((android.widget.EditText) Host.find("et_port")).setText("9");
         Host.tap("OK");
         assertEquals(9, prefs().getInt("server_port", 0));
