@@ -484,7 +484,10 @@ final class RealmStore {
             String before = signatures.get(o);
             if (before == null || before.equals(signature(o, 3))) continue;
             for (Listener l : e.getValue()) {
-                l.handler.post(() -> l.listener.onChange(o));
+                l.handler.post(() -> {
+                    List<Listener> now = listeners.get(o);
+                    if (now != null && now.contains(l)) l.listener.onChange(o);
+                });
             }
         }
     }

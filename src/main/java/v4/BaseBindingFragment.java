@@ -54,6 +54,13 @@ public abstract class BaseBindingFragment<T extends BaseViewModel, E extends Vie
         initObserver();
     }
 
+    /** The hint line belongs to the page that showed it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        messages.hideHint();
+    }
+
     protected void initMessageDialog() {
     }
 

@@ -42,9 +42,8 @@ public class FragmentCheckErrorBindingImpl extends ItemFooterBinding {
         updateLiveDataRegistration(0, footerModel.codeLiveData);
         updateLiveDataRegistration(1, footerModel.messageLiveData);
         updateLiveDataRegistration(2, footerModel.validLiveData);
-        DeviceViewBinder.setFormattedText(primaryText, footerModel.codeLiveData.getValue());
+        DeviceViewBinder.setTextOrEmpty(primaryText, footerModel.codeLiveData.getValue());
         DeviceViewBinder.setTextOrEmpty(secondaryText, footerModel.messageLiveData.getValue());
         DeviceViewBinder.tintByState(icon, footerModel.validLiveData.getValue());
-        container.setVisibility(Boolean.FALSE.equals(footerModel.validLiveData.getValue()) ? View.GONE : View.VISIBLE);
     }
 }

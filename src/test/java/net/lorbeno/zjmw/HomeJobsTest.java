@@ -38,8 +38,10 @@ public class HomeJobsTest extends AppTest {
         Host.tap("收集");
         assertEquals(R.id.collect_page, page());
         assertFalse(activity.getSupportActionBar().isShowing());
+        assertShown("[snackbar_text]");
         activity.getOnBackPressedDispatcher().onBackPressed();
         Host.settle(300);
+        assertFalse(Host.screen().contains("snackbar_text"));
         Host.tap("本地数据");
         assertTrue(activity.getSupportActionBar().isShowing());
     }

@@ -29,7 +29,7 @@ public class UnloadJobsTest extends AppTest {
     }
 
     private WorkRecord unloadLog() {
-        return Realm.getDefaultInstance().where(WorkRecord.class).equalTo("ptype", 1).findFirst();
+        return Realm.getDefaultInstance().where(WorkRecord.class).equalTo("ptype", 1).equalTo("flag", 0).findFirst();
     }
 
     @Test
@@ -41,13 +41,16 @@ public class UnloadJobsTest extends AppTest {
         Host.tap("接收");
         Host.nfc(activity, 3001);
         assertNull(unloadLog());
-        Host.nfc(activity, 4001);
-        assertEquals("医废暂存处", unloadLog().getDept().getName());
-        assertShown("张三");
         Host.nfc(activity, 4002);
-        assertShown("与 医废暂存处二 交接？");
+        Host.nfc(activity, 4001);
+        assertShown("与 医废暂存处 交接？");
         Host.tap(activity.getString(android.R.string.no));
+        assertEquals("医废暂存处二", unloadLog().getDept().getName());
+        Host.nfc(activity, 4001);
+        Host.tap(activity.getString(android.R.string.yes));
         assertEquals("医废暂存处", unloadLog().getDept().getName());
+        assertShown("[deptText] 科室：医废暂存处\n");
+        assertShown("张三");
 
         Host.scan("13800000000");
         Host.tap(activity.getString(android.R.string.yes));
@@ -69,7 +72,14 @@ public class UnloadJobsTest extends AppTest {
         BluetoothDevices.weigh(6f);
         Host.settle(300);
         Host.tap("保存");
-        assertEquals(6f, Realm.getDefaultInstance().where(Bag.class).findFirst().getWeight(), 0.001);
+        Bag bag = unloadLog().getItems().first().getBags().first();
+        assertEquals(6f, bag.getWeight(), 0.001);
+        Host.tap("logText");
+        Host.scan(bag.getCode());
+        assertShown("[primaryText] " + bag.getCode());
+        assertShown("科    室：医废暂存处");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        Host.settle(300);
 
         Host.tap("科室明细");
         assertEquals(R.id.deptDetailFragment, page());
@@ -82,8 +92,10 @@ public class UnloadJobsTest extends AppTest {
         Host.tap("卸货");
         Host.tap(activity.getString(android.R.string.yes));
         Host.settle(1000);
-        assertEquals(1, server.logs.size());
-        assertEquals(1, server.logs.get(0).getAsJsonArray("unload").size());
+        // the second store's log, closed by the switch, then this one
+        assertEquals(2, server.logs.size());
+        assertEquals(20, server.logs.get(1).get("custid").getAsInt());
+        assertEquals(1, server.logs.get(1).getAsJsonArray("unload").size());
     }
 
     @Test
