@@ -112,6 +112,7 @@ public class CollectJobsTest extends AppTest {
         assertEquals(2, box.getBags().size());
         assertEquals(17.5f, box.getBags().get(1).getWeight(), 0.001);
         assertShown("感染性");
+        assertShown("2 袋");
 
         String bagCode = box.getBags().get(0).getCode();
         Host.scan("100000000002");

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import net.lorbeno.zjmw.ui.MainActivity;
 
@@ -16,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
@@ -27,6 +30,7 @@ import java.nio.charset.StandardCharsets;
  *   tap TEXT|ID            click what shows that text or has that id
  *   hold TEXT|ID           long click
  *   type ID TEXT           put text in a field
+ *   pick ID TEXT           choose the item of a spinner that shows TEXT
  *   menu ID                an options menu entry, such as configMode
  *   pref KEY               a preference of the settings page, such as printer_name
  *   back                   the back key
@@ -64,6 +68,16 @@ public class StartApp {
                         Host.settle(200);
                         break;
                     }
+                    case "pick": {
+                        String[] parts = arg.split(" ", 2);
+                        Spinner spinner = (Spinner) Host.find(parts[0]);
+                        int i = 0;
+                        while (i < spinner.getCount() && !((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString().equals(parts[1])) i++;
+                        if (i == spinner.getCount()) throw new IllegalArgumentException(parts[0] + " has no " + parts[1]);
+                        spinner.setSelection(i);
+                        Host.settle(300);
+                        break;
+                    }
                     case "menu":
                         shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(arg, "id", activity.getPackageName()));
                         Host.settle(300);
@@ -87,7 +101,7 @@ public class StartApp {
                     case "show": break;
                     default: System.out.println("? " + line); continue;
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e);
             }
             print();
