@@ -1,6 +1,7 @@
 package net.lorbeno.zjmw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,9 @@ public class SettingsJobsTest extends AppTest {
         Host.tap("损伤性");
         Host.tap(activity.getString(android.R.string.yes));
         assertEquals("1,3,4", prefs().getString("category_list", null));
+        Host.preference(activity, "category_show");
+        Host.tap(activity.getString(R.string.cancelLabel));
+        assertNull(prefs().getString("category_list", null));
 
         Host.preference(activity, "collect_btn_model");
         Host.tap("仅扫描");
@@ -50,6 +54,7 @@ public class SettingsJobsTest extends AppTest {
 
         Host.preference(activity, "sim_iccid");
         assertShown("PDA0001");
+        assertShown("SIM 卡：无法读取 SIM 卡");
         Host.tap("close");
 
         Host.preference(activity, "export");

@@ -286,7 +286,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         DialogInterface.OnClickListener
                 positiveClickListener = (dialog, which) -> {
             if (saveWeighingLog(customer, staff, code,
-                    (Catalog) typeSpinner.getSelectedItem())) {
+                    typeAdapter.getItem(typeSpinner.getSelectedItemPosition()))) {
                 dialog.dismiss();
             }
         };

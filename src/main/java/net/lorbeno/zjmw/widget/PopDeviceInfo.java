@@ -1,6 +1,7 @@
 package net.lorbeno.zjmw.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import net.lorbeno.zjmw.R;
@@ -22,7 +23,9 @@ public class PopDeviceInfo extends BasePopupWindow {
         super(context);
         setContentView(R.layout.pop_device_info);
         TextView text = findViewById(R.id.message);
-        text.setText(context.getString(R.string.device_info_format, AppUtils.getDeviceSerial(), AppUtils.getSimSerial()));
+        String sim = AppUtils.getSimSerial();
+        text.setText(context.getString(R.string.device_info_format, AppUtils.getDeviceSerial(),
+                TextUtils.isEmpty(sim) ? context.getString(R.string.iccidUnavailable) : sim));
         findViewById(R.id.close).setOnClickListener(v -> dismiss());
         setOutSideDismiss(!blocking);
         setBackPressEnable(!blocking);

@@ -421,7 +421,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         builder.setTitle(titleResId);
 
         // 否定按钮（对应 R.string.cancelLabel）
-        builder.setNegativeButton(R.string.cancelLabel, (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(R.string.cancelLabel, (dialog, which) -> {
+            if (callback != null) {
+                callback.onConfirm(Collections.emptyList());
+            }
+            dialog.dismiss();
+        });
 
         // 肯定按钮（对应 android.R.string.yes）
         builder.setPositiveButton(android.R.string.yes, (dialog, which) -> {
