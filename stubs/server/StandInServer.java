@@ -2,7 +2,8 @@
 // (Mobile/getPda, getHospital, syncBase, syncHospPause, syncData_new, countnum, syncReceiveData,
 // syncProcessedData, upfile, Service/saveException) and the update check, from the data in
 // server/seed.json and from what it is sent: uploaded logs, orders, reports and files are kept
-// and answered from. It listens on this machine only.
+// and answered from. The offered update's download is a placeholder file, not an APK. It listens
+// on this machine only.
 package server;
 
 import com.google.gson.Gson;
@@ -102,9 +103,11 @@ public class StandInServer {
             reports.add(form);
             answer = "ok";
         } else if (path.endsWith("Mobile/upfile")) {
-            answer = ok(new com.google.gson.JsonPrimitive(files.containsKey("sdrz.realm") ? "ok" : "missing"));
+            answer = ok(form.containsKey("db") ? new com.google.gson.JsonPrimitive("ok") : null);
         } else if (path.endsWith("/check")) {
             answer = updateAnswer(form);
+        } else if (path.endsWith("/app.apk")) {
+            answer = "stand-in update file, not an APK";
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -180,7 +183,7 @@ public class StandInServer {
         return fields;
     }
 
-    /** Text parts as fields; a file part is kept in files under its file name. */
+    /** Text parts as fields; a file part is kept in files under its file name, which its field holds. */
     private Map<String, String> multipart(byte[] body, String boundary) {
         Map<String, String> fields = new LinkedHashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -191,10 +194,9 @@ public class StandInServer {
             String content = part.substring(split + 4, part.length() - 2);
             String name = attribute(headers, "name");
             String fileName = attribute(headers, "filename");
-            if (fileName != null) {
-                files.put(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
-            } else if (name != null) {
-                fields.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (fileName != null) files.put(fileName, content.getBytes(StandardCharsets.ISO_8859_1));
+            if (name != null) {
+                fields.put(name, fileName != null ? fileName : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         return fields;
