@@ -8,17 +8,8 @@ public interface OrderedRealmCollection<E> extends List<E> {
     RealmQuery<E> where();
 
     default E first() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("The collection is empty.");
+        if (isEmpty()) throw new IndexOutOfBoundsException("empty");
         return get(0);
-    }
-
-    default E last() {
-        if (isEmpty()) throw new IndexOutOfBoundsException("The collection is empty.");
-        return get(size() - 1);
-    }
-
-    default RealmResults<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
     }
 
     default RealmResults<E> sort(String fieldName, Sort sortOrder) {
@@ -31,9 +22,5 @@ public interface OrderedRealmCollection<E> extends List<E> {
 
     default Number max(String fieldName) {
         return where().max(fieldName);
-    }
-
-    default Number min(String fieldName) {
-        return where().min(fieldName);
     }
 }

@@ -22,7 +22,6 @@ public class Realm implements Closeable {
     });
 
     private final RealmStore store;
-    private boolean closed;
 
     private Realm(RealmStore store) {
         this.store = store;
@@ -34,7 +33,7 @@ public class Realm implements Closeable {
 
     static synchronized File filesDir() {
         if (context == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
+            throw new IllegalStateException("init(Context) has not run yet");
         }
         return context.getFilesDir();
     }
@@ -50,17 +49,13 @@ public class Realm implements Closeable {
     public static Realm getDefaultInstance() {
         RealmConfiguration configuration = getDefaultConfiguration();
         if (configuration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
+            throw new IllegalStateException("init(Context) has not run yet");
         }
         return getInstance(configuration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
         return new Realm(RealmStore.open(configuration));
-    }
-
-    public RealmConfiguration getConfiguration() {
-        return store.config;
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
@@ -101,7 +96,7 @@ public class Realm implements Closeable {
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
                                         Transaction.OnError onError) {
         if (Looper.myLooper() == null) {
-            throw new IllegalStateException("Your Realm is opened from a thread without a Looper.");
+            throw new IllegalStateException("async transactions need a looper thread");
         }
         Handler handler = new Handler(Looper.myLooper());
         asyncTransactions.execute(() -> {
@@ -131,15 +126,10 @@ public class Realm implements Closeable {
         RealmStore.Model m = RealmStore.model(o.getClass());
         if (o.store != store && m.primaryKey != null
                 && store.findByKey(o.getClass(), RealmStore.get(m.primaryKey, o)) != null) {
-            throw new IllegalArgumentException("Primary key value already exists: " + RealmStore.get(m.primaryKey, o));
+            throw new IllegalArgumentException("duplicate primary key " + RealmStore.get(m.primaryKey, o));
         }
         store.register(o);
         return object;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object, ImportFlag... flags) {
-        return (E) store.insertOrUpdate((RealmObject) object);
     }
 
     public void insertOrUpdate(RealmModel object) {
@@ -150,14 +140,9 @@ public class Realm implements Closeable {
         for (RealmModel o : objects) insertOrUpdate(o);
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     /** Closing a handle leaves the objects valid for the other handles. */
     @Override
     public void close() {
-        closed = true;
     }
 
     public interface Transaction {

@@ -9,7 +9,7 @@ public class RealmConfiguration {
     private final RealmMigration migration;
 
     private RealmConfiguration(Builder builder) {
-        file = new File(builder.directory, builder.name);
+        file = new File(Realm.filesDir(), builder.name);
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;
     }
@@ -27,15 +27,9 @@ public class RealmConfiguration {
     }
 
     public static class Builder {
-        private File directory = Realm.filesDir();
         private String name = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
-
-        public Builder directory(File directory) {
-            this.directory = directory;
-            return this;
-        }
 
         public Builder name(String name) {
             this.name = name;

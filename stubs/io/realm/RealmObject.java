@@ -11,20 +11,16 @@ public abstract class RealmObject implements RealmModel {
         return !deleted;
     }
 
-    public final boolean isManaged() {
-        return store != null;
-    }
-
     public final void deleteFromRealm() {
         if (store == null) {
-            throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
+            throw new IllegalArgumentException("not stored, nothing to delete");
         }
         store.delete(this);
     }
 
     public final <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
         if (store == null) {
-            throw new IllegalArgumentException("Cannot add listener from this unmanaged RealmObject (created outside of Realm)");
+            throw new IllegalArgumentException("only stored objects take listeners");
         }
         store.addListener(this, listener);
     }

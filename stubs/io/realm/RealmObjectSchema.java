@@ -26,10 +26,6 @@ public class RealmObjectSchema {
         return className;
     }
 
-    public boolean hasField(String fieldName) {
-        return fields.containsKey(fieldName);
-    }
-
     /** Adds the field to the class and to every row, with the type's default value. */
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
         Object initial = null;
@@ -38,7 +34,7 @@ public class RealmObjectSchema {
         else if (fieldType == float.class || fieldType == double.class) initial = 0.0;
         else if (fieldType != String.class && fieldType != Date.class && fieldType != byte[].class
                 && !Number.class.isAssignableFrom(fieldType) && fieldType != Boolean.class) {
-            throw new IllegalArgumentException("Use addRealmObjectField() instead to add fields that link to other RealmObjects: " + fieldName);
+            throw new IllegalArgumentException("a link field needs addRealmObjectField: " + fieldName);
         }
         add(fieldName, fieldType.getSimpleName(), initial);
         List<FieldAttribute> list = Arrays.asList(attributes);
@@ -60,17 +56,17 @@ public class RealmObjectSchema {
 
     public RealmObjectSchema addIndex(String fieldName) {
         if (!fields.containsKey(fieldName)) {
-            throw new IllegalArgumentException("Field name doesn't exist on object '" + className + "': " + fieldName);
+            throw new IllegalArgumentException("no field in " + className + ": " + fieldName);
         }
         if (!indexed.add(fieldName)) {
-            throw new IllegalStateException(fieldName + " already has an index.");
+            throw new IllegalStateException("indexed twice: " + fieldName);
         }
         return this;
     }
 
     private void add(String fieldName, String type, Object initial) {
         if (fields.containsKey(fieldName)) {
-            throw new IllegalArgumentException("Field already exists in '" + className + "': " + fieldName);
+            throw new IllegalArgumentException("field taken in " + className + ": " + fieldName);
         }
         fields.put(fieldName, type);
         for (Map<String, Object> row : rows) row.put(fieldName, initial);

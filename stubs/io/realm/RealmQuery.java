@@ -100,31 +100,11 @@ public class RealmQuery<E> {
         return any(fieldName, v -> RealmStore.equal(v, value));
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return any(fieldName, v -> !RealmStore.equal(v, value));
-    }
-
     public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
         return any(fieldName, v -> !RealmStore.equal(v, value));
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, Long value) {
-        return any(fieldName, v -> !RealmStore.equal(v, value));
-    }
-
     public RealmQuery<E> in(String fieldName, Integer[] values) {
-        return in(fieldName, (Object[]) values);
-    }
-
-    public RealmQuery<E> in(String fieldName, Long[] values) {
-        return in(fieldName, (Object[]) values);
-    }
-
-    public RealmQuery<E> in(String fieldName, String[] values) {
-        return in(fieldName, (Object[]) values);
-    }
-
-    private RealmQuery<E> in(String fieldName, Object[] values) {
         return any(fieldName, v -> {
             for (Object value : values) {
                 if (RealmStore.equal(v, value)) return true;
@@ -133,64 +113,12 @@ public class RealmQuery<E> {
         });
     }
 
-    public RealmQuery<E> greaterThan(String fieldName, long value) {
-        return compared(fieldName, value, c -> c > 0);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, double value) {
-        return compared(fieldName, value, c -> c > 0);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, Date value) {
-        return compared(fieldName, value, c -> c > 0);
-    }
-
     public RealmQuery<E> greaterThanOrEqualTo(String fieldName, long value) {
-        return compared(fieldName, value, c -> c >= 0);
-    }
-
-    public RealmQuery<E> greaterThanOrEqualTo(String fieldName, double value) {
         return compared(fieldName, value, c -> c >= 0);
     }
 
     public RealmQuery<E> greaterThanOrEqualTo(String fieldName, Date value) {
         return compared(fieldName, value, c -> c >= 0);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, long value) {
-        return compared(fieldName, value, c -> c < 0);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, double value) {
-        return compared(fieldName, value, c -> c < 0);
-    }
-
-    public RealmQuery<E> lessThan(String fieldName, Date value) {
-        return compared(fieldName, value, c -> c < 0);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) {
-        return compared(fieldName, value, c -> c <= 0);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, double value) {
-        return compared(fieldName, value, c -> c <= 0);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, Date value) {
-        return compared(fieldName, value, c -> c <= 0);
-    }
-
-    public RealmQuery<E> isNull(String fieldName) {
-        return any(fieldName, v -> v == null);
-    }
-
-    public RealmQuery<E> isNotNull(String fieldName) {
-        return any(fieldName, v -> v != null);
-    }
-
-    public RealmQuery<E> contains(String fieldName, String value) {
-        return any(fieldName, v -> v instanceof String && ((String) v).contains(value));
     }
 
     public RealmQuery<E> not() {
@@ -210,7 +138,7 @@ public class RealmQuery<E> {
     }
 
     public RealmQuery<E> endGroup() {
-        if (groups.size() < 2) throw new UnsupportedOperationException("endGroup() called without a matching beginGroup()");
+        if (groups.size() < 2) throw new UnsupportedOperationException("endGroup without beginGroup");
         Group group = groups.pop();
         Predicate<Object> p = group::test;
         negateNext = group.negated;
@@ -222,10 +150,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(fieldName, Sort.ASCENDING);
-    }
-
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         sortField = fieldName;
         this.sortOrder = sortOrder;
@@ -234,7 +158,7 @@ public class RealmQuery<E> {
 
     @SuppressWarnings("unchecked")
     List<E> evaluate() {
-        if (groups.size() != 1) throw new UnsupportedOperationException("Missing endGroup()");
+        if (groups.size() != 1) throw new UnsupportedOperationException("beginGroup left open");
         Group root = groups.peek();
         List<E> result = new ArrayList<>();
         Set<Object> seen = new LinkedHashSet<>();
@@ -257,7 +181,7 @@ public class RealmQuery<E> {
 
     private Object single(Object o, String fieldName) {
         Field f = RealmStore.model(o.getClass()).fields.get(fieldName);
-        if (f == null) throw new IllegalArgumentException("Field not found: " + fieldName);
+        if (f == null) throw new IllegalArgumentException("no such field: " + fieldName);
         return RealmStore.get(f, o);
     }
 
@@ -294,18 +218,10 @@ public class RealmQuery<E> {
 
     /** The largest value, or null when there is none. */
     public Number max(String fieldName) {
-        return extreme(fieldName, 1);
-    }
-
-    public Number min(String fieldName) {
-        return extreme(fieldName, -1);
-    }
-
-    private Number extreme(String fieldName, int sign) {
         Number best = null;
         for (E o : evaluate()) {
             Object v = single(o, fieldName);
-            if (v != null && (best == null || sign * RealmStore.compare(v, best) > 0)) best = (Number) v;
+            if (v != null && (best == null || RealmStore.compare(v, best) > 0)) best = (Number) v;
         }
         if (best == null) return null;
         return RealmStore.isIntegral(best) ? (Number) best.longValue() : (Number) best.doubleValue();

@@ -48,10 +48,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return true;
     }
 
-    public boolean isLoaded() {
-        return true;
-    }
-
     @Override
     public RealmQuery<E> where() {
         return new RealmQuery<>(store, null, () -> new ArrayList<>(found()));
@@ -71,7 +67,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         for (E o : new ArrayList<>(found())) {
             store.checkInTransaction();
             java.lang.reflect.Field f = RealmStore.model(o.getClass()).fields.get(fieldName);
-            if (f == null) throw new IllegalArgumentException("Field not found: " + fieldName);
+            if (f == null) throw new IllegalArgumentException("no such field: " + fieldName);
             RealmStore.set(f, o, RealmStore.convert(value, f.getType()));
         }
         if (store != null) store.version++;

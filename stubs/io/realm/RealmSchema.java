@@ -15,7 +15,7 @@ public class RealmSchema {
 
     public RealmObjectSchema create(String className) {
         if (classes.containsKey(className)) {
-            throw new IllegalArgumentException("Class already exists: " + className);
+            throw new IllegalArgumentException("class taken: " + className);
         }
         RealmObjectSchema schema = new RealmObjectSchema(className);
         classes.put(className, schema);

@@ -167,13 +167,13 @@ final class RealmStore {
 
     void checkInTransaction() {
         if (!isInTransaction()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+            throw new IllegalStateException("writes need beginTransaction first");
         }
     }
 
     void begin() {
         if (writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("The Realm is already in a write transaction");
+            throw new IllegalStateException("a transaction is already open");
         }
         writeLock.lock();
         undoTables = new HashMap<>();
@@ -266,8 +266,7 @@ final class RealmStore {
         Model m = model(type);
         if (withKey != (m.primaryKey != null)) {
             throw new IllegalArgumentException(withKey
-                    ? "'" + m.name + "' has no primary key defined, but one was given"
-                    : "'" + m.name + "' has a primary key, use 'createObject(Class<E>, Object)' instead.");
+                    ? m.name + " takes no key" : m.name + " needs its key");
         }
         RealmObject o;
         try {
@@ -279,7 +278,7 @@ final class RealmStore {
         }
         if (withKey) {
             if (findByKey(type, primaryKey) != null) {
-                throw new IllegalArgumentException("Primary key value already exists: " + primaryKey);
+                throw new IllegalArgumentException("duplicate primary key " + primaryKey);
             }
             set(m.primaryKey, o, convert(primaryKey, m.primaryKey.getType()));
         }
@@ -355,7 +354,7 @@ final class RealmStore {
     void delete(RealmObject o) {
         checkInTransaction();
         if (o.store != this || o.deleted) {
-            throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+            throw new IllegalStateException("the object was deleted");
         }
         List<RealmObject> table = table(o.getClass());
         for (RealmObject other : table) {
@@ -423,7 +422,7 @@ final class RealmStore {
                     if (b.getName().equals(name)) backlink = b;
                 }
                 if (backlink == null) {
-                    throw new IllegalArgumentException("Invalid query: field '" + name + "' not found in class '" + m.name + "'.");
+                    throw new IllegalArgumentException(m.name + " has no field " + name);
                 }
                 if (object.store != null) {
                     next.addAll(object.store.backlinks(object, elementType(backlink), m.backlinks.get(backlink).value()));
@@ -459,7 +458,7 @@ final class RealmStore {
     @SuppressWarnings("unchecked")
     void addListener(RealmObject o, RealmChangeListener<?> listener) {
         if (Looper.myLooper() == null) {
-            throw new IllegalStateException("Realm cannot be automatically updated on a thread without a looper.");
+            throw new IllegalStateException("listeners need a looper thread");
         }
         listeners.computeIfAbsent(o, k -> new CopyOnWriteArrayList<>())
                 .add(new Listener((RealmChangeListener<Object>) listener, new Handler(Looper.myLooper())));
@@ -584,11 +583,11 @@ final class RealmStore {
         }
         long wanted = config.getSchemaVersion();
         if (stored > wanted) {
-            throw new IllegalArgumentException("Provided schema version " + wanted + " is less than last set version " + stored + ".");
+            throw new IllegalArgumentException("stored schema " + stored + " is newer than " + wanted);
         }
         if (stored < wanted) {
             if (config.getMigration() == null) {
-                throw new RealmMigrationNeededException(file.getPath(), "Migration is required due to schema version " + stored + " < " + wanted);
+                throw new RealmMigrationNeededException(file.getPath(), "schema " + stored + " stored, " + wanted + " wanted, no migration");
             }
             config.getMigration().migrate(dynamic, stored, wanted);
         }
@@ -601,8 +600,8 @@ final class RealmStore {
                 String have = schema.fields.get(f.getName());
                 if (!typeOf(f).equals(have)) {
                     throw new RealmMigrationNeededException(file.getPath(), have == null
-                            ? "Property '" + m.name + "." + f.getName() + "' has been added."
-                            : "Property '" + m.name + "." + f.getName() + "' has been changed from '" + have + "' to '" + typeOf(f) + "'.");
+                            ? m.name + "." + f.getName() + " is not stored"
+                            : m.name + "." + f.getName() + " is stored as " + have + ", not " + typeOf(f));
                 }
             }
             for (Map<String, Object> row : schema.rows) {

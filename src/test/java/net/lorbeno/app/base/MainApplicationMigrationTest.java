@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -18,10 +17,10 @@ import app.model2.Order;
 import app.model2.WorkRecord;
 
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -59,9 +58,10 @@ public class MainApplicationMigrationTest {
         order.realmSet$type(1);
         realm.commitTransaction();
 
-        String stored = new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8);
-        assertTrue(stored.startsWith("{\"version\":8"));
-        assertTrue(stored.contains("\"name\":\"ReceiveLog\""));
-        assertTrue(stored.contains("\"startGpsData\":{\"ref\":\"GpsData#0\"}"));
+        // the saved file, opened again as a database of its own
+        Files.copy(db.toPath(), new File(context.getFilesDir(), "again.realm").toPath());
+        Realm again = Realm.getInstance(new RealmConfiguration.Builder().name("again.realm").schemaVersion(8).build());
+        assertEquals(30.25, again.where(WorkRecord.class).equalTo("logid", 7L).findFirst().getStartGpsData().getLat(), 0);
+        assertEquals(1, again.where(Order.class).equalTo("id", 1L).findFirst().realmGet$type());
     }
 }
