@@ -1,5 +1,5 @@
-// Stand-in for the network-monitor SDK's client side, which no registry serves. It keeps what it
-// is given and sends nothing: no call leaves this machine.
+// Stand-in for the network-monitor SDK's client side, which no registry serves. It sends
+// nothing: no call leaves this machine.
 package client;
 
 import android.app.Application;
@@ -7,20 +7,13 @@ import android.app.Application;
 import logging.AppLog;
 
 public class NetworkClient {
-    private String userId;
-    private String userNick;
-    private int logLevel;
-
     public void setLogLevel(int logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setUserNick(String userNick) {
-        this.userNick = userNick;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     /** A trace record: logged locally instead of being sent. */

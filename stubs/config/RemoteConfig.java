@@ -5,7 +5,7 @@ package config;
 import android.app.Application;
 import android.content.Context;
 
-/** Remote configuration: here there is no remote, so listeners are kept and never called. */
+/** Remote configuration: here there is no remote, so listeners are never called. */
 public class RemoteConfig {
     public static RemoteConfig create(String appSecret, String namespace) {
         return new RemoteConfig();

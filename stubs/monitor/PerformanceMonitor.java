@@ -1,12 +1,11 @@
-// Stand-in for the performance monitor SDK the app sets up, which no registry serves. It keeps the
-// configuration it is given; the app leaves it disabled, so it samples nothing.
+// Stand-in for the performance monitor SDK the app sets up, which no registry serves. It takes the
+// configuration it is given and samples nothing (the app leaves it disabled).
 package monitor;
 
 import android.app.Application;
 
 public class PerformanceMonitor {
     private static final PerformanceMonitor instance = new PerformanceMonitor();
-    private boolean enabled;
 
     public static PerformanceMonitor getInstance() {
         return instance;
@@ -17,7 +16,6 @@ public class PerformanceMonitor {
     }
 
     public PerformanceMonitor setEnabled(boolean enabled) {
-        this.enabled = enabled;
         return this;
     }
 
@@ -38,6 +36,5 @@ public class PerformanceMonitor {
     }
 
     public void stop() {
-        enabled = false;
     }
 }

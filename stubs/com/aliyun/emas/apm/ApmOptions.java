@@ -10,7 +10,6 @@ public class ApmOptions {
     private Application application;
     private String appKey;
     private String appSecret;
-    private String appRsaSecret;
     private String channel;
     private boolean debug;
     private final List<Class<? extends BaseComponent>> components = new ArrayList<>();
@@ -69,7 +68,6 @@ public class ApmOptions {
         }
 
         public Builder setAppRsaSecret(String appRsaSecret) {
-            options.appRsaSecret = appRsaSecret;
             return this;
         }
 

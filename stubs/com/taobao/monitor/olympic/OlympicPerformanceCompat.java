@@ -1,12 +1,9 @@
 // Stand-in for the Taobao "olympic" strict-mode monitor, which no registry serves: policies are
-// built and kept, nothing is detected.
+// built, nothing is detected.
 package com.taobao.monitor.olympic;
 
 public final class OlympicPerformanceCompat {
-    private static Policy policy;
-
     public static void setPerformancePolicy(Policy p) {
-        policy = p;
     }
 
     public static final class Policy {

@@ -1,5 +1,5 @@
 // Stand-in for the Taobao "olympic" strict-mode monitor, which no registry serves: policies are
-// built and kept, nothing is detected.
+// built, nothing is detected.
 package com.taobao.monitor.olympic.plugins.strictmode;
 
 public class ViolationSubject {
