@@ -92,14 +92,6 @@ public class RealmQuery<E> {
         return any(fieldName, v -> RealmStore.equal(v, value));
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
-        return any(fieldName, v -> RealmStore.equal(v, value));
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Date value) {
-        return any(fieldName, v -> RealmStore.equal(v, value));
-    }
-
     public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
         return any(fieldName, v -> !RealmStore.equal(v, value));
     }

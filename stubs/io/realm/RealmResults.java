@@ -44,10 +44,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return new ArrayList<>(found()).iterator();
     }
 
-    public boolean isValid() {
-        return true;
-    }
-
     @Override
     public RealmQuery<E> where() {
         return new RealmQuery<>(store, null, () -> new ArrayList<>(found()));
