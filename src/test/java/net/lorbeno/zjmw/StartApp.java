@@ -36,7 +36,8 @@ import java.nio.charset.StandardCharsets;
  *   back                   the back key
  *   scan CODE              the barcode engine reads CODE
  *   nfc NUMBER             a card with that id
- *   weigh KG               the scale sends a reading
+ *   weigh KG               a load of KG settles on the scale: it sends that reading five times
+ *                          (the stability window of printer2.WeightDevice)
  *   printed                the labels the printer got since last asked
  *   server                 what the stand-in server has been sent
  *   wait MS                let the app run
@@ -86,7 +87,10 @@ public class StartApp {
                     case "back": activity.getOnBackPressedDispatcher().onBackPressed(); Host.settle(300); break;
                     case "scan": Host.scan(arg); break;
                     case "nfc": Host.nfc(activity, Long.parseLong(arg)); break;
-                    case "weigh": BluetoothDevices.weigh(Float.parseFloat(arg)); Host.settle(500); break;
+                    case "weigh":
+                        for (int i = 0; i < 5; i++) BluetoothDevices.weigh(Float.parseFloat(arg));
+                        Host.settle(500);
+                        break;
                     case "printed":
                         synchronized (BluetoothDevices.printed) {
                             BluetoothDevices.printed.forEach(System.out::println);
