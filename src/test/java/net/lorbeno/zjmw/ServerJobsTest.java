@@ -126,8 +126,15 @@ public class ServerJobsTest extends AppTest {
         realm.commitTransaction();
         assertTrue(gone.isValid());
 
-        mainModel().syncAll(true);
-        Host.settle(1000);
+        // a value of another shape than the app's, a list for the box tare, is skipped
+        JsonObject base = server.seed().getAsJsonObject("base").getAsJsonObject("1");
+        base.add("box_weight", com.google.gson.JsonParser.parseString("[2.5, 2.6]"));
+        try {
+            mainModel().syncAll(true);
+            Host.settle(1000);
+        } finally {
+            base.addProperty("box_weight", 2.5);
+        }
         assertNull(realm.where(Staff.class).equalTo("id", 99).findFirst());
         assertEquals(2, log.getFlag());
         assertEquals(1, server.logs.size());

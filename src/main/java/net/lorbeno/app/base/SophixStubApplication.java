@@ -43,7 +43,7 @@ public class SophixStubApplication extends SophixApplication {
                 .setUsingEnhance(true)
                 .setAppVersion(appVersion)
                 .setSecretMetaData(null, null, null)
-                .setEnableDebug(true)
+                .setEnableDebug(false)
                 .setEnableFullLog()
                 .setTags(Arrays.asList("hz_new"))
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {

@@ -15,6 +15,7 @@ import app.model2.WorkRecord;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.util.Pair;
 import androidx.preference.PreferenceManager;
 
 import io.realm.Realm;
@@ -25,7 +26,6 @@ import io.reactivex.rxjava3.core.BackpressureStrategy;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import okhttp3.ResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -342,14 +342,18 @@ public class SyncRepository extends BaseViewModel {
                 .observeOn(Schedulers.io())
                 .concatMap(body -> ApiClient.getInstance().getApiService()
                         .syncData(AppUtils.getDeviceSerial(), hid, body)
-                        .map(ResponseBody::string))
+                        .map(response -> Pair.create(body, response.string())))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(s -> {
-                    // "ok" marks every record still at flag 1 as uploaded. Any other reply is
+                .map(sent -> {
+                    String s = sent.second;
+                    // "ok" marks the records of the batch just sent as uploaded. Any other reply is
                     // treated as the list of accepted ids.
                     if ("ok".equals(s)) {
+                        JSONArray batch = new JSONArray(sent.first);
                         realm.beginTransaction();
-                        realm.where(WorkRecord.class).equalTo("flag", 1).findAll().setInt("flag", 2);
+                        for (int i = 0; i < batch.length(); i++) {
+                            realm.where(WorkRecord.class).equalTo("logid", batch.getJSONObject(i).getLong("logid")).findAll().setInt("flag", 2);
+                        }
                         realm.commitTransaction();
                         return true;
                     } else {

@@ -146,6 +146,8 @@ public class DisposableGroup implements Disposable, DisposableContainer {
 	public void removeDisposed() {
 		if(resources == null) return;
 		synchronized (this) {
+			// dispose may have dropped the set since the check above.
+			if(resources == null) return;
 			for (Object obj : resources.keys()){
 				if(obj instanceof Disposable) {
 					Disposable d = (Disposable)obj;

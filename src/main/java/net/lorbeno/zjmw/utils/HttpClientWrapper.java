@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +27,7 @@ import net.lorbeno.app.base.MainApplication;
 public class HttpClientWrapper implements IUpdateHttpService {
 
     private final OkHttpClient client;
-    private final Map<String, Call> calls = new HashMap<>();
+    private final Map<String, Call> calls = Collections.synchronizedMap(new HashMap<>());
     private final Handler mainHandler = new Handler(MainApplication.getInstance().getMainLooper());
 
     public HttpClientWrapper() {
@@ -143,9 +144,12 @@ public class HttpClientWrapper implements IUpdateHttpService {
                 .addHeader("Cache-Control", "no-cache")
                 .url(url).build());
 
+        // 增加进行中的call, before it runs, so that a fast download removes it after it is added
+        calls.put(url, call);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                calls.remove(url);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -188,7 +192,8 @@ public class HttpClientWrapper implements IUpdateHttpService {
                     byte[] buf = new byte[2048];
                     while((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
-                        final float progress = (current += len) * 1.0f / total;
+                        // An unknown length (-1) reports no progress.
+                        final float progress = total > 0 ? (current += len) * 1.0f / total : 0;
                         // 进度回调
                         mainHandler.post(new Runnable() {
                             @Override
@@ -197,6 +202,16 @@ public class HttpClientWrapper implements IUpdateHttpService {
                             }
                         });
                     }
+                } catch (IOException e) {
+                    // 失败回调
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(e);
+                        }
+                    });
+                    calls.remove(url);
+                    return;
                 }
 
                 // 完成回调
@@ -211,9 +226,6 @@ public class HttpClientWrapper implements IUpdateHttpService {
                 calls.remove(url);
             }
         });
-
-        // 增加进行中的call
-        calls.put(url, call);
     }
 
     @Override
