@@ -93,7 +93,7 @@ public class ApiClient {
         }
 
         String proto= (https?"https":"http");
-        String url=proto+"://"+ip+(port==80?"":(":"+port))+"/"+path+"/";
+        String url=proto+"://"+ip+(port==80?"":(":"+port))+"/"+(path.isEmpty()?"":path+"/");
 
         retrofit=new Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).
                 addCallAdapterFactory(RxJava3CallAdapterFactory.create()).baseUrl(url).build();

@@ -84,9 +84,8 @@ public abstract class ListViewModel<T> extends BaseViewModel {
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
-        // The page number is fixed at 1, and items is cleared before each result is added, so the
-        // list holds only the latest response.
-        int page =  1;
+        // Each call asks for the page after the last one loaded, and items keeps every page's rows.
+        int page =  currentPage + 1;
 
         Flowable<? extends ApiResult<List<T>>> source = fetchPage(page, pageSize);
         // When fetchPage returns null, nothing is subscribed and no state changes.
@@ -111,26 +110,24 @@ public abstract class ListViewModel<T> extends BaseViewModel {
                         // still sees the previous values.
                         onDataLoaded(result);
                         totalCount = result.getCount();
-                        items.clear();
                         List<T> data = result.getData();
 
                         items.addAll(data);
                         pageData.setValue(data);
 
-                        // With a count of 0, 10 rows and pageSize 15, emptyVisible is set; with 15
-                        // rows, endReached is set; either way totalCount becomes the row count.
+                        // With a count of 0, a page of 10 rows and pageSize 15 is the last one, so
+                        // endReached is set, and emptyVisible only when no rows were loaded at all; a
+                        // full page of 15 may have more. totalCount then becomes the row count.
                         if( totalCount == 0 ) {
                             if( data.size() < pageSize ) {
-                                emptyVisible.setValue(true);
-                            } else {
                                 endReached.setValue(true);
+                                emptyVisible.setValue(items.isEmpty());
                             }
-                            totalCount = data.size();
+                            totalCount = items.size();
                         } else if (!isEndReached()) {
-                            if (items.size() < totalCount) {
+                            // endReached is set once every row of the count is loaded.
+                            if (items.size() >= totalCount) {
                                 endReached.setValue(true);
-                            } else {
-                                emptyVisible.setValue(true);
                             }
                         } else {
                             emptyVisible.setValue(true);

@@ -147,12 +147,11 @@ public class BagDetailViewModel extends SyncRepository {
                         log.setErrType(reportType);
                         log.setTime(time);
                         log.setFlag(0);
+                        realm.commitTransaction();
 
                         postSuccess(R.string.REPORT_SUCCESS);
                         messageLiveData.setValue(null);
                         codeLiveData.setValue(null);
-
-                        realm.commitTransaction();
                     } catch (Exception e) {
                         realm.cancelTransaction();
                         postError(R.string.OPERATION_FAILED);

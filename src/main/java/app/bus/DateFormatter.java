@@ -29,7 +29,7 @@ public class DateFormatter {
      * @param date 日期
      * @return 日期样式为yyyy-MM-dd HH:mm:ss
      */
-    public static String formatDateTime(Date date) {
+    public static synchronized String formatDateTime(Date date) {
         // A null date formats the current time, so the output cannot tell null apart from now.
         if (date == null) {
             return DATE_TIME_FORMAT.format(new Date());

@@ -400,11 +400,11 @@ public class WeighViewModel extends SyncRepository {
         /* -------- 生成流水号 -------- */
 
         String serial = this.noAudit && !isEnd ? cachedCode : SerialGenerator
-                .newSerial(log.getDept().getId());
+                .newSerial(log.getDept() == null ? 0 : log.getDept().getId());
 
         // The serial above comes from cachedCode only when the field noAudit is set and this save
-        // does not end the box. Otherwise a new one is drawn from the log's dept id. An empty
-        // serial stops the save before anything is written.
+        // does not end the box. Otherwise a new one is drawn from the log's dept id, or 0 for a
+        // log without a dept. An empty serial stops the save before anything is written.
         if (TextUtils.isEmpty(serial)) {
 
 
@@ -700,7 +700,7 @@ public class WeighViewModel extends SyncRepository {
 // -------- 生成流水号 --------
 
                 String serial = SerialGenerator
-                        .newSerial(log.getDept().getId());
+                        .newSerial(log.getDept() == null ? 0 : log.getDept().getId());
 
                 if (TextUtils.isEmpty(serial)) continue;
 

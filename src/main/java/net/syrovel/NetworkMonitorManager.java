@@ -66,7 +66,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
     }
 
     @Override
-    public void setUserNick(String userNick) {
+    public synchronized void setUserNick(String userNick) {
         // Before state 2 the nick is kept and applied when the client is built.
         if (state.get() == 2) {
             monitor.setUserNick(userNick);
@@ -131,7 +131,7 @@ public class NetworkMonitorManager extends NetworkMonitor {
     }
 
     @Override
-    public void setUserId(String userId) {
+    public synchronized void setUserId(String userId) {
         if (state.get() == 2) {
             monitor.setUserId(userId);
         } else {

@@ -3,7 +3,6 @@ package printer.tspl;
 import android.graphics.Bitmap;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -81,7 +80,7 @@ public class TsplPrinter implements Renderer {
         int xpos = bitmap.getWidth() % 8 == 0 ? bitmap.getWidth() / 8
                 : (bitmap.getWidth() / 8 + 1);
         int[] pix = new int[width * height];
-        bitmap.copyPixelsToBuffer(IntBuffer.wrap(pix));
+        bitmap.getPixels(pix, 0, width, 0, 0, width, height);
         // 每段最多128行
         for (int i = 0; i < height; i += 128) {
             // Bands are at most 128 rows. For example, a height of 300 gives bands of 128, 128 and

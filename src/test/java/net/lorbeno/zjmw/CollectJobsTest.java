@@ -151,6 +151,23 @@ public class CollectJobsTest extends AppTest {
     }
 
     @Test
+    public void simpleModeSavesBoxesOfALogWithoutADepartment() {
+        prefs().edit().putBoolean("use_simple_mode", true).putBoolean("allow_no_audit", true)
+                .putBoolean("allow_input_bag_num", true).commit();
+        openCollect();
+        Host.scan("100000000005");
+        Host.nfc(activity, 1001);
+        assertShown("未选科室");
+        Host.tap("保存并封箱");
+        assertEquals("已保存并封箱", ShadowToast.getTextOfLatestToast());
+        Host.scan("100000000006");
+        Host.tap("批量空袋");
+        ((android.widget.EditText) Host.find("bag_count_input")).setText("2");
+        Host.tap(activity.getString(android.R.string.ok));
+        assertEquals(2, Realm.getDefaultInstance().where(Item.class).equalTo("code", "100000000006").findFirst().getBags().size());
+    }
+
+    @Test
     public void theAuditorsSecondCardFinishesAndUploadsTheLog() throws Exception {
         startLog();
         Host.scan("100000000003");

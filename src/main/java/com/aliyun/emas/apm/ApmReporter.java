@@ -288,9 +288,10 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
   {
     ArrayList localArrayList = new ArrayList();
     ObjectInputStream localObjectInputStream = null;
+    FileInputStream localFileInputStream = null;
     try
     {
-      FileInputStream localFileInputStream = context.openFileInput("emas-apm.adt");
+      localFileInputStream = context.openFileInput("emas-apm.adt");
       int i = localFileInputStream.available();
       if ((i == 0) || (i > 40960))
         return localArrayList;
@@ -308,6 +309,8 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
       {
         if (localObjectInputStream != null)
           localObjectInputStream.close();
+        else if (localFileInputStream != null)
+          localFileInputStream.close();
       }
       catch (Exception localException2)
       {
