@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -97,6 +98,27 @@ public class DeviceJobsTest extends AppTest {
         assertEquals(3f, mainModel().weightValue.getValue().getWeight(), 0.001);
         Host.settle(5500);
         assertNull(mainModel().weightValue.getValue());
+    }
+
+    private boolean askedToEnableBluetooth() {
+        boolean asked = false;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            asked |= BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(started.intent.getAction());
+        }
+        return asked;
+    }
+
+    @Test
+    public void aDeclinedBluetoothRequestWaitsForALaterResume() {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        start();
+        assertTrue(askedToEnableBluetooth());
+        shadowOf(activity).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), android.app.Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        assertFalse(askedToEnableBluetooth());
+        controller.pause().resume();
+        assertTrue(askedToEnableBluetooth());
     }
 
     @Test

@@ -149,6 +149,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
     private Disposable pauseCheckDisposable;
 
+    /**
+     * Set when the user declines to turn Bluetooth on, so the resume that follows does not ask again.
+     */
+    private boolean bluetoothDeclined;
+
     private Choreographer choreographer;
     private Choreographer.FrameCallback frameCallback;
 
@@ -366,6 +371,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             return true;
         } catch (Exception e) {
             realm.cancelTransaction();
+            AppLog.error(e);
+            messages.showError(R.string.save_failed);
             return false;
         }
     }
@@ -870,10 +877,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the Bluetooth enable request. If the user declines, the devices
-        // stay closed until the next resume.
+        // stay closed, and the request is made again only on a later resume.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             registerBluetoothReceiver();
         }
+        bluetoothDeclined = requestCode == 1 && resultCode != RESULT_OK;
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -967,12 +975,15 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
     @SuppressLint("MissingPermission")
     protected void registerBluetoothReceiver() {
         // Releasing first closes the old connections and keeps the receiver from being registered
-        // twice. When Bluetooth is off, only the enable request is made; onActivityResult calls
-        // this again on RESULT_OK.
+        // twice. When Bluetooth is off, only the enable request is made, except on the resume right
+        // after the user declined it; onActivityResult calls this again on RESULT_OK.
         releaseAll();
         if (!BluetoothScanner.isBluetoothEnabled()){
-            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, 1);
+            if (!bluetoothDeclined) {
+                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(intent, 1);
+            }
+            bluetoothDeclined = false;
             return;
         }
 
@@ -1105,6 +1116,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         useShutter = (stutter == 1);
         if (useShutter) {
             if (choreographer != null) {
+                // Removed first, so a loop already running is not doubled.
+                choreographer.removeFrameCallback(frameCallback);
                 choreographer.postFrameCallback(frameCallback);
             }
             // The previous timer is disposed first, so only one wifi scan timer is held at a time.

@@ -357,16 +357,16 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 				openLogDetail(logId);
 			}
 		});
-		viewModel.getLogChangedEvent().observe(this, this::checkSubmitState);
-		viewModel.getSummaryEvent().observe(this, this::setLogList);
-		viewModel.getDeleteStaffEvent().observe(this, this::showDeleteDialog);
-		viewModel.getSubmitEvent().observe(this, this::showConfirmDialog);
-		viewModel.getNotifyEvent().observe(this, this::showNotifyDialog);
-		viewModel.getResetEvent().observe(this, this::showResetDialog);
-		viewModel.getDeptDetailEvent().observe(this, flag -> openDeptDetail());
-		viewModel.getUnloadEvent().observe(this, flag -> showUnloadDialog());
-		viewModel.getPrintEvent().observe(this, this::saveLastPrint);
-		viewModel.getConfirmEvent().observe(this, flag -> sendPrintRequest());
+		viewModel.getLogChangedEvent().observe(lifecycleOwner, this::checkSubmitState);
+		viewModel.getSummaryEvent().observe(lifecycleOwner, this::setLogList);
+		viewModel.getDeleteStaffEvent().observe(lifecycleOwner, this::showDeleteDialog);
+		viewModel.getSubmitEvent().observe(lifecycleOwner, this::showConfirmDialog);
+		viewModel.getNotifyEvent().observe(lifecycleOwner, this::showNotifyDialog);
+		viewModel.getResetEvent().observe(lifecycleOwner, this::showResetDialog);
+		viewModel.getDeptDetailEvent().observe(lifecycleOwner, flag -> openDeptDetail());
+		viewModel.getUnloadEvent().observe(lifecycleOwner, flag -> showUnloadDialog());
+		viewModel.getPrintEvent().observe(lifecycleOwner, this::saveLastPrint);
+		viewModel.getConfirmEvent().observe(lifecycleOwner, flag -> sendPrintRequest());
 
 		// A null reading clears the value. While bit 0x4 is set, readings are ignored, and an
 		// invalid reading keeps the last value. For example, 12.346 is shown as 12.35.
