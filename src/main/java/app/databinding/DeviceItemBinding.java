@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import selectdevice.BluetoothSelectViewModel;
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
 
 public class DeviceItemBinding extends DeviceBindingBase {
@@ -77,10 +78,10 @@ public class DeviceItemBinding extends DeviceBindingBase {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    if (1 == variableId) {
+    if (BR.item == variableId) {
       setDevice((BluetoothDevice) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.lifecycleOwner == variableId) {
       setItem((BluetoothSelectViewModel) variable);
     }
     else {
@@ -94,7 +95,7 @@ public class DeviceItemBinding extends DeviceBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
@@ -103,7 +104,7 @@ public class DeviceItemBinding extends DeviceBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.lifecycleOwner);
     super.requestRebind();
   }
 

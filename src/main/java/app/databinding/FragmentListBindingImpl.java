@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ClickCallback;
 import paging.ListViewModel;
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.R;
 
 public class FragmentListBindingImpl extends FragmentListBinding implements ClickCallback.Listener {
@@ -55,7 +56,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Variable id 4 is the adapter holder. Any other id returns false.
-    if (4 == variableId) {
+    if (BR.lifecycleOwner == variableId) {
       setAdapter((ListViewModel) variable);
     }
     else {
@@ -89,7 +90,7 @@ public class FragmentListBindingImpl extends FragmentListBinding implements Clic
       // is clicked.
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.lifecycleOwner);
     super.requestRebind();
   }
 

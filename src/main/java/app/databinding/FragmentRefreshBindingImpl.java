@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import selectdevice.BluetoothSelectViewModel;
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.R;
 
 public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
@@ -48,7 +49,7 @@ public class FragmentRefreshBindingImpl extends FragmentRefreshBinding {
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Variable id 4 is the view model. Any other id returns false.
-    if (4 == variableId) {
+    if (BR.lifecycleOwner == variableId) {
       setViewModel((BluetoothSelectViewModel) variable);
     }
     else {

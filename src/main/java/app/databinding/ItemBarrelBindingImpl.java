@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.model2.TypeNode;
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.R;
 
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
@@ -60,7 +61,7 @@ public class ItemBarrelBindingImpl extends ItemBarrelBinding {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    if (1 == variableId) {
+    if (BR.item == variableId) {
       // Only variable id 1, the barrel, is accepted. Other ids return false.
       setBarrel((TypeNode) variable);
     }
@@ -93,7 +94,7 @@ public class ItemBarrelBindingImpl extends ItemBarrelBinding {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import viewmodel.MainViewModel;
+import net.lorbeno.zjmw.BR;
 
 public class ItemCardBindingImpl extends ItemCardBinding {
 
@@ -33,7 +34,7 @@ public class ItemCardBindingImpl extends ItemCardBinding {
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Variable id 4 is the card. Any other id returns false.
-    if (4 == variableId) {
+    if (BR.lifecycleOwner == variableId) {
       setCard((MainViewModel) variable);
     }
     else {

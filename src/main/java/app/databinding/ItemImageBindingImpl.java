@@ -13,6 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import receive.ReceiveViewModel;
 import app.callback.ClickCallback;
 import app.model2.PackageItem;
+import net.lorbeno.zjmw.BR;
 
 public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallback.Listener {
 
@@ -55,10 +56,10 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
     boolean variableSet = true;
     // Variable id 1 is the model and 4 is the presenter. Any other id returns false and sets
     // nothing.
-    if (1 == variableId) {
+    if (BR.item == variableId) {
       setModel((PackageItem) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.lifecycleOwner == variableId) {
       setPresenter((ReceiveViewModel) variable);
     }
     else {
@@ -91,7 +92,7 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
       // Bit 0x1 means the model changed.
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
@@ -102,7 +103,7 @@ public class ItemImageBindingImpl extends ItemImageBinding implements ClickCallb
       // time.
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.lifecycleOwner);
     super.requestRebind();
   }
 

@@ -13,6 +13,7 @@ import app.bus.ViewUtils;
 import receive.ReceiveLogViewModel;
 import app.callback.ClickCallback;
 import app.model2.Order;
+import net.lorbeno.zjmw.BR;
 
 import io.realm.RealmList;
 
@@ -64,10 +65,10 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
     // Variable id 1 is the Order and 4 is the presenter. Any other id returns false.
-    if (1 == variableId) {
+    if (BR.item == variableId) {
       setModel((Order) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.lifecycleOwner == variableId) {
       setPresenter((ReceiveLogViewModel) variable);
     }
     else {
@@ -100,7 +101,7 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
       // Bit 0x1 means the model changed.
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
@@ -110,7 +111,7 @@ public class ItemStatusBindingImpl extends ItemDoubleImageBinding implements Cli
       // Bit 0x2 is never tested in executeBindings. The presenter is read only in onClick.
       dirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(4);
+    notifyPropertyChanged(BR.lifecycleOwner);
     super.requestRebind();
   }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModel;
 import java.util.List;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import net.lorbeno.zjmw.BR;
 
 public class ListItemBinding extends ListBindingBase {
   private static final SparseIntArray sViewIds = null;
@@ -66,13 +67,13 @@ public class ListItemBinding extends ListBindingBase {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    if (1 == variableId) {
-      setValue((Object) variable);
+    if (BR.item == variableId) {
+      setValue(variable);
     }
-    else if (4 == variableId) {
+    else if (BR.lifecycleOwner == variableId) {
       setOwner((ViewModel) variable);
     }
-    else if (3 == variableId) {
+    else if (BR.selectedItems == variableId) {
       setItems((List) variable);
     }
     else {
@@ -86,7 +87,7 @@ public class ListItemBinding extends ListBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
@@ -95,7 +96,7 @@ public class ListItemBinding extends ListBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.selectedItems);
     super.requestRebind();
   }
 

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import home.HomeViewModel;
 import app.model2.MenuItem2;
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.utils.DeviceViewBinder;
 
 public class TextItemBinding extends ItemBindingBase {
@@ -63,10 +64,10 @@ public class TextItemBinding extends ItemBindingBase {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    if (1 == variableId) {
+    if (BR.item == variableId) {
       setItem((MenuItem2) variable);
     }
-    else if (4 == variableId) {
+    else if (BR.lifecycleOwner == variableId) {
       setHandler((HomeViewModel) variable);
     }
     else {
@@ -80,7 +81,7 @@ public class TextItemBinding extends ItemBindingBase {
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
