@@ -50,8 +50,7 @@ public final class Md5Util {
             try {
                 MessageDigest msgDigest = MessageDigest.getInstance("MD5");
                 msgDigest.update(data);
-                byte[] result = msgDigest.digest();
-                return result;
+                return msgDigest.digest();
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
