@@ -91,16 +91,16 @@ public class BagDetailViewModel extends SyncRepository {
     public void searchBag(String code) {
         this.codeLiveData.setValue(code);
         if (record != null) {
-            Context localContext = AppContextHolder.getApplication().getApplicationContext();
+            Context context = AppContextHolder.getApplication().getApplicationContext();
 
             Item item = record.getItems().where().equalTo("bags.code", code).findFirst();
             if (item == null) {
-                messageLiveData.setValue(localContext.getString(R.string.BAG_NOT_FOUND));
+                messageLiveData.setValue(context.getString(R.string.BAG_NOT_FOUND));
                 return;
             }
             Bag bag = item.getBags().where().equalTo("code", code).findFirst();
             if (bag == null) {
-                messageLiveData.setValue(localContext.getString(R.string.BAG_NOT_FOUND));
+                messageLiveData.setValue(context.getString(R.string.BAG_NOT_FOUND));
                 return;
             }
             Catalog catalog = realm.where(Catalog.class).equalTo("id", bag.getType()).findFirst();
@@ -113,7 +113,7 @@ public class BagDetailViewModel extends SyncRepository {
                 buffer.append("  收 集 人：").append(record.getUser().getName()).append("\n");
                 buffer.append("  交 接 人：").append(record.getAudit().getName()).append("\n");
                 buffer.append("  种    类：").append(catalog.getName()).append("\n");
-                buffer.append("  重    量：").append(String.format(localContext.getString(R.string.WEIGHT_FORMAT), bag.getWeight())).append("\n");
+                buffer.append("  重    量：").append(String.format(context.getString(R.string.WEIGHT_FORMAT), bag.getWeight())).append("\n");
                 messageLiveData.setValue(buffer.toString());
             }
         }

@@ -11,42 +11,42 @@ import java.util.List;
 public final class EmasLog {
 
 
-    public static void error(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
-        if (arr != null) {
-            for (NetworkLogger logger : arr) {
-                logger.error("EmasNetwork." + t, m);
+    public static void error(String tag, String message) {
+        List<NetworkLogger> loggers = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
+        if (loggers != null) {
+            for (NetworkLogger logger : loggers) {
+                logger.error("EmasNetwork." + tag, message);
             }
         }
     }
 
 
-    public static void debug(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
-        if (arr != null) {
-            for (NetworkLogger logger : arr) {
-                logger.debug("EmasNetwork." + t, m);
+    public static void debug(String tag, String message) {
+        List<NetworkLogger> loggers = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
+        if (loggers != null) {
+            for (NetworkLogger logger : loggers) {
+                logger.debug("EmasNetwork." + tag, message);
             }
         }
     }
 
 
-    public static void verbose(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
-        if (arr != null) {
-            for (NetworkLogger logger : arr) {
-                logger.verbose("EmasNetwork." + t, m);
+    public static void verbose(String tag, String message) {
+        List<NetworkLogger> loggers = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
+        if (loggers != null) {
+            for (NetworkLogger logger : loggers) {
+                logger.verbose("EmasNetwork." + tag, message);
             }
         }
     }
 
 
 
-    public static void info(String t, String m) {
-        List<NetworkLogger> arr = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
-        if (arr != null) {
-            for (NetworkLogger logger : arr) {
-                logger.debug("EmasNetwork." + t, m);
+    public static void info(String tag, String message) {
+        List<NetworkLogger> loggers = ((NetworkMonitorManager) NetworkMonitorManager.getInstance()).getListeners();
+        if (loggers != null) {
+            for (NetworkLogger logger : loggers) {
+                logger.debug("EmasNetwork." + tag, message);
             }
         }
     }

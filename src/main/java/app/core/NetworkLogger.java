@@ -5,10 +5,10 @@ package app.core;
  */
 public interface NetworkLogger {
 
-    void verbose(String t, String m);
+    void verbose(String tag, String message);
 
-    void debug(String t, String m);
+    void debug(String tag, String message);
 
-    void error(String t, String m);
+    void error(String tag, String message);
 
 }

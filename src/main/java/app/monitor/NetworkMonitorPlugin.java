@@ -45,10 +45,10 @@ public class NetworkMonitorPlugin implements Task {
         /**
          * 设置用户id
          */
-        public static void uploadMessage(String id) {
+        public static void setUserId(String userId) {
             // Any Throwable is swallowed, so a failed call leaves no trace.
             try {
-                NetworkMonitor.getInstance().setUserId(id);
+                NetworkMonitor.getInstance().setUserId(userId);
             } catch (Throwable e) {
             }
         }

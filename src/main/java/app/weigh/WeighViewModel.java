@@ -789,11 +789,11 @@ public class WeighViewModel extends SyncRepository {
         }
     }
 
-    public void selectCategoryAndLoad(int categoryId, boolean b) {
+    public void selectCategoryAndLoad(int categoryId, boolean postEvent) {
         Catalog category = realm.where(Catalog.class).equalTo("id", categoryId).findFirst();
         if (category != null) {
             selectedCategory.setValue(category);
-            if (b) {
+            if (postEvent) {
                 postCategoryEvent(category);
             }
         }
@@ -920,15 +920,15 @@ public class WeighViewModel extends SyncRepository {
                         AppUtils.sumNumbersByCode(typeItems);
 
                 double ws = typeItems.sum("fval1").doubleValue();
-                long num = typeItems.sum("nval2").longValue();
-                long num2 = typeItems.sum("nval1").longValue();
+                long bagNum = typeItems.sum("nval2").longValue();
+                long extraNum = typeItems.sum("nval1").longValue();
 
                 list.add(new TypeNode(
                         c.getName(),
                         counts[0],
                         counts[1],
-                        num,
-                        num2,
+                        bagNum,
+                        extraNum,
                         ws
                 ));
             }
@@ -977,19 +977,19 @@ public class WeighViewModel extends SyncRepository {
                     .equalTo("linkedItems.type", type)
                     .findAll();
 
-            double beizhuWeight1 = bags.sum("weight").doubleValue();
+            double bagWeight = bags.sum("weight").doubleValue();
 
-            long num = bags.size();
+            long bagNum = bags.size();
 
-            long num2 = bags.where().greaterThanOrEqualTo("type", 100).sum("num").longValue();
+            long extraNum = bags.where().greaterThanOrEqualTo("type", 100).sum("num").longValue();
 
             list.add(new TypeNode(
                     c.getName(),
                     counts[0],
                     counts[1],
-                    num,
-                    num2,
-                    beizhuWeight1 + beizhuWeight
+                    bagNum,
+                    extraNum,
+                    bagWeight + beizhuWeight
             ));
         }
 
