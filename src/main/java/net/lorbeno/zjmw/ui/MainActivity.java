@@ -257,17 +257,17 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     private void showConfirmDialog(String code) {
         Realm realm = Realm.getDefaultInstance();
-        Customer customer = (Customer) realm.where(Customer.class).equalTo("ishold", 1).findFirst();
+        Customer customer = realm.where(Customer.class).equalTo("ishold", 1).findFirst();
         if (customer == null) {
             messages.showError(R.string.no_active_dept);
             return;
         }
-        CustomerMaster customerMaster = (CustomerMaster) realm.where(CustomerMaster.class).equalTo("hcid", customer.getId()).findFirst();
+        CustomerMaster customerMaster = realm.where(CustomerMaster.class).equalTo("hcid", customer.getId()).findFirst();
         if (customerMaster == null) {
             messages.showError(R.string.no_auditor);
             return;
         }
-        Staff staff = (Staff) realm.where(Staff.class).equalTo("id", customerMaster.getEmployeeid()).findFirst();
+        Staff staff = realm.where(Staff.class).equalTo("id", customerMaster.getEmployeeid()).findFirst();
         if (staff == null) {
             messages.showError(R.string.no_auditor);
             return;
@@ -323,7 +323,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             // For example, a maximum of 41 gives 42.
             long nextId = (maxId == null) ? 1 : maxId.longValue() + 1;
 
-            Staff user = (Staff) realm.where(Staff.class).equalTo("id", userId).findFirst();
+            Staff user = realm.where(Staff.class).equalTo("id", userId).findFirst();
 
             WorkRecord record = realm.createObject(WorkRecord.class, nextId);
             record.setPtype(0);
@@ -451,7 +451,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                     continue;
                 }
                 String caseTypeName = "";
-                Catalog caseType = (Catalog) realm.where(Catalog.class).equalTo("id", t.getType()).findFirst();
+                Catalog caseType = realm.where(Catalog.class).equalTo("id", t.getType()).findFirst();
                 if (caseType != null) {
                     caseTypeName = caseType.getName();
                 }

@@ -52,16 +52,16 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
     @Override
     protected void initView() {
         super.initView();
-        ((FragmentListBinding) this.binding).recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
+        this.binding.recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         DataBindingAdapter<TypeNode> dataBindingAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList(), this.viewModel);
         this.adapter = dataBindingAdapter;
-        ((FragmentListBinding) this.binding).recycler.setAdapter(dataBindingAdapter);
+        this.binding.recycler.setAdapter(dataBindingAdapter);
     }
 
     @Override
     protected void initObserver() {
         super.initObserver();
-        ((BatchViewModel) this.viewModel).getTypeNodes().observe(this, new Observer<List<TypeNode>>() {
+        this.viewModel.getTypeNodes().observe(this, new Observer<List<TypeNode>>() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
             public void onChanged(List<TypeNode> list) {
@@ -75,7 +75,7 @@ public class BatchStorageFragment extends BaseFragment<BatchViewModel, FragmentL
                 }
             }
         });
-        ((BatchViewModel) this.viewModel).getStorageResult().observe(this, new Observer<Boolean>() {
+        this.viewModel.getStorageResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 BatchStorageFragment.this.onResult(bool);

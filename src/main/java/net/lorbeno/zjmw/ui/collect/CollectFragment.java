@@ -80,11 +80,10 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * state.
      */
     private void openPrintPreview(Staff staff) {
-        DialogHelper dialogHelper = this.resultDialog;
-        if (dialogHelper != null && dialogHelper.isShowing()) {
+        if (this.resultDialog != null && this.resultDialog.isShowing()) {
             this.resultDialog.dismiss();
         }
-        ((WeighViewModel) this.viewModel).finishLog(requireContext(), AppUtils.isNetworkConnected());
+        this.viewModel.finishLog(requireContext(), AppUtils.isNetworkConnected());
     }
 
     /**
@@ -92,15 +91,14 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * kind is open and none is left unreachable.
      */
     private void showClearDialog() {
-        DialogHelper dialogHelper = this.clearDialog;
-        if (dialogHelper != null && dialogHelper.isShowing()) {
+        if (this.clearDialog != null && this.clearDialog.isShowing()) {
             this.clearDialog.dismiss();
         }
         this.clearDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.clear_log_title).setMessage(R.string.clear_log_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                ((WeighViewModel) CollectFragment.this.viewModel).deleteCurrentLog();
+                CollectFragment.this.viewModel.deleteCurrentLog();
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
@@ -112,15 +110,14 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
     }
 
     private void showConfirmDialog(final String code) {
-        DialogHelper dialogHelper = this.manualInputDialog;
-        if (dialogHelper != null && dialogHelper.isShowing()) {
+        if (this.manualInputDialog != null && this.manualInputDialog.isShowing()) {
             this.manualInputDialog.dismiss();
         }
         this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessage(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                ((WeighViewModel) CollectFragment.this.viewModel).removeBagByCode(code);
+                CollectFragment.this.viewModel.removeBagByCode(code);
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
@@ -155,15 +152,14 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
     }
 
     private void showDeleteDialog(Staff staff) {
-        DialogHelper dialogHelper = this.deleteDialog;
-        if (dialogHelper != null && dialogHelper.isShowing()) {
+        if (this.deleteDialog != null && this.deleteDialog.isShowing()) {
             this.deleteDialog.dismiss();
         }
         this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessage(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                ((WeighViewModel) CollectFragment.this.viewModel).setAuditor(staff);
+                CollectFragment.this.viewModel.setAuditor(staff);
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
@@ -175,14 +171,13 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
     }
 
     private void showEditDialog(final Customer customer) {
-        DialogHelper dialogHelper = this.editDialog;
-        if (dialogHelper != null && dialogHelper.isShowing()) {
+        if (this.editDialog != null && this.editDialog.isShowing()) {
             this.editDialog.dismiss();
         }
         this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessage(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ((WeighViewModel) CollectFragment.this.viewModel).bindHolder(customer);
+                CollectFragment.this.viewModel.bindHolder(customer);
                 dialogInterface.dismiss();
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -241,7 +236,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                     long id = Long.parseLong(idStr);
                     // A parsed id that onNfcScanned rejects leaves the dialog open without a
                     // message from here.
-                    if (((WeighViewModel) CollectFragment.this.viewModel).onNfcScanned(id)) {
+                    if (CollectFragment.this.viewModel.onNfcScanned(id)) {
                         dialogInterface.dismiss();
                     }
                 } catch (NumberFormatException unused) {
@@ -264,7 +259,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 this.messages.showHint(R.string.user_required);
                 return;
             }
-            if (log.getDept() == null && !((WeighViewModel) this.viewModel).noAudit) {
+            if (log.getDept() == null && !this.viewModel.noAudit) {
                 this.messages.showHint(R.string.log_not_started);
                 return;
             }
@@ -273,7 +268,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 boolean allowed = prefs.getBoolean("allow_no_audit", false);
                 boolean useId = prefs.getBoolean("use_id_audit", false);
                 boolean oneTime = prefs.getBoolean("audit_one_time", false);
-                boolean noAudit = ((WeighViewModel) this.viewModel).noAudit;
+                boolean noAudit = this.viewModel.noAudit;
 
                 // Any one of these settings lets a log run without an auditor. The ID dialog is
                 // offered only when none of them is set.
@@ -292,7 +287,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }
         // With no valid open log, simple mode stays silent and the other modes prompt to start a
         // log.
-        if (!((WeighViewModel) this.viewModel).noAudit) {
+        if (!this.viewModel.noAudit) {
             this.messages.showHint(R.string.log_not_started);
         }
     }
@@ -309,7 +304,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.reprint_title).setMessage(R.string.reprint_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ((WeighViewModel) CollectFragment.this.viewModel).parseRecordJson(CollectFragment.this.requireContext(), str);
+                CollectFragment.this.viewModel.parseRecordJson(CollectFragment.this.requireContext(), str);
                 dialogInterface.dismiss();
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -334,54 +329,54 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
     protected void initView() {
         super.initView();
         // The spinner is backed directly by the list that getCatalogs returns.
-        this.spinnerAdapter = new ArrayAdapter<>(requireContext(), R.layout.item_catalog_spinner, ((WeighViewModel) this.viewModel).getCatalogs());
-        ((FragmentCollectBinding) this.binding).catalogSpinner.setAdapter(this.spinnerAdapter);
-        ((FragmentCollectBinding) this.binding).summaryList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        this.spinnerAdapter = new ArrayAdapter<>(requireContext(), R.layout.item_catalog_spinner, this.viewModel.getCatalogs());
+        this.binding.catalogSpinner.setAdapter(this.spinnerAdapter);
+        this.binding.summaryList.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.logAdapter = new DataBindingAdapter<>(R.layout.item_total_item_data, new ArrayList());
-        ((FragmentCollectBinding) this.binding).summaryList.setAdapter(this.logAdapter);
+        this.binding.summaryList.setAdapter(this.logAdapter);
         // "controller_visible" is stored as a string and compared with "1". When it is missing,
         // the default counts as enabled.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        ((WeighViewModel) this.viewModel).enabled.setValue("1".equals(prefs.getString("controller_visible", "1")));
-        ((WeighViewModel) this.viewModel).ready.setValue(prefs.getBoolean("use_id_audit", false));
+        this.viewModel.enabled.setValue("1".equals(prefs.getString("controller_visible", "1")));
+        this.viewModel.ready.setValue(prefs.getBoolean("use_id_audit", false));
 
         //以如下方式采集：0.仅手动  1.仅扫描  2.手动和扫描都可以
         int useScanner = prefs.getInt("collect_model", 2);
-        ((FragmentCollectBinding) this.binding).manualPanel.setVisibility((useScanner == 0 || useScanner == 2) ? View.VISIBLE : View.GONE);
-        ((FragmentCollectBinding) this.binding).scanPanel.setVisibility((useScanner == 1 || useScanner == 2) ? View.VISIBLE : View.GONE);
+        this.binding.manualPanel.setVisibility((useScanner == 0 || useScanner == 2) ? View.VISIBLE : View.GONE);
+        this.binding.scanPanel.setVisibility((useScanner == 1 || useScanner == 2) ? View.VISIBLE : View.GONE);
 
         boolean allowInput = prefs.getBoolean("allow_input_bag_num", false);
-        ((FragmentCollectBinding) this.binding).bagCountButton.setVisibility(allowInput ? View.VISIBLE : View.GONE);
+        this.binding.bagCountButton.setVisibility(allowInput ? View.VISIBLE : View.GONE);
 
         // 简易模式
-        ((WeighViewModel) this.viewModel).noAudit = prefs.getBoolean("use_simple_mode", false);
+        this.viewModel.noAudit = prefs.getBoolean("use_simple_mode", false);
         // The pause phone text is formatted into the label even when empty.
         this.checkPauseFlag = prefs.getInt("check_pause_flag", 0);
-        ((WeighViewModel) this.viewModel).visible.setValue((this.checkPauseFlag & 1) != 0);
+        this.viewModel.visible.setValue((this.checkPauseFlag & 1) != 0);
         String tel = prefs.getString("check_pause_tel", "");
-        ((WeighViewModel) this.viewModel).label.setValue(String.format(getString(R.string.pause_tel_format), tel));
+        this.viewModel.label.setValue(String.format(getString(R.string.pause_tel_format), tel));
 
         // Only the value 1 selects the shutter background. Any other value, including a missing
         // one, gives the scan background.
         if (prefs.getInt("use_shutter", 0) == 1) {
-            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(R.drawable.shutter_button);
+            this.binding.triggerButton.setBackgroundResource(R.drawable.shutter_button);
         } else {
-            ((FragmentCollectBinding) this.binding).triggerButton.setBackgroundResource(R.drawable.scan_button);
+            this.binding.triggerButton.setBackgroundResource(R.drawable.scan_button);
         }
     }
 
     @Override
     protected void initObserver() {
         super.initObserver();
-        ((FragmentCollectBinding) this.binding).catalogSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        this.binding.catalogSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A null item is ignored, and firstSelection is not consumed by it.
-                Catalog category = (Catalog) CollectFragment.this.spinnerAdapter.getItem(position);
+                Catalog category = CollectFragment.this.spinnerAdapter.getItem(position);
                 if (category == null) {
                     return;
                 }
-                ((WeighViewModel) CollectFragment.this.viewModel).selectCategoryAndLoad(category.getId(), !CollectFragment.this.firstSelection);
+                CollectFragment.this.viewModel.selectCategoryAndLoad(category.getId(), !CollectFragment.this.firstSelection);
                 CollectFragment.this.firstSelection = false;
             }
 
@@ -389,70 +384,70 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        ((WeighViewModel) this.viewModel).currentItem.observe(getViewLifecycleOwner(), typeNode -> {
+        this.viewModel.currentItem.observe(getViewLifecycleOwner(), typeNode -> {
             // With no current item, the spinner goes back to the first catalog, if any exists.
             // Otherwise the catalog whose id equals the item's type is selected. If none matches,
             // the selection is left as it is.
             if (typeNode == null) {
                 if (CollectFragment.this.spinnerAdapter.getCount() > 0) {
-                    ((FragmentCollectBinding) CollectFragment.this.binding).catalogSpinner.setSelection(0);
+                    CollectFragment.this.binding.catalogSpinner.setSelection(0);
                     return;
                 }
                 return;
             }
             for (int i = 0; i < CollectFragment.this.spinnerAdapter.getCount(); i++) {
-                Catalog category = (Catalog) CollectFragment.this.spinnerAdapter.getItem(i);
+                Catalog category = CollectFragment.this.spinnerAdapter.getItem(i);
                 if (category != null && category.getId() == typeNode.getType()) {
-                    ((FragmentCollectBinding) CollectFragment.this.binding).catalogSpinner.setSelection(i);
+                    CollectFragment.this.binding.catalogSpinner.setSelection(i);
                     return;
                 }
             }
         });
-        ((WeighViewModel) this.viewModel).getHolderEvent().observe(getViewLifecycleOwner(), customer -> {
+        this.viewModel.getHolderEvent().observe(getViewLifecycleOwner(), customer -> {
             CollectFragment.this.showEditDialog(customer);
         });
-        ((WeighViewModel) this.viewModel).getLogIdEvent().observe(getViewLifecycleOwner(), logId -> {
+        this.viewModel.getLogIdEvent().observe(getViewLifecycleOwner(), logId -> {
             if (logId != null) {
                 CollectFragment.this.openLogDetail(logId);
             }
         });
-        ((WeighViewModel) this.viewModel).getLogChangedEvent().observe(getViewLifecycleOwner(), log -> {
+        this.viewModel.getLogChangedEvent().observe(getViewLifecycleOwner(), log -> {
             CollectFragment.this.checkLogState(log);
         });
-        ((WeighViewModel) this.viewModel).getSummaryEvent().observe(getViewLifecycleOwner(), list -> {
+        this.viewModel.getSummaryEvent().observe(getViewLifecycleOwner(), list -> {
             CollectFragment.this.updateLogList(list);
         });
-        ((WeighViewModel) this.viewModel).getAuditEvent().observe(getViewLifecycleOwner(), staff -> {
+        this.viewModel.getAuditEvent().observe(getViewLifecycleOwner(), staff -> {
             CollectFragment.this.showDeleteDialog(staff);
         });
-        ((WeighViewModel) this.viewModel).getCodeEvent().observe(getViewLifecycleOwner(), code -> {
+        this.viewModel.getCodeEvent().observe(getViewLifecycleOwner(), code -> {
             CollectFragment.this.showConfirmDialog(code);
         });
-        ((WeighViewModel) this.viewModel).getAuditorEvent().observe(getViewLifecycleOwner(), staff -> {
+        this.viewModel.getAuditorEvent().observe(getViewLifecycleOwner(), staff -> {
             CollectFragment.this.openPrintPreview(staff);
         });
-        ((WeighViewModel) this.viewModel).getOpenDialogEvent().observe(getViewLifecycleOwner(), trigger -> {
+        this.viewModel.getOpenDialogEvent().observe(getViewLifecycleOwner(), trigger -> {
             CollectFragment.this.showClearDialog();
         });
 
-        ((WeighViewModel) this.viewModel).getPrintEvent().observe(getViewLifecycleOwner(), this::savePrintData);
+        this.viewModel.getPrintEvent().observe(getViewLifecycleOwner(), this::savePrintData);
 
         //这个用于打印当前记录
-        ((WeighViewModel) this.viewModel).getConfirmEvent().observe(getViewLifecycleOwner(), trigger -> {
+        this.viewModel.getConfirmEvent().observe(getViewLifecycleOwner(), trigger -> {
             CollectFragment.this.printCurrentLog();
         });
-        ((FragmentCollectBinding) this.binding).reprintButton.setOnClickListener((view) -> CollectFragment.this.showPrintDialog());
+        this.binding.reprintButton.setOnClickListener((view) -> CollectFragment.this.showPrintDialog());
 
-        ((WeighViewModel) this.viewModel).getClearEvent().observe(getViewLifecycleOwner(), trigger -> {
+        this.viewModel.getClearEvent().observe(getViewLifecycleOwner(), trigger -> {
             CollectFragment.this.showEmployeeDialog();
         });
 
         //器皿切换
-        ((FragmentCollectBinding) this.binding).vesselButton.setOnClickListener((view) -> {
+        this.binding.vesselButton.setOnClickListener((view) -> {
             CollectFragment.this.viewModel.toggleEmptyFlag(view.getContext());
         });
 
-        ((FragmentCollectBinding) this.binding).bagCountButton.setOnClickListener((view) -> {
+        this.binding.bagCountButton.setOnClickListener((view) -> {
             CollectFragment.this.showManualInputDialog();
         });
 
@@ -460,19 +455,19 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         // unstable readings are ignored, so the last stable weight stays shown.
         sharedModel.weightValue.observe(getViewLifecycleOwner(), result -> {
             if (result == null) {
-                ((WeighViewModel) CollectFragment.this.viewModel).weight.setValue(null);
+                CollectFragment.this.viewModel.weight.setValue(null);
             } else if ((checkPauseFlag & 4) != 0) {
                 // 忽略重量更新，如果暂停
             } else if (result.getStable()) {
                 Float weight = result.getWeight();
-                ((WeighViewModel) CollectFragment.this.viewModel).weight.setValue(AppUtils.roundToTwoDecimals(weight));
+                CollectFragment.this.viewModel.weight.setValue(AppUtils.roundToTwoDecimals(weight));
             }
         });
         // Once a minute the log's start day is compared with today. A log started at 23:50 is
         // reported expired at the first check after midnight, and the current log is then cleared.
         addDisposable(Observable.interval(1L, TimeUnit.MINUTES).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).map(unused -> {
-            if (((WeighViewModel) this.viewModel).currentLog.getValue() != null) {
-                WorkRecord log = ((WeighViewModel) this.viewModel).currentLog.getValue();
+            if (this.viewModel.currentLog.getValue() != null) {
+                WorkRecord log = this.viewModel.currentLog.getValue();
                 if (log != null && log.getStartTime() != null) {
                     // Both dates use the same pattern and default locale, so only the calendar day
                     // matters, not the time.
@@ -486,7 +481,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(expired -> {
             if (expired) {
                 this.messages.showError(R.string.log_expired);
-                ((WeighViewModel) this.viewModel).setCurrentLog(null);
+                this.viewModel.setCurrentLog(null);
             }
         }, error -> showError(error)));
 
@@ -511,7 +506,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
             return;
         }
 
-        if (((WeighViewModel) this.viewModel).noAudit && (text.startsWith("http://") || text.startsWith("https://"))) {
+        if (this.viewModel.noAudit && (text.startsWith("http://") || text.startsWith("https://"))) {
             // In simple mode, a URL of 18 characters or fewer is dropped without being collected.
             if (text.length() > 18) {
                 // For a 30-character URL this keeps characters 19 to 29.
@@ -521,10 +516,10 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 int category = AppUtils.parseIntOrDefault(text.substring(1, 2), -1);
                 // cachedCode is set only for the duration of onScanClick and then cleared.
                 if (category != -1 && !this.viewModel.checkBagCode(text)) {
-                    ((WeighViewModel) this.viewModel).cachedCode = text;
-                    ((WeighViewModel) this.viewModel).selectCategory(category);
-                    viewModel.onSaveClick(((FragmentCollectBinding) binding).scanPanel);
-                    ((WeighViewModel) this.viewModel).cachedCode = null;
+                    this.viewModel.cachedCode = text;
+                    this.viewModel.selectCategory(category);
+                    viewModel.onSaveClick(binding.scanPanel);
+                    this.viewModel.cachedCode = null;
                 }
             }
         } else if (text.length() == 11 ? !this.viewModel.checkBagCode(text) : text.length() != 12 || !this.viewModel.saveCodeRecord(text)) {
@@ -568,7 +563,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * no printer is set.
      */
     public void printCurrentLog() {
-        WorkRecord log = ((WeighViewModel) this.viewModel).currentLog.getValue();
+        WorkRecord log = this.viewModel.currentLog.getValue();
         if (log == null) {
             return;
         }
