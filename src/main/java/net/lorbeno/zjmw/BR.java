@@ -1,9 +1,8 @@
 package net.lorbeno.zjmw;
 
 /**
- * Data-binding variable ids. The binding classes use these numbers as literals, so they keep
- * their values: 1 the row item, 2 the activity's shared view model, 3 the selected items, 4 the
- * screen's or row's view model.
+ * Data-binding variable ids: 1 the row item, 2 the activity's shared view model, 3 the selected
+ * items, 4 the screen's or row's view model.
  */
 public class BR {
     public static final int _all = 0;

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import logging.AppLog;
 
+import net.lorbeno.zjmw.BR;
 import net.lorbeno.zjmw.utils.DisposableGroup;
 import net.lorbeno.zjmw.widget.PopTip;
 
@@ -60,7 +61,7 @@ public abstract class BaseFragment<T extends BaseViewModel, E extends ViewDataBi
 
         // Scoped to the activity, so all its fragments share one instance.
         sharedModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        binding.setVariable(2, sharedModel);
+        binding.setVariable(BR.sharedModel, sharedModel);
     }
 
     @Override
