@@ -577,7 +577,7 @@ public class WeighViewModel extends SyncRepository {
             log.setEndTime(new Date());
 
             // GPS is optional. With no point available, the log keeps its previous end position.
-            final GpsPoint g = MainApplication.getInstance().getAppComponent();
+            final GpsPoint g = MainApplication.getInstance().getLastLocation();
             if (g != null) {
                 log.setEndGpsData(realm.copyToRealm(g));
             }
@@ -735,7 +735,7 @@ public class WeighViewModel extends SyncRepository {
             item.setTime(new Date());
             log.setEndTime(new Date());
 
-            final GpsPoint g = MainApplication.getInstance().getAppComponent();
+            final GpsPoint g = MainApplication.getInstance().getLastLocation();
 
             if (g != null) {
                 log.setEndGpsData(realm.copyToRealm(g));
@@ -1274,7 +1274,7 @@ public class WeighViewModel extends SyncRepository {
                 log.setStartTime(new Date());
                 log.setFlag(0);
 
-                final GpsPoint g = MainApplication.getInstance().getAppComponent();
+                final GpsPoint g = MainApplication.getInstance().getLastLocation();
                 if (g != null) {
                     log.setStartGpsData(realm.copyToRealm(g));
                 }
@@ -1316,7 +1316,7 @@ public class WeighViewModel extends SyncRepository {
             log.setStartTime(new Date());
             log.setFlag(0);
 
-            final GpsPoint g = MainApplication.getInstance().getAppComponent();
+            final GpsPoint g = MainApplication.getInstance().getLastLocation();
             if (g != null) {
                 log.setStartGpsData(realm.copyToRealm(g));
             }

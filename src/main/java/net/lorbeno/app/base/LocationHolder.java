@@ -14,6 +14,6 @@ public class LocationHolder {
 
     public GpsPoint getLastLocation() {
         MainApplication application = MainApplication.getInstance();
-        return application == null ? null : application.getAppComponent();
+        return application == null ? null : application.getLastLocation();
     }
 }

@@ -35,7 +35,7 @@ public class MainApplication extends AppContextHolder {
 
     private static MainApplication instance;
 
-    private GpsPoint appComponent;
+    private GpsPoint lastLocation;
 
     /**
      * Each block upgrades by one version and bumps oldVersion, so the next block runs in the same
@@ -178,8 +178,8 @@ public class MainApplication extends AppContextHolder {
         MultiDex.install(this);
     }
 
-    public GpsPoint getAppComponent() {
-        return appComponent;
+    public GpsPoint getLastLocation() {
+        return lastLocation;
     }
 
     @Override
