@@ -226,7 +226,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         }
     };
 
-    private void logError2(Throwable e) {
+    private void logError(Throwable e) {
         AppLog.info(e);
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
     /**
      * Fetches the pause status at most once per local calendar day. Later calls on the same day
-     * replay the stored tip until check_pause_finish becomes true. An apiId of -1 turns the check
+     * replay the stored tip until check_pause_finish becomes true. A hospitalId of -1 turns the check
      * off.
      */
     private void checkPausePolicy() {
@@ -599,11 +599,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
             String today = preferences.getString("check_pause_date", "");
-            int apiId = AppUpdateUtils.getIntPref(preferences, getString(R.string.pref_key_pause_api), -1);
-            if (apiId == -1) {
+            int hospitalId = AppUpdateUtils.getIntPref(preferences, getString(R.string.pref_key_pause_api), -1);
+            if (hospitalId == -1) {
                 return;
             }
-            final String apiTitle = preferences.getString(getString(R.string.pref_key_pause_title), "");
+            final String hospitalName = preferences.getString(getString(R.string.pref_key_pause_title), "");
             String currentDate = dateFormat.format(new Date());
             // The date and finish flag are written before the request is sent. A failed request is
             // therefore not retried until the next day, and the same-day replay shows nothing.
@@ -612,7 +612,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 editor.putString("check_pause_date", currentDate);
                 editor.putBoolean("check_pause_finish", true);
                 editor.apply();
-                pauseCheckDisposable = ApiClient.getInstance().getApiService().syncHospPause(apiId)
+                pauseCheckDisposable = ApiClient.getInstance().getApiService().syncHospPause(hospitalId)
                         .subscribeOn(SchedulerProvider.getIoScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResult<DeviceStatus>>() {
@@ -631,7 +631,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                                                    editor.putInt("use_shutter", response.stutter);
                                                    editor.putInt("service_status", response.serviceStatus);
                                                    editor.apply();
-                                                   showPauseTip(response.getFlag(), apiTitle, response.tel);
+                                                   showPauseTip(response.getFlag(), hospitalName, response.tel);
                                                }
                                            }
                                        }
@@ -650,7 +650,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 if (!isFinished) {
                     String tel = preferences.getString("check_pause_tel", "");
                     int flag = preferences.getInt("check_pause_flag", 0);
-                    showPauseTip(flag, apiTitle, tel);
+                    showPauseTip(flag, hospitalName, tel);
                 }
             }
         } catch (Exception e) {
@@ -779,7 +779,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                 .subscribe(result -> {
                     AppLog.info("request permissions=" + result);
                     checkUpdates();
-                }, error -> logError2(error)));
+                }, error -> logError(error)));
 
         initScanner();
         initUpdater();
@@ -856,7 +856,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
         addDisposable(Observable.interval(1, TimeUnit.DAYS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> checkUpdates(), error -> {
-                    logError2(error);
+                    logError(error);
                 }));
     }
 
@@ -1112,8 +1112,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
      */
     public void startWifiScan() {
         SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
-        int stutter = preferences.getInt("use_shutter", 0);
-        useShutter = (stutter == 1);
+        int shutter = preferences.getInt("use_shutter", 0);
+        useShutter = (shutter == 1);
         if (useShutter) {
             if (choreographer != null) {
                 // Removed first, so a loop already running is not doubled.
@@ -1134,7 +1134,7 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
                         } catch (Exception e) {
                             AppLog.warn("wifi stutter error", e);
                         }
-                    }, this::logError2);
+                    }, this::logError);
         }
     }
 

@@ -62,15 +62,15 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      */
     private int checkPauseFlag = 0;
     private DialogHelper clearDialog;
-    private DialogHelper deleteDialog;
-    private DialogHelper editDialog;
+    private DialogHelper auditorDialog;
+    private DialogHelper holderDialog;
     /**
      * The first spinner selection, including the one the spinner reports on its own after being
      * filled, passes false to selectCategoryAndLoad. Later selections pass true.
      */
     private boolean firstSelection = true;
     private DataBindingAdapter<TypeNode> logAdapter;
-    private DialogHelper manualInputDialog;
+    private DialogHelper removeBagDialog;
     private DialogHelper resultDialog;
     private ArrayAdapter<Catalog> spinnerAdapter;
 
@@ -79,7 +79,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * Closes the result dialog if it is still up, then finishes the log with the current network
      * state.
      */
-    private void openPrintPreview(Staff staff) {
+    private void finishLog(Staff staff) {
         if (this.resultDialog != null && this.resultDialog.isShowing()) {
             this.resultDialog.dismiss();
         }
@@ -109,11 +109,11 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         this.clearDialog.show();
     }
 
-    private void showConfirmDialog(final String code) {
-        if (this.manualInputDialog != null && this.manualInputDialog.isShowing()) {
-            this.manualInputDialog.dismiss();
+    private void showRemoveBagDialog(final String code) {
+        if (this.removeBagDialog != null && this.removeBagDialog.isShowing()) {
+            this.removeBagDialog.dismiss();
         }
-        this.manualInputDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessage(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.removeBagDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.remove_bag_title).setMessage(String.format(getString(R.string.remove_bag_message), code)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -125,7 +125,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 dialogInterface.dismiss();
             }
         }).create();
-        this.manualInputDialog.show();
+        this.removeBagDialog.show();
     }
 
     /**
@@ -133,12 +133,12 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * NumberFormatException branch. The dialog is dismissed only after a valid count is passed on.
      */
     private void showManualInputDialog() {
-        View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_bag_count, null);
-        final EditText editText = (EditText) inflate.findViewById(R.id.bag_count_input);
-        new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.input_bag_count_title).setView(inflate).setCancelable(false).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
-            String obj = editText.getText().toString();
+        View layout = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_bag_count, null);
+        final EditText editText = (EditText) layout.findViewById(R.id.bag_count_input);
+        new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.input_bag_count_title).setView(layout).setCancelable(false).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss()).setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
+            String text = editText.getText().toString();
             try {
-                int count = Integer.parseInt(obj);
+                int count = Integer.parseInt(text);
                 if (count < 0) {
                     this.messages.showError(R.string.invalid_bag_count);
                 } else {
@@ -151,11 +151,11 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }).create().show();
     }
 
-    private void showDeleteDialog(Staff staff) {
-        if (this.deleteDialog != null && this.deleteDialog.isShowing()) {
-            this.deleteDialog.dismiss();
+    private void showAuditorDialog(Staff staff) {
+        if (this.auditorDialog != null && this.auditorDialog.isShowing()) {
+            this.auditorDialog.dismiss();
         }
-        this.deleteDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessage(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.auditorDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_auditor_title).setMessage(String.format(getString(R.string.confirm_auditor_message), staff.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -167,14 +167,14 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 dialogInterface.dismiss();
             }
         }).create();
-        this.deleteDialog.show();
+        this.auditorDialog.show();
     }
 
-    private void showEditDialog(final Customer customer) {
-        if (this.editDialog != null && this.editDialog.isShowing()) {
-            this.editDialog.dismiss();
+    private void showHolderDialog(final Customer customer) {
+        if (this.holderDialog != null && this.holderDialog.isShowing()) {
+            this.holderDialog.dismiss();
         }
-        this.editDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessage(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        this.holderDialog = new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.confirm_holder_title).setMessage(String.format(getString(R.string.confirm_holder_message), customer.getName())).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 CollectFragment.this.viewModel.bindHolder(customer);
@@ -186,7 +186,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
                 dialogInterface.dismiss();
             }
         }).create();
-        this.editDialog.show();
+        this.holderDialog.show();
     }
 
     /**
@@ -202,10 +202,10 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }
     }
 
-    private void openLogDetail(Long l) {
+    private void openLogDetail(Long logId) {
         Bundle bundle = new Bundle();
         // Stored under "logId", with a capital I.
-        bundle.putLong("logId", l.longValue());
+        bundle.putLong("logId", logId.longValue());
         navigateToWithArgs(R.id.log_detail, bundle);
     }
 
@@ -217,8 +217,8 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         View layout = getLayoutInflater().inflate(R.layout.dialog_employee_id, null);
         final EditText editText = (EditText) layout.findViewById(R.id.employee_id_input);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        String str = prefs.getString("employee_id", "");
-        editText.setText(str);
+        String employeeId = prefs.getString("employee_id", "");
+        editText.setText(employeeId);
         new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.input_employee_id_title).setView(layout).setCancelable(false).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -297,14 +297,14 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
      * nothing.
      */
     private void showPrintDialog() {
-        final String str = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("lastPrintData", "");
-        if (TextUtils.isEmpty(str)) {
+        final String lastPrintData = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("lastPrintData", "");
+        if (TextUtils.isEmpty(lastPrintData)) {
             return;
         }
         new DialogHelper.DialogBuilder(requireContext()).setTitle(R.string.reprint_title).setMessage(R.string.reprint_message).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                CollectFragment.this.viewModel.parseRecordJson(CollectFragment.this.requireContext(), str);
+                CollectFragment.this.viewModel.parseRecordJson(CollectFragment.this.requireContext(), lastPrintData);
                 dialogInterface.dismiss();
             }
         }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -404,7 +404,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
             }
         });
         this.viewModel.getHolderEvent().observe(getViewLifecycleOwner(), customer -> {
-            CollectFragment.this.showEditDialog(customer);
+            CollectFragment.this.showHolderDialog(customer);
         });
         this.viewModel.getLogIdEvent().observe(getViewLifecycleOwner(), logId -> {
             if (logId != null) {
@@ -418,13 +418,13 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
             CollectFragment.this.updateLogList(list);
         });
         this.viewModel.getAuditEvent().observe(getViewLifecycleOwner(), staff -> {
-            CollectFragment.this.showDeleteDialog(staff);
+            CollectFragment.this.showAuditorDialog(staff);
         });
         this.viewModel.getCodeEvent().observe(getViewLifecycleOwner(), code -> {
-            CollectFragment.this.showConfirmDialog(code);
+            CollectFragment.this.showRemoveBagDialog(code);
         });
         this.viewModel.getAuditorEvent().observe(getViewLifecycleOwner(), staff -> {
-            CollectFragment.this.openPrintPreview(staff);
+            CollectFragment.this.finishLog(staff);
         });
         this.viewModel.getOpenDialogEvent().observe(getViewLifecycleOwner(), trigger -> {
             CollectFragment.this.showClearDialog();
@@ -580,10 +580,10 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        String printerName = prefs.getString(getString(R.string.pref_printer_key), "");
+        String hospitalName = prefs.getString(getString(R.string.pref_printer_key), "");
         String data = "1" + timecode;
         String branchName = log.getDept().getName();
-        FormatPrintEvent event = new FormatPrintEvent(data, printerName, branchName);
+        FormatPrintEvent event = new FormatPrintEvent(data, hospitalName, branchName);
 
         AppEventBus.getInstance().post(event);
     }

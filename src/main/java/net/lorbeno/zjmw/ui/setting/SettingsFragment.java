@@ -280,8 +280,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         }
         // 获取上传数据
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        // 数据类型
-        int exportType = prefs.getInt(getString(R.string.exportTypeKey), 0);
+        // 医院 id
+        int hospitalId = prefs.getInt(getString(R.string.exportTypeKey), 0);
         // Date
         String data = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
         // The Realm database file is sent as it is on disk, under the form field "db" with the
@@ -290,7 +290,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), dbFile);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("db", "sdrz.realm", fileBody);
         Disposable disposable = ApiClient.getInstance().getApiService().uploadFile(
-                        AppUtils.toTextBody(exportType),
+                        AppUtils.toTextBody(hospitalId),
                         AppUtils.toTextBody(data),
                         AppUtils.toTextBody(AppUtils.getDeviceSerial()),
                         filePart)

@@ -284,11 +284,11 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 			return;
 		}
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-		// An unset bank info preference gives an empty string.
-		String bankInfo = sharedPrefs.getString(getString(R.string.pref_bank_info), "");
+		// An unset hospital name gives an empty string.
+		String hospitalName = sharedPrefs.getString(getString(R.string.pref_bank_info), "");
 		String orderNo = "1" + serial;
 		String deptName = workRecord.getDept().getName();
-		AppEventBus.getInstance().post(new FormatPrintEvent(orderNo, bankInfo, deptName));
+		AppEventBus.getInstance().post(new FormatPrintEvent(orderNo, hospitalName, deptName));
 	}
 
 	@Override
