@@ -64,14 +64,14 @@ public abstract class NfcBaseActivity<T extends BaseViewModel, E extends ViewDat
      * 258. Masking with 0xff keeps negative bytes in 0..255. An empty id gives 0. After 8 bytes,
      * factor wraps to 0, so only the last 8 bytes count.
      */
-    private long bytesToLong(byte[] byteTest) {
-        long s = 0;
+    private long bytesToLong(byte[] bytes) {
+        long value = 0;
         long factor = 1;
-        for (int i = byteTest.length - 1; i >= 0; i--) {
-            s += (byteTest[i] & 0xffL) * factor;
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            value += (bytes[i] & 0xffL) * factor;
             factor *= 256;
         }
-        return s;
+        return value;
     }
 
     private void logError(Throwable e) {

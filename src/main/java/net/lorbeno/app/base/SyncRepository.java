@@ -345,10 +345,10 @@ public class SyncRepository extends BaseViewModel {
                         .map(response -> Pair.create(body, response.string())))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(sent -> {
-                    String s = sent.second;
+                    String reply = sent.second;
                     // "ok" marks the records of the batch just sent as uploaded. Any other reply is
                     // treated as the list of accepted ids.
-                    if ("ok".equals(s)) {
+                    if ("ok".equals(reply)) {
                         JSONArray batch = new JSONArray(sent.first);
                         realm.beginTransaction();
                         for (int i = 0; i < batch.length(); i++) {
@@ -357,7 +357,7 @@ public class SyncRepository extends BaseViewModel {
                         realm.commitTransaction();
                         return true;
                     } else {
-                        return markLogsUploaded(s);
+                        return markLogsUploaded(reply);
                     }
                 });
     }

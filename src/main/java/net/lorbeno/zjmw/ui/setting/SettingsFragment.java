@@ -320,7 +320,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     // 显示分类选择对话框
     private void showCategoryDialog() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        String s = prefs.getString("category_list", null);
+        String savedIds = prefs.getString("category_list", null);
         List<Catalog> catalogs = new ArrayList<>();
         // The Realm instance is closed when this block ends, so the dialog's callback runs after
         // the instance used to query the items has closed.
@@ -334,11 +334,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // With no saved list, every category starts selected in query order. Otherwise the
             // saved ids come first in their saved order, followed by the unselected rest. Ids that
             // no longer match a catalog are skipped.
-            if (s == null) {
+            if (savedIds == null) {
                 items.addAll(catalogResults);
                 catalogs.addAll(items);
             } else {
-                for (String id : s.split(",")) {
+                for (String id : savedIds.split(",")) {
                     for (Catalog item : catalogResults) {
                         if (id.equals(String.valueOf(item.getId()))) {
                             catalogs.add(item);
@@ -536,10 +536,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     editor.putInt("userId", item.getId());
                     editor.putString("userName", item.getName());
                     // 100年，毫秒
-                    long l = 60 * 60 * 24 * 365L * 100 * 1000;
+                    long hundredYears = 60 * 60 * 24 * 365L * 100 * 1000;
                     // lastLogin is stored as the current time plus that span, not the time of the
                     // login itself.
-                    editor.putLong("lastLogin", System.currentTimeMillis() + l);
+                    editor.putLong("lastLogin", System.currentTimeMillis() + hundredYears);
                     editor.apply();
                     if (viewModel != null) {
                         viewModel.updateUserId(item.getId());
