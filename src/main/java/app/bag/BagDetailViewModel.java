@@ -159,7 +159,7 @@ public class BagDetailViewModel extends SyncRepository {
 
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(view.getContext());
                     // Unset preferences send appId -1 and userId 0.
-                    int appId = sp.getInt(view.getContext().getString(R.string.PREF_KEY_APP_ID), -1);
+                    int appId = sp.getInt(view.getContext().getString(R.string.pref_hospital_id), -1);
                     int userId = sp.getInt("userId", 0);
                     final BagDetailViewModel self = this;
                     this.addDisposable(ApiClient.getInstance().getApiService().saveException(appId, userId, AppUtils.formatDate(time), code, reportType)

@@ -599,11 +599,11 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
             String today = preferences.getString("check_pause_date", "");
-            int hospitalId = AppUpdateUtils.getIntPref(preferences, getString(R.string.pref_key_pause_api), -1);
+            int hospitalId = AppUpdateUtils.getIntPref(preferences, getString(R.string.pref_hospital_id), -1);
             if (hospitalId == -1) {
                 return;
             }
-            final String hospitalName = preferences.getString(getString(R.string.pref_key_pause_title), "");
+            final String hospitalName = preferences.getString(getString(R.string.pref_hospital), "");
             String currentDate = dateFormat.format(new Date());
             // The date and finish flag are written before the request is sent. A failed request is
             // therefore not retried until the next day, and the same-day replay shows nothing.

@@ -580,7 +580,7 @@ public class CollectFragment extends BaseFragment<WeighViewModel, FragmentCollec
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
-        String hospitalName = prefs.getString(getString(R.string.pref_printer_key), "");
+        String hospitalName = prefs.getString(getString(R.string.pref_hospital), "");
         String data = "1" + timecode;
         String branchName = log.getDept().getName();
         FormatPrintEvent event = new FormatPrintEvent(data, hospitalName, branchName);

@@ -281,7 +281,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // 获取上传数据
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // 医院 id
-        int hospitalId = prefs.getInt(getString(R.string.exportTypeKey), 0);
+        int hospitalId = prefs.getInt(getString(R.string.pref_hospital_id), 0);
         // Date
         String data = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
         // The Realm database file is sent as it is on disk, under the form field "db" with the

@@ -285,7 +285,7 @@ public class UnloadFragment extends BaseFragment<UnloadViewModel, UnloadBinding>
 		}
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 		// An unset hospital name gives an empty string.
-		String hospitalName = sharedPrefs.getString(getString(R.string.pref_bank_info), "");
+		String hospitalName = sharedPrefs.getString(getString(R.string.pref_hospital), "");
 		String orderNo = "1" + serial;
 		String deptName = workRecord.getDept().getName();
 		AppEventBus.getInstance().post(new FormatPrintEvent(orderNo, hospitalName, deptName));
