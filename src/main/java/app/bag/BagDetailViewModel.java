@@ -158,11 +158,11 @@ public class BagDetailViewModel extends SyncRepository {
                     }
 
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(view.getContext());
-                    // Unset preferences send appId -1 and userId 0.
-                    int appId = sp.getInt(view.getContext().getString(R.string.pref_hospital_id), -1);
+                    // Unset preferences send hospitalId -1 and userId 0.
+                    int hospitalId = sp.getInt(view.getContext().getString(R.string.pref_hospital_id), -1);
                     int userId = sp.getInt("userId", 0);
                     final BagDetailViewModel self = this;
-                    this.addDisposable(ApiClient.getInstance().getApiService().saveException(appId, userId, AppUtils.formatDate(time), code, reportType)
+                    this.addDisposable(ApiClient.getInstance().getApiService().saveException(hospitalId, userId, AppUtils.formatDate(time), code, reportType)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                         @Override
