@@ -2,13 +2,13 @@ package event;
 
 /** Prints an order label: the code as barcode, then two text lines. */
 public class FormatPrintEvent {
-    public final String title;
-    public final String content;
     public final String code;
+    public final String hospitalName;
+    public final String deptName;
 
-    public FormatPrintEvent(String title, String content, String code) {
-        this.title = title;
-        this.content = content;
+    public FormatPrintEvent(String code, String hospitalName, String deptName) {
         this.code = code;
+        this.hospitalName = hospitalName;
+        this.deptName = deptName;
     }
 }

@@ -4,9 +4,9 @@ import app.model2.AuditRecord;
 
 /** Prints the collection label of one record. */
 public class PrintEvent {
-    public final AuditRecord id;
+    public final AuditRecord record;
 
-    public PrintEvent(AuditRecord id) {
-        this.id = id;
+    public PrintEvent(AuditRecord record) {
+        this.record = record;
     }
 }

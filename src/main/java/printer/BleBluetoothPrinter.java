@@ -230,7 +230,7 @@ public class BleBluetoothPrinter implements Printer {
             text.append(optionalText);
         }
         text.append("收集时间:").append(r.getTime()).append("\n");
-        commandBuilder.drawMultiLineText((int) keyWidth, (int) 120, text.toString(), textStep,24, 0, false);
+        commandBuilder.drawMultiLineText(keyWidth, 120, text.toString(), textStep,24, 0, false);
         commandBuilder.setGapSense();
         commandBuilder.print();
         // Results come through callback, not a return value.
@@ -304,7 +304,7 @@ public class BleBluetoothPrinter implements Printer {
                 .append("\n");
 
         // Fixed line step of 40 whatever the paper height.
-        commandBuilder.drawMultiLineText((int) keyWidth, (int) 120, text.toString(), 40,24, 0, false);
+        commandBuilder.drawMultiLineText(keyWidth, 120, text.toString(), 40,24, 0, false);
         commandBuilder.setGapSense();
         commandBuilder.print();
         sendBytes(commandBuilder.getBuffer());

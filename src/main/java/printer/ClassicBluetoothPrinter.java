@@ -118,7 +118,7 @@ public class ClassicBluetoothPrinter implements Printer {
             text.append(optionalText);
         }
         text.append("收集时间:").append(r.getTime()).append("\n");
-        commandBuilder.drawMultiLineText((int) keyWidth, (int) 120, text.toString(), textStep,24, 0, false);
+        commandBuilder.drawMultiLineText(keyWidth, 120, text.toString(), textStep,24, 0, false);
         commandBuilder.setGapSense();
         commandBuilder.print();
 
@@ -200,7 +200,7 @@ public class ClassicBluetoothPrinter implements Printer {
                 .append(deptName)
                 .append("\n");
         // Fixed line step of 40 for the two lines, whatever the paper height.
-        commandBuilder.drawMultiLineText((int) keyWidth, (int) 120, text.toString(), 40,24, 0, false);
+        commandBuilder.drawMultiLineText(keyWidth, 120, text.toString(), 40,24, 0, false);
         commandBuilder.setGapSense();
         commandBuilder.print();
 

@@ -14,7 +14,7 @@ public interface Printer extends PrinterDevice {
 
     void setDensity(int density);
 
-    void printText(String text, String hosName, String deptName);
+    void printText(String code, String hosName, String deptName);
 
     /**
      * Call this before printing, because layouts branch on width 448 and height 320.

@@ -69,7 +69,7 @@ public class WeightDevice implements WeightScale, Printer {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void printRecord(AuditRecord record, int i) {
+    public void printRecord(AuditRecord record, int density) {
         if (builder == null) return;
         int offset = this.offset + 120;
         int row_height = 30;
@@ -179,7 +179,7 @@ public class WeightDevice implements WeightScale, Printer {
     }
 
     @Override
-    public void printText(String barcode, String text1, String text2) {
+    public void printText(String barcode, String hosName, String deptName) {
         if (builder == null) return;
         int offset = this.offset + 120;
         int height = 40;
@@ -200,8 +200,8 @@ public class WeightDevice implements WeightScale, Printer {
         } else {
             builder.printBarcode(offset + logoOffset, 20, barcode);
         }
-        builder.printSimpleText(offset, 90 + 3 * height, "" + text1);
-        builder.printSimpleText(offset, 90 + 4 * height, "" + text2);
+        builder.printSimpleText(offset, 90 + 3 * height, "" + hosName);
+        builder.printSimpleText(offset, 90 + 4 * height, "" + deptName);
         builder.finish();
         for (byte[] command : builder.getCommands()) {
             transport.write(command);

@@ -140,25 +140,25 @@ public class TsplPrinter implements Renderer {
         writeGbk("BARCODE-TEXT OFF\n");
     }
 
-    public void drawMultiLineText(int x, int y, String content, int lineHeight, int fontSize, int tl, boolean rotate) {
+    public void drawMultiLineText(int x, int y, String content, int lineHeight, int font, int size, boolean rotate) {
         // Trailing empty lines are dropped by split. Each line is drawn lineHeight below the
         // previous one.
         String[] contents = content.split("\n");
         for (String string : contents) {
-            drawText(x, y, string, fontSize, tl, rotate ? 90 : 0, false);
+            drawText(x, y, string, font, size, rotate ? 90 : 0, false);
             y += lineHeight;
         }
     }
 
-    public void drawQrCode(int x, int y, String content, boolean vertical, int modle, int u, int E) {
+    public void drawQrCode(int x, int y, String content, boolean vertical, int model, int unitWidth, int errorLevel) {
         String sb = (vertical ? "VBARCODE " // 竖向
                 : "BARCODE ") +
                 "QR " +
                 x +
                 " " + y +
-                " M " + modle + " U " + u + " " +
+                " M " + model + " U " + unitWidth + " " +
                 "\n"
-                + (E == 0 ? "L" : E == 2 ? "Q" : E == 3 ? "H" : "M") + "A,"
+                + (errorLevel == 0 ? "L" : errorLevel == 2 ? "Q" : errorLevel == 3 ? "H" : "M") + "A,"
                 + content
                 +
                 "\n" +
@@ -178,7 +178,7 @@ public class TsplPrinter implements Renderer {
         this.pageWidth = width;
     }
 
-    public void drawText(int x, int y, String content, int xm, int ym, int rotation, boolean noRowMode) {
+    public void drawText(int x, int y, String content, int font, int size, int rotation, boolean noRowMode) {
         StringBuilder sb = new StringBuilder();
         // Rotations other than 90, 180 and 270 are drawn unrotated.
         switch (rotation) {
@@ -196,9 +196,9 @@ public class TsplPrinter implements Renderer {
                 break;
         }
         sb.append(" ")
-                .append(xm)
+                .append(font)
                 .append(" ")
-                .append(ym)
+                .append(size)
                 .append(" ")
                 .append(x)
                 .append(" ")

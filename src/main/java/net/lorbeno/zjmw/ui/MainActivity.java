@@ -172,9 +172,9 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             return;
         }
         if (printerDevice != null) {
-            printerDevice.printRecord(event.id, 1);
+            printerDevice.printRecord(event.record, 1);
         } else if (weightDevice != null) {
-            weightDevice.printRecord(event.id, 1);
+            weightDevice.printRecord(event.record, 1);
         }
     }
 
@@ -187,9 +187,9 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
             return;
         }
         if (printerDevice != null) {
-            printerDevice.printText(event.title, event.content, event.code);
+            printerDevice.printText(event.code, event.hospitalName, event.deptName);
         } else if (weightDevice != null) {
-            weightDevice.printText(event.title, event.content, event.code);
+            weightDevice.printText(event.code, event.hospitalName, event.deptName);
         }
     }
 
