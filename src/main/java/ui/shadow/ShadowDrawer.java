@@ -1,6 +1,7 @@
 package ui.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -29,13 +30,13 @@ public class ShadowDrawer {
     /**
      * Shared by all instances; every draw call refills them before building its shader.
      */
-    private static final int[] radialColors = new int[3];
+    private static final int[] linearColors = new int[3];
 
-    private static final float[] radialPositions = {0.0f, 0.5f, 1F};
+    private static final float[] linearPositions = {0.0f, 0.5f, 1F};
 
-    private static final int[] linearColors = new int[4];
+    private static final int[] radialColors = new int[4];
 
-    private static final float[] linearPositions = {0F, 0F, 0.5F, 1F};
+    private static final float[] radialPositions = {0F, 0F, 0.5F, 1F};
 
     public ShadowDrawer(int color) {
 
@@ -58,43 +59,42 @@ public class ShadowDrawer {
 
     public ShadowDrawer() {
 
-        // 0xFF000000, opaque black.
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     /**
-     * Changes paramRectF. A non-negative sweep insets it outward by paramInt and clips out the pie
+     * Changes rect. A non-negative sweep insets it outward by shadowSize and clips out the pie
      * itself, which leaves only the outer band. A negative sweep skips both and reverses the color
      * order.
      */
-    public void drawArcShadow(Canvas paramCanvas, Matrix paramMatrix, RectF paramRectF, int paramInt, float paramFloat1, float paramFloat2) {
+    public void drawArcShadow(Canvas canvas, Matrix matrix, RectF rect, int shadowSize, float startAngle, float sweepAngle) {
 
-        boolean bool;
-        if (paramFloat2 < 0.0F) {
-            bool = true;
+        boolean negativeSweep;
+        if (sweepAngle < 0.0F) {
+            negativeSweep = true;
         } else {
-            bool = false;
+            negativeSweep = false;
         }
         Path path = this.arcPath;
-        if (!bool) {
+        if (!negativeSweep) {
             path.rewind();
-            path.moveTo(paramRectF.centerX(), paramRectF.centerY());
-            path.arcTo(paramRectF, paramFloat1, paramFloat2);
+            path.moveTo(rect.centerX(), rect.centerY());
+            path.arcTo(rect, startAngle, sweepAngle);
             path.close();
-            paramRectF.inset(-paramInt, -paramInt);
-            int[] arrayOfInt = linearColors;
-            arrayOfInt[0] = 0;
-            arrayOfInt[1] = this.darkColor;
-            arrayOfInt[2] = this.mediumColor;
-            arrayOfInt[3] = this.lightColor;
+            rect.inset(-shadowSize, -shadowSize);
+            int[] colors = radialColors;
+            colors[0] = 0;
+            colors[1] = this.darkColor;
+            colors[2] = this.mediumColor;
+            colors[3] = this.lightColor;
         } else {
-            int[] arrayOfInt2 = linearColors;
-            arrayOfInt2[0] = 0;
-            arrayOfInt2[1] = this.lightColor;
-            arrayOfInt2[2] = this.mediumColor;
-            arrayOfInt2[3] = this.darkColor;
+            int[] colors = radialColors;
+            colors[0] = 0;
+            colors[1] = this.lightColor;
+            colors[2] = this.mediumColor;
+            colors[3] = this.darkColor;
         }
-        float radius = paramRectF.width() / 2.0F;
+        float radius = rect.width() / 2.0F;
         // Guards the division below; with a non-negative sweep the rect is already inset when this
         // returns.
         if (radius <= 0.0F) {
@@ -102,45 +102,45 @@ public class ShadowDrawer {
         }
         // Example: width 100 with shadow 10 becomes width 120 and radius 60, which gives positions
         // {0, 0.833, 0.917, 1}.
-        float f2 = 1.0F - paramInt / radius;
-        float[] relatePos = linearPositions;
-        relatePos[1] = f2;
-        relatePos[2] = ((1.0F - f2) / 2.0F + f2);
+        float innerPosition = 1.0F - shadowSize / radius;
+        float[] relatePos = radialPositions;
+        relatePos[1] = innerPosition;
+        relatePos[2] = ((1.0F - innerPosition) / 2.0F + innerPosition);
         // 圆形渐变
         RadialGradient radialGradient =
-                new RadialGradient(paramRectF.centerX(), paramRectF.centerY(), radius, linearColors, relatePos, Shader.TileMode.CLAMP);
+                new RadialGradient(rect.centerX(), rect.centerY(), radius, radialColors, relatePos, Shader.TileMode.CLAMP);
         this.radialPaint.setShader(radialGradient);
-        paramCanvas.save();
-        paramCanvas.concat(paramMatrix);
+        canvas.save();
+        canvas.concat(matrix);
         // Scales everything drawn after it vertically by height/width, the gradient included.
-        paramCanvas.scale(1.0F, paramRectF.height() / paramRectF.width());
-        if (!bool) {
+        canvas.scale(1.0F, rect.height() / rect.width());
+        if (!negativeSweep) {
             // 排除扇形内部区域，只在外圈绘制阴影
-            paramCanvas.clipPath(path, Region.Op.DIFFERENCE);
-            paramCanvas.drawPath(path, this.arcStrokePaint);
+            canvas.clipPath(path, Region.Op.DIFFERENCE);
+            canvas.drawPath(path, this.arcStrokePaint);
         }
-        paramCanvas.drawArc(paramRectF, paramFloat1, paramFloat2, true, this.radialPaint);
+        canvas.drawArc(rect, startAngle, sweepAngle, true, this.radialPaint);
         // Undoes the matrix, the scale and the clip.
-        paramCanvas.restore();
+        canvas.restore();
     }
 
-    public void drawEdgeShadow(Canvas paramCanvas, Matrix matrix, RectF paramRectF, int shadowSize) {
+    public void drawEdgeShadow(Canvas canvas, Matrix matrix, RectF rect, int shadowSize) {
         // Net effect: top rises by shadowSize and bottom stays; top 0, bottom 10, size 4 becomes
         // top -4, bottom 10.
-        paramRectF.bottom += (shadowSize);
-        paramRectF.offset(0.0F, -shadowSize);
-        int[] arrayOfInt = radialColors;
-        arrayOfInt[0] = this.lightColor;
-        arrayOfInt[1] = this.mediumColor;
-        arrayOfInt[2] = this.darkColor;
+        rect.bottom += (shadowSize);
+        rect.offset(0.0F, -shadowSize);
+        int[] colors = linearColors;
+        colors[0] = this.lightColor;
+        colors[1] = this.mediumColor;
+        colors[2] = this.darkColor;
         // 线性渐变  开始坐标x,y  结束坐标x,y   颜色渐变
-        Shader shader = new LinearGradient(paramRectF.left, paramRectF.top, paramRectF.left, paramRectF.bottom, arrayOfInt, radialPositions,
+        Shader shader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom, colors, linearPositions,
                 Shader.TileMode.CLAMP);
         this.linearPaint.setShader(shader);
-        paramCanvas.save();
-        paramCanvas.concat(matrix);
-        paramCanvas.drawRect(paramRectF, this.linearPaint);
-        paramCanvas.restore();
+        canvas.save();
+        canvas.concat(matrix);
+        canvas.drawRect(rect, this.linearPaint);
+        canvas.restore();
     }
 
     public Paint getFillPaint() {
