@@ -57,17 +57,17 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
   private String userId;
   private List productIds;
 
-  public void setUserNick(String paramString)
+  public void setUserNick(String userNick)
   {
-    userNick = paramString;
+    this.userNick = userNick;
   }
 
   @Override
-  public void onBackgroundStateChanged(boolean paramBoolean)
+  public void onBackgroundStateChanged(boolean background)
   {
     // Events before init are ignored, because only init sets started.
     if (started.get())
-      if (paramBoolean)
+      if (background)
       {
         // Going to the background sends the backlog without queuing a new visit (null timestamp).
         backgroundTimestamp = SystemClock.elapsedRealtime();
@@ -100,12 +100,12 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    * A null or empty list deletes the file, which is how a successful upload clears the backlog.
    * Otherwise the file is overwritten. Errors are swallowed and not reported.
    */
-  void saveTimestamps(List paramList)
+  void saveTimestamps(List timestamps)
   {
-    ObjectOutputStream localObjectOutputStream = null;
+    ObjectOutputStream objectStream = null;
     try
     {
-      if ((paramList == null) || (paramList.isEmpty()))
+      if ((timestamps == null) || (timestamps.isEmpty()))
       {
         // Built from getFilesDir so it names the same file that openFileOutput writes.
         File file = new File((context.getFilesDir().getPath() + "/") + "emas-apm.adt");
@@ -114,35 +114,35 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
       }
       else
       {
-        FileOutputStream localFileOutputStream = context.openFileOutput("emas-apm.adt", 0);
-        localObjectOutputStream = new ObjectOutputStream(localFileOutputStream);
+        FileOutputStream fileStream = context.openFileOutput("emas-apm.adt", Context.MODE_PRIVATE);
+        objectStream = new ObjectOutputStream(fileStream);
         // Written as Long[] because loadTimestamps casts to Long[]. Any other type reads back as
         // an empty backlog.
-        Long[] arrayOfLong = new Long[paramList.size()];
-        paramList.toArray(arrayOfLong);
-        localObjectOutputStream.writeObject(arrayOfLong);
-        localObjectOutputStream.flush();
+        Long[] array = new Long[timestamps.size()];
+        timestamps.toArray(array);
+        objectStream.writeObject(array);
+        objectStream.flush();
       }
     }
-    catch (Throwable localThrowable1)
+    catch (Throwable ignored)
     {
     }
     finally
     {
-      if (localObjectOutputStream != null)
+      if (objectStream != null)
         try
         {
-          localObjectOutputStream.close();
+          objectStream.close();
         }
-        catch (Exception localException3)
+        catch (Exception ignored)
         {
         }
     }
   }
 
-  public void setUserId(String paramString)
+  public void setUserId(String userId)
   {
-    userId = paramString;
+    this.userId = userId;
   }
 
   /**
@@ -150,12 +150,12 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    * provider nothing is sent, and the given timestamp is not stored. A null timestamp means only
    * the stored backlog is sent.
    */
-  private void uploadAsync(Long paramLong)
+  private void uploadAsync(Long timestamp)
   {
     if (!productIds.isEmpty())
     {
       if (settingProvider != null)
-        settingProvider.getSettingsAsync().addSuccessListener(new SettingsCallback(this, paramLong));
+        settingProvider.getSettingsAsync().addSuccessListener(new SettingsCallback(this, timestamp));
     }
   }
 
@@ -168,77 +168,77 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    * Returns true only on HTTP 200. An empty payload, any other status or any exception returns
    * false, and the caller then keeps the timestamp for a later retry.
    */
-  boolean upload(List paramList)
+  boolean upload(List timestamps)
   {
-    byte[] arrayOfByte = buildPayload(paramList);
-    if ((arrayOfByte == null) || (arrayOfByte.length == 0))
+    byte[] payload = buildPayload(timestamps);
+    if ((payload == null) || (payload.length == 0))
       return false;
-    BufferedReader localBufferedReader = null;
-    InputStream localInputStream = null;
-    OutputStream localOutputStream = null;
-    HttpURLConnection localHttpURLConnection = null;
-    String str1 = "https://apm-gateway.aliyuncs.com/log/upload";
+    BufferedReader reader = null;
+    InputStream errorStream = null;
+    OutputStream outputStream = null;
+    HttpURLConnection connection = null;
+    String url = "https://apm-gateway.aliyuncs.com/log/upload";
     // isOnline() false selects the pre gateway.
     if ((options != null) && (!options.isOnline()))
-      str1 = "https://pre-apm-gateway.aliyuncs.com/log/upload";
+      url = "https://pre-apm-gateway.aliyuncs.com/log/upload";
     try
     {
-      localHttpURLConnection = (HttpURLConnection)new URL(str1).openConnection();
-      localHttpURLConnection.setReadTimeout(10000);
-      localHttpURLConnection.setConnectTimeout(10000);
-      localHttpURLConnection.setRequestMethod("POST");
-      localHttpURLConnection.setDoOutput(true);
-      localHttpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
-      localHttpURLConnection.setRequestProperty("x-apm-app-key", options.getAppKey());
-      localHttpURLConnection.setRequestProperty("x-apm-signature-algorithm", "EMAS-HMAC-V1");
+      connection = (HttpURLConnection)new URL(url).openConnection();
+      connection.setReadTimeout(10000);
+      connection.setConnectTimeout(10000);
+      connection.setRequestMethod("POST");
+      connection.setDoOutput(true);
+      connection.setRequestProperty("Content-Type", "application/octet-stream");
+      connection.setRequestProperty("x-apm-app-key", options.getAppKey());
+      connection.setRequestProperty("x-apm-signature-algorithm", "EMAS-HMAC-V1");
       // The signature covers the compressed bytes, so they must be exactly the bytes written
       // below.
-      localHttpURLConnection.setRequestProperty("x-apm-signature", sign(options.getAppKey(), options.getAppSecret(), arrayOfByte));
-      localHttpURLConnection.setRequestProperty("x-apm-compression", "gzip");
-      localOutputStream = localHttpURLConnection.getOutputStream();
-      localOutputStream.write(arrayOfByte);
-      localOutputStream.flush();
-      if (localHttpURLConnection.getResponseCode() == 200)
+      connection.setRequestProperty("x-apm-signature", sign(options.getAppKey(), options.getAppSecret(), payload));
+      connection.setRequestProperty("x-apm-compression", "gzip");
+      outputStream = connection.getOutputStream();
+      outputStream.write(payload);
+      outputStream.flush();
+      if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
         return true;
       // The error body is read only for the log line.
-      localInputStream = localHttpURLConnection.getErrorStream();
-      String str2 = "";
-      if (localInputStream != null)
+      errorStream = connection.getErrorStream();
+      String message = "";
+      if (errorStream != null)
       {
-        localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream, "UTF-8"));
-        StringBuilder localStringBuilder = new StringBuilder();
+        reader = new BufferedReader(new InputStreamReader(errorStream, "UTF-8"));
+        StringBuilder builder = new StringBuilder();
         while (true)
         {
-          String str3 = localBufferedReader.readLine();
-          if (str3 == null)
+          String line = reader.readLine();
+          if (line == null)
             break;
-          localStringBuilder.append(str3);
+          builder.append(line);
         }
-        str2 = localStringBuilder.toString();
+        message = builder.toString();
       }
-      Log.e("Apm", "request code: " + localHttpURLConnection.getResponseCode() + ", msg: " + str2);
+      Log.e("Apm", "request code: " + connection.getResponseCode() + ", msg: " + message);
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     finally
     {
-      if (localHttpURLConnection != null)
-        localHttpURLConnection.disconnect();
-      if (localInputStream != null)
+      if (connection != null)
+        connection.disconnect();
+      if (errorStream != null)
         try
         {
-          localInputStream.close();
+          errorStream.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException ignored)
         {
         }
-      if (localBufferedReader != null)
+      if (reader != null)
         try
         {
-          localBufferedReader.close();
+          reader.close();
         }
-        catch (IOException localIOException3)
+        catch (IOException ignored)
         {
         }
     }
@@ -250,30 +250,30 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    * with its no-argument constructor only to read its product id. A class that fails is logged and
    * skipped, and an empty id is dropped.
    */
-  public void init(ApmOptions paramApmOptions, ApmSession paramApmSession)
+  public void init(ApmOptions options, ApmSession session)
   {
     if (started.compareAndSet(false, true))
     {
-      context = paramApmOptions.getApplication().getApplicationContext();
-      options = paramApmOptions;
-      userId = paramApmOptions.getUserId();
-      userNick = paramApmOptions.getUserNick();
-      session = paramApmSession;
+      context = options.getApplication().getApplicationContext();
+      this.options = options;
+      userId = options.getUserId();
+      userNick = options.getUserNick();
+      this.session = session;
       productIds = new ArrayList();
-      List localList = paramApmOptions.getComponents();
-      if (!localList.isEmpty())
-        for (Class localClass : (List<Class>) localList)
+      List components = options.getComponents();
+      if (!components.isEmpty())
+        for (Class componentClass : (List<Class>) components)
           try
           {
-            Constructor localConstructor = localClass.getDeclaredConstructor(new Class[0]);
-            BaseComponent localBaseComponent = (BaseComponent)localConstructor.newInstance(new Object[0]);
-            String str = localBaseComponent.getProductId();
-            if (!TextUtils.isEmpty(str))
-              productIds.add(str);
+            Constructor constructor = componentClass.getDeclaredConstructor(new Class[0]);
+            BaseComponent component = (BaseComponent)constructor.newInstance(new Object[0]);
+            String productId = component.getProductId();
+            if (!TextUtils.isEmpty(productId))
+              productIds.add(productId);
           }
-          catch (Throwable localThrowable)
+          catch (Throwable e)
           {
-            Log.e("Apm", "fail to get product id", localThrowable);
+            Log.e("Apm", "fail to get product id", e);
           }
       // Startup counts as a visit.
       uploadAsync(Long.valueOf(new Date().getTime()));
@@ -286,213 +286,212 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    */
   private List loadTimestamps()
   {
-    ArrayList localArrayList = new ArrayList();
-    ObjectInputStream localObjectInputStream = null;
-    FileInputStream localFileInputStream = null;
+    ArrayList timestamps = new ArrayList();
+    ObjectInputStream objectStream = null;
+    FileInputStream fileStream = null;
     try
     {
-      localFileInputStream = context.openFileInput("emas-apm.adt");
-      int i = localFileInputStream.available();
-      if ((i == 0) || (i > 40960))
-        return localArrayList;
-      localObjectInputStream = new ObjectInputStream(localFileInputStream);
-      Long[] arrayOfLong = (Long[])localObjectInputStream.readObject();
-      if ((arrayOfLong != null) && (arrayOfLong.length > 0))
-        localArrayList.addAll(Arrays.asList(arrayOfLong));
+      fileStream = context.openFileInput("emas-apm.adt");
+      int available = fileStream.available();
+      if ((available == 0) || (available > 40960))
+        return timestamps;
+      objectStream = new ObjectInputStream(fileStream);
+      Long[] array = (Long[])objectStream.readObject();
+      if ((array != null) && (array.length > 0))
+        timestamps.addAll(Arrays.asList(array));
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     finally
     {
       try
       {
-        if (localObjectInputStream != null)
-          localObjectInputStream.close();
-        else if (localFileInputStream != null)
-          localFileInputStream.close();
+        if (objectStream != null)
+          objectStream.close();
+        else if (fileStream != null)
+          fileStream.close();
       }
-      catch (Exception localException2)
+      catch (Exception ignored)
       {
       }
     }
-    return localArrayList;
+    return timestamps;
   }
 
-  private String getResolution(Context paramContext)
+  private String getResolution(Context context)
   {
     try
     {
-      DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-      int i = localDisplayMetrics.widthPixels;
-      int j = localDisplayMetrics.heightPixels;
+      DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+      int shortSide = metrics.widthPixels;
+      int longSide = metrics.heightPixels;
       // swap so that the larger side comes first
-      if (i > j)
+      if (shortSide > longSide)
       {
-        int k = i ^ j;
-        j ^= k;
-        i = k ^ j;
+        int xor = shortSide ^ longSide;
+        longSide ^= xor;
+        shortSide = xor ^ longSide;
       }
       // Independent of orientation: 1080x2340 and 2340x1080 both give "2340*1080".
-      return j + "*" + i;
+      return longSide + "*" + shortSide;
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return "";
   }
 
-  public void setSettingProvider(SettingProvider paramSettingProvider)
+  public void setSettingProvider(SettingProvider settingProvider)
   {
-    settingProvider = paramSettingProvider;
+    this.settingProvider = settingProvider;
   }
 
   /**
    * Returns null on a JSON, package-lookup or compression failure.
    */
-  private byte[] buildPayload(List paramList)
+  private byte[] buildPayload(List timestamps)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject();
-      localJSONObject1.put("protocolVersion", "1.0");
-      localJSONObject1.put("platform", "android");
-      localJSONObject1.put("eventId", "pv");
-      localJSONObject1.put("utdid", device.UtdidProvider.getUtdid(options.getApplication().getApplicationContext()));
-      localJSONObject1.put("sessionId", session.getSessionId());
+      JSONObject event = new JSONObject();
+      event.put("protocolVersion", "1.0");
+      event.put("platform", "android");
+      event.put("eventId", "pv");
+      event.put("utdid", device.UtdidProvider.getUtdid(options.getApplication().getApplicationContext()));
+      event.put("sessionId", session.getSessionId());
       // A random UUID with dashes removed, giving 32 lowercase hex characters.
-      localJSONObject1.put("uuid", normalize(UUID.randomUUID().toString()));
-      JSONObject localJSONObject2 = new JSONObject();
-      localJSONObject2.put("name", "apm");
-      localJSONObject2.put("version", "1.2.0");
-      localJSONObject1.put("sdk", localJSONObject2);
-      JSONObject localJSONObject3 = new JSONObject();
-      localJSONObject3.put("name", context.getPackageName());
-      PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-      String str1 = getVersionCode(localPackageInfo);
-      String str2 = localPackageInfo.versionName;
+      event.put("uuid", normalize(UUID.randomUUID().toString()));
+      JSONObject sdk = new JSONObject();
+      sdk.put("name", "apm");
+      sdk.put("version", "1.2.0");
+      event.put("sdk", sdk);
+      JSONObject app = new JSONObject();
+      app.put("name", context.getPackageName());
+      PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+      String build = getVersionCode(packageInfo);
+      String version = packageInfo.versionName;
       // A missing versionName is reported as "0.0".
-      localJSONObject3.put("version", str2 == null ? "0.0" : str2);
-      localJSONObject3.put("build", str1);
-      localJSONObject3.put("channel", options.getChannel());
-      localJSONObject1.put("app", localJSONObject3);
-      JSONObject localJSONObject4 = new JSONObject();
-      localJSONObject4.put("brand", Build.BRAND);
-      localJSONObject4.put("model", Build.MODEL);
-      localJSONObject4.put("os", "Android");
-      localJSONObject4.put("version", Build.VERSION.RELEASE);
-      localJSONObject4.put("language", getLanguage2());
-      localJSONObject4.put("resolution", getResolution(options.getApplication().getApplicationContext()));
-      localJSONObject1.put("device", localJSONObject4);
-      JSONObject localJSONObject5 = new JSONObject();
-      localJSONObject5.put("carrier", getCarrierName(options.getApplication().getApplicationContext()));
-      localJSONObject5.put("access", getNetworkAccess(options.getApplication().getApplicationContext()));
-      localJSONObject1.put("network", localJSONObject5);
+      app.put("version", version == null ? "0.0" : version);
+      app.put("build", build);
+      app.put("channel", options.getChannel());
+      event.put("app", app);
+      JSONObject deviceInfo = new JSONObject();
+      deviceInfo.put("brand", Build.BRAND);
+      deviceInfo.put("model", Build.MODEL);
+      deviceInfo.put("os", "Android");
+      deviceInfo.put("version", Build.VERSION.RELEASE);
+      deviceInfo.put("language", getLanguage());
+      deviceInfo.put("resolution", getResolution(options.getApplication().getApplicationContext()));
+      event.put("device", deviceInfo);
+      JSONObject network = new JSONObject();
+      network.put("carrier", getCarrierName(options.getApplication().getApplicationContext()));
+      network.put("access", getNetworkAccess(options.getApplication().getApplicationContext()));
+      event.put("network", network);
       // The user block is added if either value is non-empty. org.json drops a key whose value is
       // null, so a null id or nick is left out of the block.
       if ((!TextUtils.isEmpty(userId)) || (!TextUtils.isEmpty(userNick)))
       {
-        JSONObject localJSONObject6 = new JSONObject();
-        localJSONObject6.put("id", userId);
-        localJSONObject6.put("nick", userNick);
-        localJSONObject1.put("user", localJSONObject6);
+        JSONObject user = new JSONObject();
+        user.put("id", userId);
+        user.put("nick", userNick);
+        event.put("user", user);
       }
-      long l = System.currentTimeMillis();
-      localJSONObject1.put("eventTime", l);
-      localJSONObject1.put("clientTime", l);
-      localJSONObject1.put("sampleRate", 1);
-      JSONObject localJSONObject7 = new JSONObject();
-      JSONArray localJSONArray1 = new JSONArray();
-      Iterator localIterator = productIds.iterator();
-      while (localIterator.hasNext())
+      long now = System.currentTimeMillis();
+      event.put("eventTime", now);
+      event.put("clientTime", now);
+      event.put("sampleRate", 1);
+      JSONObject payload = new JSONObject();
+      JSONArray components = new JSONArray();
+      Iterator iterator = productIds.iterator();
+      while (iterator.hasNext())
       {
-        String str3 = (String)localIterator.next();
-        localJSONArray1.put(str3);
+        String productId = (String)iterator.next();
+        components.put(productId);
       }
-      localJSONObject7.put("components", localJSONArray1);
-      JSONArray localJSONArray2 = new JSONArray();
-      localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      payload.put("components", components);
+      JSONArray timestampArray = new JSONArray();
+      iterator = timestamps.iterator();
+      while (iterator.hasNext())
       {
-        Long localLong = (Long)localIterator.next();
-        localJSONArray2.put(localLong);
+        Long timestamp = (Long)iterator.next();
+        timestampArray.put(timestamp);
       }
-      localJSONObject7.put("timestamps", localJSONArray2);
+      payload.put("timestamps", timestampArray);
       // If two rules share a key, the later one wins.
       if ((settingProvider != null) && (settingProvider.getSettingsSync() != null) && (settingProvider.getSettingsSync().eventRules != null) && (!settingProvider.getSettingsSync().eventRules.isEmpty()))
       {
-        JSONObject localJSONObject8 = new JSONObject();
-        Iterator localRuleIterator = settingProvider.getSettingsSync().eventRules.iterator();
-        while (localRuleIterator.hasNext())
+        JSONObject configs = new JSONObject();
+        Iterator ruleIterator = settingProvider.getSettingsSync().eventRules.iterator();
+        while (ruleIterator.hasNext())
         {
-          Settings.EventRule localEventRule = (Settings.EventRule)localRuleIterator.next();
-          localJSONObject8.put(localEventRule.key, localEventRule.value);
+          Settings.EventRule rule = (Settings.EventRule)ruleIterator.next();
+          configs.put(rule.key, rule.value);
         }
-        localJSONObject7.put("configs", localJSONObject8);
+        payload.put("configs", configs);
       }
-      localJSONObject1.put("payload", localJSONObject7);
-      Object localObject2 = null;
+      event.put("payload", payload);
+      ByteArrayOutputStream bytes = null;
       try
       {
-        localObject2 = new ByteArrayOutputStream();
-        GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream((OutputStream)localObject2);
-        Object localObject4 = null;
-        byte[] arrayOfByte;
+        bytes = new ByteArrayOutputStream();
+        GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+        Throwable failure = null;
+        byte[] compressed;
         try
         {
           // getBytes() uses the platform default charset, which is UTF-8 on Android.
-          localGZIPOutputStream.write(localJSONObject1.toString().getBytes());
-          localGZIPOutputStream.finish();
+          gzip.write(event.toString().getBytes());
+          gzip.finish();
           // Read only after finish(), so the gzip trailer is included.
-          arrayOfByte = ((ByteArrayOutputStream)localObject2).toByteArray();
+          compressed = bytes.toByteArray();
         }
-        catch (Throwable localThrowable8)
+        catch (Throwable e)
         {
-          localObject4 = localThrowable8;
-          throw localThrowable8;
+          failure = e;
+          throw e;
         }
         finally
         {
-          if (localGZIPOutputStream != null)
-            if (localObject4 != null)
+          if (gzip != null)
+            if (failure != null)
               try
               {
-                localGZIPOutputStream.close();
+                gzip.close();
               }
-              catch (Throwable localThrowable1)
+              catch (Throwable closeError)
               {
-                ((Throwable)localObject4).addSuppressed(localThrowable1);
+                failure.addSuppressed(closeError);
               }
             else
-              localGZIPOutputStream.close();
+              gzip.close();
         }
-        return arrayOfByte;
+        return compressed;
       }
-      catch (IOException localIOException)
+      catch (IOException ignored)
       {
       }
       finally
       {
         try
         {
-          if (localObject2 != null)
-            ((ByteArrayOutputStream)localObject2).close();
+          if (bytes != null)
+            bytes.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException ignored)
         {
         }
       }
     }
-    catch (JSONException | PackageManager.NameNotFoundException localJSONException)
+    catch (JSONException | PackageManager.NameNotFoundException ignored)
     {
     }
     return null;
   }
-  private String getLanguage2(){
+  private String getLanguage(){
     try
     {
-      String lan = Locale.getDefault().getLanguage();
-      return lan;
+      return Locale.getDefault().getLanguage();
     }
     catch (Exception e)
     {
@@ -505,21 +504,21 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
    * neither Wi-Fi (type 1) nor mobile (type 0). For mobile the subtype number is sent as text, for
    * example "13".
    */
-  private String getNetworkAccess(Context paramContext)
+  private String getNetworkAccess(Context context)
   {
-    if (paramContext.checkPermission("android.permission.ACCESS_NETWORK_STATE", android.os.Process.myPid(), android.os.Process.myUid()) != 0)
+    if (context.checkPermission("android.permission.ACCESS_NETWORK_STATE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED)
       return null;
-    ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService("connectivity");
-    if (localConnectivityManager != null)
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    if (connectivityManager != null)
     {
-      NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-      if (localNetworkInfo != null)
-        if (localNetworkInfo.isConnected())
+      NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+      if (networkInfo != null)
+        if (networkInfo.isConnected())
         {
-          if (localNetworkInfo.getType() == 1)
+          if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
             return "Wi-Fi";
-          if (localNetworkInfo.getType() == 0)
-            return "" + localNetworkInfo.getSubtype();
+          if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
+            return "" + networkInfo.getSubtype();
           return null;
         }
     }
@@ -529,50 +528,49 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
   /**
    * getLongVersionCode exists only from API 28. Older devices give the int versionCode.
    */
-  private static String getVersionCode(PackageInfo paramPackageInfo)
+  private static String getVersionCode(PackageInfo packageInfo)
   {
-    if (Build.VERSION.SDK_INT >= 28)
-      return Long.toString(paramPackageInfo.getLongVersionCode());
-    return Integer.toString(paramPackageInfo.versionCode);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+      return Long.toString(packageInfo.getLongVersionCode());
+    return Integer.toString(packageInfo.versionCode);
   }
 
   /**
    * Only a positive timestamp is appended. Null or 0 means flush only. The result is not saved
    * here.
    */
-  List loadWithTimestamp(Long paramLong)
+  List loadWithTimestamp(Long timestamp)
   {
-    List localList = loadTimestamps();
-    if ((paramLong != null) && (paramLong.longValue() > 0L))
-      localList.add(paramLong);
-    return localList;
+    List timestamps = loadTimestamps();
+    if ((timestamp != null) && (timestamp.longValue() > 0L))
+      timestamps.add(timestamp);
+    return timestamps;
   }
 
   /**
    * Keeps at most 600 entries. With 600 stored, the oldest is dropped and the new one added,
    * leaving 600.
    */
-  void recordTimestamp(long paramLong)
+  void recordTimestamp(long timestamp)
   {
-    List localList = loadTimestamps();
-    if (localList.size() >= 600)
-      localList.remove(0);
-    localList.add(Long.valueOf(paramLong));
-    saveTimestamps(localList);
+    List timestamps = loadTimestamps();
+    if (timestamps.size() >= 600)
+      timestamps.remove(0);
+    timestamps.add(Long.valueOf(timestamp));
+    saveTimestamps(timestamps);
   }
 
   /**
    * Null when the telephony service is unavailable or throws.
    */
-  private String getCarrierName(Context paramContext)
+  private String getCarrierName(Context context)
   {
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
-      CharSequence localCharSequence = localTelephonyManager.getNetworkOperatorName();
-      return (String)localCharSequence;
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      return telephonyManager.getNetworkOperatorName();
     }
-    catch (Exception localException)
+    catch (Exception ignored)
     {
     }
     return null;
@@ -581,16 +579,16 @@ public class ApmReporter implements lifecycle.AppStateMonitor.BackgroundStateLis
   /**
    * HMAC of appKey followed by the MD5 string of the body, keyed with the app secret.
    */
-  private String sign(String paramString1, String paramString2, byte[] paramArrayOfByte)
+  private String sign(String appKey, String appSecret, byte[] body)
           throws NoSuchAlgorithmException
   {
-    return HmacUtils.getHmac(paramString1 + HmacUtils.getMD5String(paramArrayOfByte), paramString2);
+    return HmacUtils.getHmac(appKey + HmacUtils.getMD5String(body), appSecret);
   }
 
-  private String normalize(String paramString)
+  private String normalize(String value)
   {
     // Locale.US keeps lowercasing independent of the device locale.
-    return NON_ALNUM_PATTERN.matcher(paramString).replaceAll("").toLowerCase(Locale.US);
+    return NON_ALNUM_PATTERN.matcher(value).replaceAll("").toLowerCase(Locale.US);
   }
 
   /**

@@ -11,25 +11,25 @@ class SettingsCallback
   final ApmReporter reporter;
   final Long timestamp;
 
-  SettingsCallback(ApmReporter paramApmReporter, Long paramLong)
+  SettingsCallback(ApmReporter reporter, Long timestamp)
   {
-    reporter = paramApmReporter;
-    timestamp = paramLong;
+    this.reporter = reporter;
+    this.timestamp = timestamp;
   }
 
   /**
    * Starts a new thread for every result. The settings argument is unused, and upload reads
    * settings again from the provider.
    */
-  public void onSettingsReady(Settings paramSettings)
+  public void onSettingsReady(Settings settings)
   {
-    SettingsUploadTask localSettingsUploadTask = new SettingsUploadTask(this);
-    new Thread(localSettingsUploadTask).start();
+    SettingsUploadTask task = new SettingsUploadTask(this);
+    new Thread(task).start();
   }
 
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object result)
   {
-    onSettingsReady((Settings)paramObject);
+    onSettingsReady((Settings)result);
   }
 }

@@ -10,9 +10,9 @@ class SettingsUploadTask
 {
   final SettingsCallback callback;
 
-  SettingsUploadTask(SettingsCallback paramSettingsCallback)
+  SettingsUploadTask(SettingsCallback callback)
   {
-    callback = paramSettingsCallback;
+    this.callback = callback;
   }
 
   @Override
@@ -21,10 +21,10 @@ class SettingsUploadTask
     // Loading, uploading and rewriting the file are serialized on the reporter's lock.
     synchronized (callback.reporter.lock)
     {
-      List localList = callback.reporter.loadWithTimestamp(callback.timestamp);
-      if (!localList.isEmpty())
+      List timestamps = callback.reporter.loadWithTimestamp(callback.timestamp);
+      if (!timestamps.isEmpty())
       {
-        if (callback.reporter.upload(localList))
+        if (callback.reporter.upload(timestamps))
           callback.reporter.saveTimestamps(null);
         else if ((callback.timestamp != null) && (callback.timestamp.longValue() > 0L))
           callback.reporter.recordTimestamp(callback.timestamp.longValue());
