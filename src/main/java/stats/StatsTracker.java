@@ -12,9 +12,9 @@ public interface StatsTracker {
 
     void addBizAbTest(String name,Map<String,Object> map);
 
-    void addProperty(String k,Object v);
+    void addProperty(String key,Object value);
 
-    void addStatistic(String k,double v);
+    void addStatistic(String key,double value);
 
     void onStart();
 
@@ -24,7 +24,7 @@ public interface StatsTracker {
 
     void onStage(String stageName,long value);
 
-    void onEvent(String name,Object v);
+    void onEvent(String name,Object value);
 
     void onStop();
 }
