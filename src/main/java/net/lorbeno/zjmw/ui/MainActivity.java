@@ -587,8 +587,8 @@ public class MainActivity extends NfcBaseActivity<MainViewModel, ItemCardBinding
 
     /**
      * Fetches the pause status at most once per local calendar day. Later calls on the same day
-     * replay the stored tip until check_pause_finish becomes true. A hospitalId of -1 turns the check
-     * off.
+     * replay the stored tip until check_pause_finish becomes true. A hospitalId of -1 turns the
+     * check off.
      */
     private void checkPausePolicy() {
         // A status request is still running
